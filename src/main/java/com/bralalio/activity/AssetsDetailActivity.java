@@ -9,16 +9,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralalio.R;
-import com.bralalio.a.b_2;
-import com.bralalio.a.f;
+import com.bralalio.http.SignedRequest;
+import com.bralalio.http.UserInfoStore;
 import com.bralalio.adapter.LdzPlanTotalAssetsAdapter;
 import com.bralalio.bean.LdzPlanTotalAssets;
-import com.bralalio.c.a_2;
+import com.bralalio.json.BeanParser;
 import com.bralalio.custom.LoadView;
-import com.bralalio.d.e;
-import com.bralalio.d.g;
-import com.bralalio.d.i;
-import com.bralalio.d.l;
+import com.bralalio.util.ViewInflater;
+import com.bralalio.util.AppLog;
+import com.bralalio.util.MoneyFormatUtils;
+import com.bralalio.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class AssetsDetailActivity extends Activity implements View.OnClickListen
 		mIvTitleBack = (ImageView)findViewById(R.id.view_ldz_assets_detail_title_back);
 		mTvTitleName = (TextView)findViewById(R.id.tv_ldz_assets_detail_name);
 		mLLNoRecrod = (LinearLayout)findViewById(R.id.ll_ldz_assets_detail_no_record);
-		View view =e.a(this, R.layout.view_ldz_assets_detail_header);
+		View view =ViewInflater.inflate2(this, R.layout.view_ldz_assets_detail_header);
 		mTvJiHuaNeiZongZiChan = (TextView)view.findViewById(R.id.tv_ldz_assets_detail_jihuaneizongzichan);
 		mLvMingXi = (ListView)findViewById(R.id.lv_ldz_assets_detail_mingxi);
 		// The header is added before any adapter is set, which older Android versions require for
@@ -61,28 +61,28 @@ public class AssetsDetailActivity extends Activity implements View.OnClickListen
 	 */
 	private void requestServer() {
 		Map<String, String> params = new HashMap<String, String>();
-		String mid = f.c(this);
+		String mid = UserInfoStore.getUserId(this);
 		// With no user id, it returns before the load animation starts, so the screen stays in its
 		// initial state until the load view is tapped.
 		if(mid==null){
-			l.a(this, "获取用户id失败");
+			ToastUtil.show(this, "获取用户id失败");
 			return;
 		}
 		params.put("m_id", mid);
 		mLvLoadAnim.startLoadAnim();
-		new b_2().a("https://u.finance-app.example/api/apiCustomPlanList", params,
-				new b_2.a_2() {
+		new SignedRequest().send("https://u.finance-app.example/api/apiCustomPlanList", params,
+				new SignedRequest.ResultCallback() {
 					
 					@Override
 					public void onSuccess(String t) {
-						mData = a_2.e(t);
+						mData = BeanParser.parseLdzPlanTotalAssets(t);
 						setData();
 						mLvLoadAnim.loadSuccess();
 					}
 					
 					@Override
 					public void onFailure(String error) {
-						g.a("服务器请求失败："+error);
+						AppLog.debug("服务器请求失败："+error);
 						mLvLoadAnim.loadFailure();
 					}
 				});
@@ -90,7 +90,7 @@ public class AssetsDetailActivity extends Activity implements View.OnClickListen
 
 
 	private void setData() {
-		String str = i.a(mData.getContent().getPlan_total());
+		String str = MoneyFormatUtils.formatTwoDecimals(mData.getContent().getPlan_total());
 		mTvJiHuaNeiZongZiChan.setText(str);
 		LdzPlanTotalAssetsAdapter adapter = new LdzPlanTotalAssetsAdapter(this,
 				mData);

@@ -90,7 +90,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("m_id", UserInfoStore.getUserId(this));
 		mLloadView.startLoadAnim();
-		new SignedRequest().request("https://u.wealth.example/api/apiBeforeCash", params,
+		new SignedRequest().send("https://u.wealth.example/api/apiBeforeCash", params,
 				new SignedRequest.ResultCallback() {
 					@Override
 					public void onSuccess(String msg) {
@@ -298,7 +298,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 		// Block further submissions until this request completes
 		canCash = false;
 		mMpb.show();
-		new SignedRequest().request("https://u.wealth.example/api/apiCash", params,
+		new SignedRequest().send("https://u.wealth.example/api/apiCash", params,
 				new SignedRequest.ResultCallback() {
 					@Override
 					public void onSuccess(String msg) {

@@ -58,7 +58,7 @@ public class CashRecordResultDetailActivity extends BaseActivity implements
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("m_id", id);
 			params.put("c_id", c_id);
-			request.request("https://u.wealth.example/api/apiCashProgress", params,
+			request.send("https://u.wealth.example/api/apiCashProgress", params,
 					new SignedRequest.ResultCallback() {
 
 						@Override

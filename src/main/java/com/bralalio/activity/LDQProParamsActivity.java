@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.c.a.f;
 import com.bralalio.R;
-import com.bralalio.a.b_2;
+import com.bralalio.http.SignedRequest;
 import com.bralalio.bean.LDQProParamsData;
 import com.bralalio.custom.LoadView;
-import com.bralalio.d.i;
-import com.bralalio.d.l;
+import com.bralalio.util.MoneyFormatUtils;
+import com.bralalio.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,7 +82,7 @@ public class LDQProParamsActivity extends Activity implements View.OnClickListen
     private void getNetData() {
 
         mLoadView.startLoadAnim();
-        new b_2().a("https://u.finance-app.example/api/apiRegularBuy", null, new b_2.a_2() {
+        new SignedRequest().send("https://u.finance-app.example/api/apiRegularBuy", null, new SignedRequest.ResultCallback() {
 
             @Override
             public void onSuccess(String t) {
@@ -98,7 +98,7 @@ public class LDQProParamsActivity extends Activity implements View.OnClickListen
                 if(code.equals("1001")){
                     show(ldqProParamsData);
                 }else{
-                    l.a(LDQProParamsActivity.this, msg);
+                    ToastUtil.show(LDQProParamsActivity.this, msg);
                 }
 
             }
@@ -140,8 +140,8 @@ public class LDQProParamsActivity extends Activity implements View.OnClickListen
         // For example, pro_baseearning "8" is shown as "8%保底收益+浮动收益".
         mNianHua.setText(pro_baseearning+"%保底收益+浮动收益");
         mQiXian.setText(pro_day+"天");
-        mKaiFangEDu.setText(i.a(pro_amounttotal)+"元");
-        mShengYuKeTou.setText(i.a(buy_total)+"元");
+        mKaiFangEDu.setText(MoneyFormatUtils.formatTwoDecimals(pro_amounttotal)+"元");
+        mShengYuKeTou.setText(MoneyFormatUtils.formatTwoDecimals(buy_total)+"元");
         mQiShiRi.setText(formatTime(pro_buytime));
         mJieShuRi.setText(formatTime(pro_breathday));
         mJiXiRi.setText(formatTime(pro_breathday1));

@@ -19,7 +19,7 @@ import com.bralalio.bean.LHQ;
 import com.bralalio.bean.LhqAssetsConstruct;
 import com.bralalio.bean.ProIntroduce;
 import com.bralalio.custom.LoadView;
-import com.bralalio.custom.MyChartView;
+import com.bralalio.custom.ChartView;
 import com.bralalio.custom.MyDialog;
 import com.bralalio.custom.PieChartView;
 import com.bralalio.custom.PullScrollView;
@@ -50,7 +50,7 @@ public class LHQDetailActivity extends BaseActivity implements View.OnClickListe
 	private LinearLayout mLlChanPinShuoMing, mLlZiChanJieGou;//产品说明和资产结构
 	private LinearLayout mProduceInfoContainer;//产品说明的详细容器
 	private PieChartView mPcv;//资产结构饼状图
-	private MyChartView mCv;//累计折线图
+	private ChartView mCv;//累计折线图
 	
 	private Button mBtnBuy, mBtnRedeem;//立即购买，立即赎回
 
@@ -119,7 +119,7 @@ public class LHQDetailActivity extends BaseActivity implements View.OnClickListe
 			data[i] = rates.get(i).getR_qr();
 			xLabel[i] = rates.get(i).getR_time();
 		}
-		mCv.setxLabel(xLabel);
+		mCv.setXLabel(xLabel);
 		mCv.setData(data);
 		mCv.setTitle("懒活期年化收益率(%)走势图");
 		mCv.fresh();
@@ -263,7 +263,7 @@ public class LHQDetailActivity extends BaseActivity implements View.OnClickListe
 		mProduceInfoContainer = (LinearLayout) centerView.findViewById(R.id.ll_pro_lhq_detail_produce_info_container);//产品信息详情容器
 		
 		mPcv = (PieChartView) centerView.findViewById(R.id.pcv_lhq_detail);//资产结构饼状图
-		mCv = (MyChartView) findViewById(R.id.cv_lhq_detail);//历史收益走势
+		mCv = (ChartView) findViewById(R.id.cv_lhq_detail);//历史收益走势
 		
 		mLlChanPinShuoMing = (LinearLayout) centerView.findViewById(R.id.ll_pro_lhq_detail_chanpingshuoming);//产品说明
 		mLlZiChanJieGou = (LinearLayout) centerView.findViewById(R.id.ll_pro_lhq_detail_zicanjiegou);//资产结构

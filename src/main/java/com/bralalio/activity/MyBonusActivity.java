@@ -113,7 +113,7 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 		HashMap<String, String> params = new HashMap<String, String>();
 		String userId = UserInfoStore.getUserId(this);
 		if (userId == null) {
-			ToastUtil.showToast(this, "获取用户id失败");
+			ToastUtil.show(this, "获取用户id失败");
 		} else {
 			params.put("m_id", userId);
 			params.put("page", currentpage + "");
@@ -130,7 +130,7 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 					// and nothing is appended. An empty first page takes the else branch, appends
 					// nothing, and leads to the no-record view below.
 					if(melon.isEmpty() && isToast && !molonList.isEmpty()){
-						ToastUtil.showToast(MyBonusActivity.this, "已加载完毕");
+						ToastUtil.show(MyBonusActivity.this, "已加载完毕");
 						isToast = false;
 					}else {
 						molonList.addAll(melon);

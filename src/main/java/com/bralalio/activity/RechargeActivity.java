@@ -99,7 +99,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			// request is sent before that.
 			if (bcid != null) {
 				map.put("bcid", bcid);
-				new SignedRequest().sendRequest("https://u.bralalio.com/api/apiPay", map, new SignedRequest.ResultCallback() {
+				new SignedRequest().send("https://u.bralalio.com/api/apiPay", map, new SignedRequest.ResultCallback() {
 
 					@Override
 					public void onSuccess(String result) {
@@ -236,7 +236,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		String userId = UserInfoStore.getUserId(this);
 		map.put("m_id", userId);
 		mLoadView.startLoadAnim();
-		new SignedRequest().sendRequest("https://u.bralalio.com/api/apiGetBindBank", map, new SignedRequest.ResultCallback() {
+		new SignedRequest().send("https://u.bralalio.com/api/apiGetBindBank", map, new SignedRequest.ResultCallback() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -20,13 +20,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bralalio.R;
-import com.bralalio.a.b_2;
-import com.bralalio.a.f;
+import com.bralalio.http.SignedRequest;
+import com.bralalio.http.UserInfoStore;
 import com.bralalio.custom.LoadView;
 import com.bralalio.custom.MyProgressBar;
-import com.bralalio.d.g;
-import com.bralalio.d.i;
-import com.bralalio.d.l;
+import com.bralalio.util.AppLog;
+import com.bralalio.util.MoneyFormatUtils;
+import com.bralalio.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,10 +88,10 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 		// With no user id nothing is requested, and the limit text keeps its layout value.
 		if(!TextUtils.isEmpty(userId)){
 			mLoadView.startLoadAnim();
-			b_2 request = new b_2();
+			SignedRequest request = new SignedRequest();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("m_id", userId);
-			request.a(pathsBefore[where], params, new b_2.a_2() {
+			request.send(pathsBefore[where], params, new SignedRequest.ResultCallback() {
 
 				@Override
 				public void onSuccess(String t) {
@@ -111,9 +111,9 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 							if(TextUtils.isEmpty(moneyCurrent)){
 								moneyCurrent = "0";
 							}
-							mJinRikeShuHuiJinE.setText(i.a(moneyCurrent));
+							mJinRikeShuHuiJinE.setText(MoneyFormatUtils.formatTwoDecimals(moneyCurrent));
 						} else {
-							l.a(RedeemActivity.this, msg);
+							ToastUtil.show(RedeemActivity.this, msg);
 						}
 
 					} catch (JSONException e) {
@@ -123,7 +123,7 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 
 				@Override
 				public void onFailure(String error) {
-					g.a("赎回网络异常" + error);
+					AppLog.debug("赎回网络异常" + error);
 					mLoadView.loadSuccess();
 				}
 			});
@@ -150,7 +150,7 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 		mBar = (MyProgressBar) findViewById(R.id.pb_lhq_redeem_password);
 		mLoadView = (LoadView) findViewById(R.id.loadview_act_redeem);
 		where = getIntent().getIntExtra("redeem", 0);
-		userId = f.c(this);
+		userId = UserInfoStore.getUserId(this);
 		mBack.setOnClickListener(this);
 		mBtnAllRedeem.setOnClickListener(this);
 		clearKeShuHui.setOnClickListener(this);
@@ -298,13 +298,13 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 		String currMoneyString = mJinRikeShuHuiJinE.getText()+"";
 		currMoneyString = currMoneyString.replace(",", "");
 		if (TextUtils.isEmpty(smoney)) {
-			l.a(RedeemActivity.this, "请输入赎回金额");
+			ToastUtil.show(RedeemActivity.this, "请输入赎回金额");
 		} else if (Float.parseFloat(smoney) > Float.parseFloat(currMoneyString)) {
-			l.a(RedeemActivity.this, "赎回金额不能大于今日可赎回金额");
+			ToastUtil.show(RedeemActivity.this, "赎回金额不能大于今日可赎回金额");
 		} else if (Float.parseFloat(smoney) == 0) {
-			l.a(RedeemActivity.this, "请输入大于0的金额");
+			ToastUtil.show(RedeemActivity.this, "请输入大于0的金额");
 		} else if (TextUtils.isEmpty(pass)) {
-			l.a(RedeemActivity.this, "请输密码");
+			ToastUtil.show(RedeemActivity.this, "请输密码");
 		} else {
 			sure(smoney, pass);
 		}
@@ -318,12 +318,12 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 	 */
 	private void requestRedeem(final String money, String userInputPassword) {
 		mBar.show();
-		b_2 request = new b_2();
+		SignedRequest request = new SignedRequest();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("m_id", userId);
 		params.put("money", money);
 		params.put("passwd", userInputPassword);
-		request.a(pathsAfter[where], params, new b_2.a_2() {
+		request.send(pathsAfter[where], params, new SignedRequest.ResultCallback() {
 
 			@Override
 			public void onSuccess(String t) {
@@ -343,10 +343,10 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 						final String currMoney1 = currMoney;
 						 // The limit is refreshed before the result screen opens, whatever the
 						 // result code.
-						 mJinRikeShuHuiJinE.setText(i.a(currMoney1));//不管哪个结果，都及时刷新
+						 mJinRikeShuHuiJinE.setText(MoneyFormatUtils.formatTwoDecimals(currMoney1));//不管哪个结果，都及时刷新
 						 startShowActivity(code1, money1, currMoney1);
 					} else {
-						l.a(RedeemActivity.this, msg);
+						ToastUtil.show(RedeemActivity.this, msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -355,7 +355,7 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onFailure(String error) {
-				g.a("赎回网络异常");
+				AppLog.debug("赎回网络异常");
 				mBar.dismiss();
 			}
 		});

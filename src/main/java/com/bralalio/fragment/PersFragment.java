@@ -597,7 +597,7 @@ public class PersFragment extends PageTrackFragment implements View.OnClickListe
 			@Override public void onFailure(String error) {
 				mLvLoad.loadFailure();
 				AppLog.debug("获取版本最新信息失败");
-				ToastUtil.showToast(getActivity(), "网络异常");
+				ToastUtil.show(getActivity(), "网络异常");
 			}
 		});
 	}

@@ -1,0 +1,17 @@
+package com.bralalio.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+	/**
+	 * dp转px
+	 */
+	public static int dpToPx(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dip2px(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+}

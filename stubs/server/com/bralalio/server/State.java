@@ -48,8 +48,18 @@ public class State {
 		public final List<Trade> trades = new ArrayList<Trade>();
 		public final List<Trade> incomes = new ArrayList<Trade>();
 		public final List<Message> messages = new ArrayList<Message>();
+		/** 加息券等，一张一个 map，字段同界面 bean 读的（ar_id、ar_value ...），用过的 "used" 为 true（见 LhqApi） */
 		public final List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
 		public final List<Map<String, Object>> bonuses = new ArrayList<Map<String, Object>>();
+		/** 懒定期的每一笔、懒定制的每个计划（ProductApi），一笔一个 map */
+		public final List<Map<String, Object>> terms = new ArrayList<Map<String, Object>>();
+		public final List<Map<String, Object>> plans = new ArrayList<Map<String, Object>>();
+		/** 懒定制到期自动复投 */
+		public boolean recast;
+		/** 特权本金（FindApi），一笔一行，键同 apiSmoney 的 lists */
+		public final List<Map<String, Object>> smoney = new ArrayList<Map<String, Object>>();
+		/** 提现单（MoneyApi），新的在前 */
+		public final List<Map<String, Object>> cashs = new ArrayList<Map<String, Object>>();
 
 		User(int id, String phone, String password) {
 			this.id = id;

@@ -1,5 +1,6 @@
 package com.bralalio.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -114,6 +115,7 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        startActivity(new Intent(this, ActiveDetailActivity.class).putExtra(PATH, mList.get(position).getUrl()));
     }
 
 

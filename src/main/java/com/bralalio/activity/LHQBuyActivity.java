@@ -104,7 +104,7 @@ public class LHQBuyActivity extends BaseActivity implements View.OnClickListener
 		String userId = UserInfoStore.getUserId(this);
 		param.put("m_id", userId);
 
-		mLoadView.startLayoutAnimation();
+		mLoadView.startLoadAnim();
 		new SignedRequest().send(url, param, new SignedRequest.ResultCallback() {
 			@Override
 			public void onSuccess(String result) {

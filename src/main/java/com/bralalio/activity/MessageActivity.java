@@ -61,6 +61,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 		mIvBack.setOnClickListener(this);
 		mLvMsg.setOnScrollListener(this);
+		mLvMsg.setOnItemClickListener(this);
 		mLoadVeiw.setOnClickListener(this);
 
 		msgList = new ArrayList<UserMessage.Content.Msg>();

@@ -25,10 +25,13 @@ public class ActiveData {
 
 			private String image;
 			private String is_pass;
+			private String url;
 
 			public String getImage() { return image; }
 
 			public String getIs_pass() { return is_pass; }
+
+			public String getUrl() { return url; }
 		}
 	}
 }

@@ -46,6 +46,11 @@ public class AccountApiTest {
 
 	@Test
 	public void registerChecksTheSentCodeThenLogsIn() throws Exception {
+		assertEquals("请先获取验证码", post("/api/apiCheckPasswordCode", "mobile", "13800001111", "mobilecode", "123456",
+				"sess_id", "x").get("msg").getAsString());
+		// 没有通过短信验证不能注册
+		assertEquals("请先验证手机号", post("/api/apiRegister", "mobile", "13800001111", "password", "abc123", "repassword",
+				"abc123").get("msg").getAsString());
 		String sess = post("/api/apiSendRegSMS", "mobile", "13800001111").getAsJsonObject("content").get("code").getAsString();
 		String code = mServer.smsCode("13800001111");
 		String wrong = code.equals("000000") ? "111111" : "000000";
@@ -68,7 +73,7 @@ public class AccountApiTest {
 	}
 
 	@Test
-	public void registeredPhoneIsRefused() throws Exception {
+	public void registeredPhoneAndUnverifiedResetAreRefused() throws Exception {
 		mServer.state().addUser("13800002222", "abc123");
 		JsonObject sms = post("/api/apiSendRegSMS", "mobile", "13800002222");
 		assertEquals(1002, sms.get("code").getAsInt());
@@ -76,5 +81,12 @@ public class AccountApiTest {
 		JsonObject reg = post("/api/apiRegister", "mobile", "13800002222", "password", "x", "repassword", "x");
 		assertEquals("该手机号已注册", reg.get("msg").getAsString());
 		assertEquals(0, reg.getAsJsonObject("content").get("code").getAsInt());
+		// 找回密码：未验证手机号不能重置，修改时核对原密码
+		assertEquals("请先验证手机号", post("/api/apiResetPassword", "m_id", "0", "mobile", "13800002222", "password", "y",
+				"repassword", "y").get("msg").getAsString());
+		String id = "" + mServer.state().userByPhone("13800002222").id;
+		assertEquals("原始密码错误", post("/api/apiResetPassword", "m_id", id, "password_old", "abc124", "password", "y",
+				"repassword", "y").get("msg").getAsString());
+		assertEquals("abc123", mServer.state().userByPhone("13800002222").password);
 	}
 }

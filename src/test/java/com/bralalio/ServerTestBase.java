@@ -1,0 +1,65 @@
+package com.bralalio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.bralalio.http.UserInfoStore;
+import com.bralalio.server.BackendServer;
+import com.bralalio.server.State;
+
+/** 界面测试的基类：启动后台替身，api.server 指向它，等待回调 */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+	protected BackendServer mServer;
+
+	@Before
+	public void startServer() throws Exception {
+		mServer = new BackendServer().start();
+		System.setProperty("api.server", mServer.url());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("api.server");
+		mServer.stop();
+	}
+
+	protected static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** 空转主线程，直到条件成立（最多5秒） */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** 在后台建一个用户，并像登录成功后那样保存到本机 */
+	protected State.User login(String phone, String password) {
+		State.User u = mServer.state().addUser(phone, password);
+		UserInfoStore.setLoggedIn(app(), true);
+		UserInfoStore.setUserId(app(), String.valueOf(u.id));
+		UserInfoStore.setPhoneNumber(app(), phone);
+		return u;
+	}
+}

@@ -62,7 +62,7 @@ public class ProductApi {
 					all += m;
 					if (s.equals("1")) {
 						freeze += m;
-						freezeEarn += e;
+						freezeEarn += joinEarn(m, t, o);
 					} else {
 						plan += m;
 					}
@@ -145,7 +145,7 @@ public class ProductApi {
 						"1".equals(p.get("use_current")));
 				Map<String, Object> o = map("oid", "" + state.trade(u, "ldq", "buy", money).id,
 						"pro_id", s(t, "pro_id"), "pro_name", s(t, "pro_name"), "o_money", (double) money,
-						"o_rate", s(t, "pro_baseearning"), "pro_day", s(t, "pro_day"),
+						"o_rate", s(t, "pro_baseearning"), "pro_day", s(t, "pro_day"), "buytime", State.now(),
 						"pro_breathday", s(t, "pro_breathday"), "pro_endtime", s(t, "pro_endtime"),
 						"ar_value", "0", "ar_day", "0");
 				use(coupon);
@@ -224,7 +224,7 @@ public class ProductApi {
 					expect += earn(m, (String) o.get("rate"), s(c, "pro_day"));
 					if (State.now() < breath) {
 						freeze += m;
-						freezeEarn += earn(m, s(c, "r7_rate"), "" + (State.now() - (Long) o.get("buytime")) / 86400.0);
+						freezeEarn += joinEarn(m, c, o);
 					} else {
 						plan += m;
 						yesterday += planEarn(o, State.now()) - planEarn(o, State.now() - 86400);
@@ -604,6 +604,11 @@ public class ProductApi {
 		double m = (Double) o.get("cl_money") > 0 ? (Double) o.get("cl_money") : (Double) o.get("redeemed");
 		return map("pro_name", o.get("pro_name"), "total", money(m + base + sd + ar), "cl_money", money(m),
 				"basearn", money(base), "wgearn", "0.00", "sdearn", money(sd), "arearn", money(ar));
+	}
+
+	/** 募集期（加入中）的余额生息：按7日年化从购买时算起 */
+	private static double joinEarn(double money, JsonObject product, Map<String, Object> o) {
+		return earn(money, s(product, "r7_rate"), "" + (State.now() - (Long) o.get("buytime")) / 86400.0);
 	}
 
 	/** 年化 rate（%）下 days 天的收益 */

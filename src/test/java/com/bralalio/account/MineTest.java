@@ -133,8 +133,8 @@ public class MineTest extends AccountTestBase {
 		type(t, R.id.et_act_update_trade_password_new_password, "123456");
 		type(t, R.id.et_act_update_trade_password_new_password_again, "123456");
 		t.findViewById(R.id.btn_act_update_trade_password_commit).performClick();
-		waitFor(() -> "123456".equals(u.tradePassword));
-		assertEquals("交易密码设置成功", popupText(R.id.tv_view_success_hint));
+		waitFor(() -> popup() != null && "交易密码设置成功".equals(popupText(R.id.tv_view_success_hint)));
+		assertEquals("123456", u.tradePassword);
 
 		c.pause().resume();
 		waitFor(() -> drawable(main.findViewById(R.id.iv_frag_pers_lock)) == R.drawable.pers_lock_white);
@@ -149,8 +149,8 @@ public class MineTest extends AccountTestBase {
 		type(t, R.id.et_act_update_trade_password_new_password, "112233");
 		type(t, R.id.et_act_update_trade_password_new_password_again, "112233");
 		t.findViewById(R.id.btn_act_update_trade_password_commit).performClick();
-		waitFor(() -> "112233".equals(u.tradePassword));
-		assertEquals("交易密码修改成功", popupText(R.id.tv_view_success_hint));
+		waitFor(() -> "交易密码修改成功".equals(popupText(R.id.tv_view_success_hint)));
+		assertEquals("112233", u.tradePassword);
 	}
 
 	@Test

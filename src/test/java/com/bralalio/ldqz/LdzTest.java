@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -56,6 +57,8 @@ public class LdzTest extends ProductTestBase {
 		waitFor(() -> history.getAdapter() != null);
 		assertEquals(3, ((LinearLayout) a.findViewById(R.id.ll_pro_ldz_detail_introduce)).getChildCount());
 		assertEquals(1 + 3, history.getAdapter().getCount());
+		a.findViewById(R.id.tv_pro_ldz_lishishouyi).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.include_pro_ldz_lishishouyi).getVisibility());
 	}
 
 	@Test

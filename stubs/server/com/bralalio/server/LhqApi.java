@@ -220,6 +220,7 @@ public class LhqApi {
 							o.user.current = State.round(o.user.current - rest);
 							state.addMoney(o.user, rest);
 						}
+						state.trade(o.user, "lhq", "cancel", rest);
 						return null;
 					}
 				}

@@ -2,6 +2,7 @@ package com.bralalio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -12,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.bralalio.http.UserInfoStore;
 import com.bralalio.server.BackendServer;
@@ -33,6 +36,11 @@ public abstract class ServerTestBase {
 	public void stopServer() {
 		System.clearProperty("api.server");
 		mServer.stop();
+		// 页面的倒计时线程在测试结束后还在更新控件：先关掉所有窗口，免得它们在下一个测试里重新布局
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (View view : new ArrayList<View>(windows.getWindowViews())) {
+			windows.removeView(view, true);
+		}
 	}
 
 	protected static Context app() {

@@ -6,6 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import com.bralalio.server.BackendServer.Api;
 import com.bralalio.server.BackendServer.Fail;
 import com.bralalio.server.BackendServer.Reply;
@@ -73,7 +77,8 @@ public class AccountApi {
 					return new Reply(f.code, f.getMessage(), map("code", 0));
 				}
 				User u = state.addUser(mobile, p.get("password"));
-				state.message(u, "欢迎注册！完成实名认证并绑定银行卡后即可充值，开始您的懒人理财。");
+				state.message(u, "欢迎注册！完成实名认证并绑定银行卡后即可充值，开始您的理财。");
+				gift(state, u);
 				return map("code", u.id);
 			}
 		});
@@ -192,5 +197,25 @@ public class AccountApi {
 				return map("app", state.seed().get("app"));
 			}
 		});
+	}
+
+	/** 注册礼：种子数据 gift 里的券和特权本金，有效期（days 天）从注册时算起 */
+	@SuppressWarnings("unchecked")
+	static void gift(State state, User u) {
+		JsonObject gift = state.seed().getAsJsonObject("gift");
+		long now = State.now();
+		for (JsonElement e : gift.getAsJsonArray("coupons")) {
+			Map<String, Object> c = new Gson().fromJson(e, Map.class);
+			String kind = c.containsKey("ar_name") ? "ar" : "cu";
+			c.put(kind + "_id", "" + (u.coupons.size() + 1));
+			c.put("ar".equals(kind) ? "create_time" : "cu_get_time", "" + now);
+			c.put(kind + "_expire_time", "" + (now + ((Number) c.remove("days")).longValue() * 86400));
+			u.coupons.add(c);
+		}
+		for (JsonElement e : gift.getAsJsonArray("smoney")) {
+			Map<String, Object> m = new Gson().fromJson(e, Map.class);
+			m.put("sm_expire_time", "" + (now + ((Number) m.remove("days")).longValue() * 86400));
+			u.smoney.add(m);
+		}
 	}
 }

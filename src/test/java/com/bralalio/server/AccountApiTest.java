@@ -70,6 +70,9 @@ public class AccountApiTest {
 		// 新用户有一条未读的欢迎消息
 		assertEquals("1", post("/api/apiUserCenter", "m_id", "" + id).getAsJsonObject("content").getAsJsonObject("data")
 				.get("message").getAsString());
+		// 注册礼：一张加息券可用于懒活期
+		assertEquals(1, post("/api/apiMineAddRate", "m_id", "" + id, "ar_type", "1").getAsJsonObject("content")
+				.getAsJsonArray("addrate").size());
 	}
 
 	@Test

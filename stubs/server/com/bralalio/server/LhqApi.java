@@ -57,6 +57,20 @@ public class LhqApi {
 
 		final Market m = new Market(state, lhq, orders, market);
 
+		// 日终结息：懒活期按昨日年化复利计息，利息计入持有，记为懒活期收益
+		server.daily(new Runnable() {
+			@Override
+			public void run() {
+				for (User u : state.users()) {
+					double interest = State.round(u.current * Double.parseDouble(m.compound()) / 100 / 365);
+					if (interest > 0) {
+						u.current = State.round(u.current + interest);
+						state.income(u, "lhq", interest);
+					}
+				}
+			}
+		});
+
 		// 首页（未登录）：广告、热门产品和另外两个产品
 		server.handle("/api/apiIndex", new Api() {
 			@Override

@@ -134,6 +134,10 @@ public class State {
 		return u;
 	}
 
+	public synchronized List<User> users() {
+		return new ArrayList<User>(mUsers.values());
+	}
+
 	public synchronized User userByPhone(String phone) {
 		for (User u : mUsers.values()) {
 			if (u.phone.equals(phone)) {

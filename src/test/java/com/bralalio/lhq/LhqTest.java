@@ -89,14 +89,15 @@ public class LhqTest extends ServerTestBase {
 
 	@Test
 	public void homeLoggedInShowsIncomeTotalsAndFeatured() throws Exception {
-		State.User u = user(1000, 500);
-		mServer.state().income(u, "lhq", 1.5);
+		user(1000, 36500);
+		// 日终结息：36500 × 6.40% / 365 = 6.40，计入懒活期
+		mServer.settleDay();
 		final MainActivity a = open(MainActivity.class, null);
 		waitFor(() -> a.findViewById(R.id.tv_finan_haslogin_lhq_star_produce_name) != null);
-		assertEquals("1.50", text(a, R.id.tv_finan_haslogin_zuorishouyi));
-		assertEquals("1,500.00", text(a, R.id.tv_finan_haslogin_total_money));
+		assertEquals("6.40", text(a, R.id.tv_finan_haslogin_zuorishouyi));
+		assertEquals("37,506.40", text(a, R.id.tv_finan_haslogin_total_money));
 		assertEquals("热门推荐产品·懒活期", text(a, R.id.tv_finan_haslogin_lhq_star_produce_name));
-		assertEquals("500.00", text(a, R.id.tv_finan_haslogin_lhq_star_total_money));
+		assertEquals("36,506.40", text(a, R.id.tv_finan_haslogin_lhq_star_total_money));
 		a.findViewById(R.id.ll_finan_haslogin_total_money_container).performClick();
 		assertEquals(TotalAssetsActivity.class.getName(), next(a));
 		a.findViewById(R.id.ll_finan_haslogin_accumulate_income_container).performClick();

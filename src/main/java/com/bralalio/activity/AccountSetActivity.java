@@ -358,7 +358,8 @@ public class AccountSetActivity extends BaseActivity implements
 		mWindow.setFocusable(true);
 		mWindow.setOutsideTouchable(true);
 		mWindow.setAnimationStyle(R.style.PopupAnim);
-		View parent = getWindow().getDecorView();
+		View parent = this.getLayoutInflater().inflate(
+				R.layout.activity_account_set, null);
 		mWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		mWindow.update();
 		// Registered after showing. Cancel, back and outside taps all end in onDismiss.

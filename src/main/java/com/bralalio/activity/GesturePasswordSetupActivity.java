@@ -208,7 +208,8 @@ public class GesturePasswordSetupActivity extends BaseActivity implements View.O
 		mWindow.setOutsideTouchable(true);// 设置PopupWindow之外的区域是可以触摸的
 		mWindow.setAnimationStyle(R.style.PopupAnim);
 		
-		mWindow.showAtLocation(getWindow().getDecorView(),
+		mWindow.showAtLocation(LayoutInflater.from(this)
+				.inflate(R.layout.activity_ldz_redeem, null),
 				Gravity.CENTER, 0, 0);
 		mWindow.update();
 

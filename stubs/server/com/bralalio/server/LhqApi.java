@@ -252,8 +252,8 @@ public class LhqApi {
 				return map("today_limit_money", State.money(m.todayLimit(u, false)),
 						"out", map("bc_num", u.bank.get("bc_num"), "bc_bank", u.bank.get("bc_bank"),
 								"money_use", State.money(u.moneyUse), "m_realname", u.realName,
-								// "2" 为收手续费；懒活期赎回到银行卡不收
-								"fee", "1"));
+								// "2" 为收手续费，"1" 不收（seed lhq.redeem_fee）
+								"fee", lhq.get("redeem_fee").getAsString()));
 			}
 		});
 
@@ -324,13 +324,13 @@ public class LhqApi {
 			return o;
 		}
 
-		/** 成交 x 元：购买的钱本已在懒活期里；赎回的钱离开懒活期，去余额或银行卡 */
+		/** 成交 x 元：购买的钱本已在懒活期里；赎回的钱离开懒活期，去余额或银行卡（一张提现单，同提现审核后到账） */
 		private void fill(Order o, double x) {
 			o.done = State.round(o.done + x);
 			if (!o.buy) {
 				o.user.current = State.round(o.user.current - x);
 				if ("2".equals(o.flow)) {
-					o.user.frozen = State.round(o.user.frozen + x);
+					MoneyApi.cashSlip(mState, o.user, x);
 				} else {
 					mState.addMoney(o.user, x);
 				}

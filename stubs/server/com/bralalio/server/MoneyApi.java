@@ -18,7 +18,8 @@ import com.google.gson.JsonObject;
 
 /**
  * 后台替身的接口：提现、充值、银行卡、记录与资产。
- * 提现：余额转入冻结，经初审、复审、终审（{@link #review}，代替后台的审核人员）后到账，不通过则退回余额。
+ * 提现（懒活期赎回到银行卡也是一张提现单）：余额转入冻结，经初审、复审、终审（{@link #review}，代替后台的审核人员）
+ * 后到账，不通过则退回余额。
  * 充值：apiPay 下单，支付渠道（宝付、连连的替身）付款成功后通知 apiPayNotify，这时才给余额入账，每单一次；
  * 带银行卡信息的订单（实名认证、首次充值）付款成功时绑定银行卡并记下实名。
  */
@@ -75,17 +76,10 @@ public class MoneyApi {
 					throw new Fail("提现金额须大于手续费" + State.money(fee) + "元");
 				}
 				state.addMoney(u, -money);
-				u.frozen = State.round(u.frozen + money);
-				Trade t = state.trade(u, "account", "cash", money);
-				t.status = "处理中";
-				String orderSn = "TX" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (10000 + t.id);
-				Map<String, Object> c = map("c_id", "" + t.id, "orderSn", orderSn, "money", money, "trade", t,
-						"c_status", "0", "c_time", "" + t.time, "c_fcheck_time", "", "c_scheck_time", "",
-						"c_tcheck_time", "", "c_drop_time", "", "c_remark", "", "stage", 0);
-				u.cashs.add(0, c);
-				return map("refor", map("cashnum", orderSn, "money", State.money(money), "fee", State.money(fee),
+				Map<String, Object> c = cashSlip(state, u, money);
+				return map("refor", map("cashnum", c.get("orderSn"), "money", State.money(money), "fee", State.money(fee),
 						"real_money", State.money(money - fee), "bc_bank", u.bank.get("bc_bank"),
-						"bc_num", u.bank.get("bc_num"), "bc_name", u.bank.get("bankname"), "to_time", "" + t.time));
+						"bc_num", u.bank.get("bc_num"), "bc_name", u.bank.get("bankname"), "to_time", c.get("c_time")));
 			}
 		});
 
@@ -238,7 +232,7 @@ public class MoneyApi {
 				User u = state.user(p.get("m_id"));
 				return map("data", map("accumulate", income(u, null), "jintan_in_total", income(u, "account"),
 						"lhq_total", income(u, "lhq"), "ldq_total", income(u, "ldq"), "ldz_total", income(u, "ldz"),
-						"smoney_in", income(u, "smoney")));
+						"smoney_in", State.money(smoney(u, "sm_money_income"))));
 			}
 		});
 
@@ -251,7 +245,7 @@ public class MoneyApi {
 			}
 		});
 
-		// 资产：冻结资金为提现冻结，另三项冻结与待收红利这里没有
+		// 资产：冻结资金为提现冻结；懒定制、懒定期募集期中的本金和未激活的特权本金分项列出，待收红利为未到账的红利
 		server.handle("/api/apiMoney", new Api() {
 			@Override
 			public Object call(Map<String, String> p) {
@@ -259,8 +253,10 @@ public class MoneyApi {
 				return map("money", map("money_total", State.money(u.total()), "money_use", State.money(u.moneyUse),
 						"current", State.money(u.current), "regular", State.money(u.regular),
 						"custom", State.money(u.custom), "jintan_freeze", State.money(u.frozen),
-						"sales_wait_in", "0.00", "cash_freeze", State.money(u.frozen), "ldz_freeze", "0.00",
-						"order_nb_freeze", "0.00", "smoney_fin", "0.00"));
+						"sales_wait_in", State.money(bonusWaiting(u)), "cash_freeze", State.money(u.frozen),
+						"ldz_freeze", State.money(ProductApi.customFreeze(u)),
+						"order_nb_freeze", State.money(ProductApi.regularFreeze(u)),
+						"smoney_fin", State.money(smoney(u, "sm_freeze_money"))));
 			}
 		});
 	}
@@ -295,6 +291,22 @@ public class MoneyApi {
 				t.status = "失败";
 			}
 		}
+	}
+
+	/**
+	 * 记一张提现单（提现、懒活期赎回到银行卡）：金额转入冻结，记下处理中的提现，等待审核（{@link #review}）。
+	 * 钱已离开余额或懒活期
+	 */
+	static Map<String, Object> cashSlip(State state, User u, double money) {
+		u.frozen = State.round(u.frozen + money);
+		Trade t = state.trade(u, "account", "cash", money);
+		t.status = "处理中";
+		String orderSn = "TX" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (10000 + t.id);
+		Map<String, Object> c = map("c_id", "" + t.id, "orderSn", orderSn, "money", money, "trade", t,
+				"c_status", "0", "c_time", "" + t.time, "c_fcheck_time", "", "c_scheck_time", "",
+				"c_tcheck_time", "", "c_drop_time", "", "c_remark", "", "stage", 0);
+		u.cashs.add(0, c);
+		return c;
 	}
 
 	/** 已绑卡的用户；未绑卡是失败应答 */
@@ -354,6 +366,26 @@ public class MoneyApi {
 			sum += product == null || t.product.equals(product) ? t.amount : 0;
 		}
 		return State.money(sum);
+	}
+
+	/** 特权本金各笔某一金额（sm_money_income 累计收益、sm_freeze_money 未激活）的合计，同 FindApi 的 apiSmoney */
+	static double smoney(User u, String key) {
+		double sum = 0;
+		for (Map<String, Object> row : u.smoney) {
+			sum += Double.parseDouble(String.valueOf(row.get(key)));
+		}
+		return sum;
+	}
+
+	/** 待收红利：到账日（pro_endtime）还没到的红利，同 FindApi 的 apiMelon */
+	static double bonusWaiting(User u) {
+		double sum = 0;
+		for (Map<String, Object> b : u.bonuses) {
+			if ((long) Double.parseDouble(String.valueOf(b.get("pro_endtime"))) > State.now()) {
+				sum += Double.parseDouble(String.valueOf(b.get("earnmoney")));
+			}
+		}
+		return sum;
 	}
 
 	/** 某产品截至最近有收益那天的10天，每天的收益合计，早的在前 */

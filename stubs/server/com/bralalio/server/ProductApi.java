@@ -21,7 +21,8 @@ import com.google.gson.JsonObject;
  * 产品目录是 seed.json 的 "ldq"（按期的数组）和 "ldz"（"product" 本期、"history" 往期、"introduce" 说明）。
  * 启动时目录里的相对时间（start_hours 开始购买、buy_hours 募集时长）换成本次的绝对时间（秒）：
  * pro_buytime、pro_breathday（募集结束即计息日）、pro_endtime（到期日）；已售金额 sold 随购买增加。
- * 用户的每笔懒定期、每个懒定制计划在 State.User 的 terms / plans 里，u.regular / u.custom 是它们的本金合计。
+ * 用户的每笔懒定期、每个懒定制计划在 State.User 的 terms / plans 里，u.regular / u.custom 是它们的本金合计；
+ * 到期的懒定期在日终结算时连本带息回到余额。
  * 赎回用的短信验证码沿用 AccountApi 的 apiSendSMS / apiCheckPasswordCode，赎回时用掉那次验证。
  */
 public class ProductApi {
@@ -40,6 +41,25 @@ public class ProductApi {
 		}
 		dates(ldz(state));
 
+		// 日终结算：到期的懒定期本金和收益一次性回到余额，记为懒定期回款和收益，每笔只回一次（paid）
+		server.daily(new Runnable() {
+			@Override
+			public void run() {
+				for (User u : state.users()) {
+					for (Map<String, Object> o : u.terms) {
+						if (!o.containsKey("paid") && State.now() >= Long.parseLong((String) o.get("pro_endtime"))) {
+							double m = (Double) o.get("o_money"), e = termEarn(o);
+							o.put("paid", true);
+							u.regular = round(u.regular - m);
+							state.addMoney(u, m + e);
+							state.trade(u, "ldq", "redeem", m + e);
+							state.income(u, "ldq", e);
+						}
+					}
+				}
+			}
+		});
+
 		// ---------- 懒定期 ----------
 
 		// 懒定期首页：本期产品和用户的懒定期账户
@@ -49,7 +69,7 @@ public class ProductApi {
 				User u = state.user(p.get("m_id"));
 				JsonObject t = ldq(state);
 				int status = status(t);
-				double waitEarn = 0, alEarn = 0, all = 0, plan = 0, freeze = 0, freezeEarn = 0;
+				double waitEarn = 0, alEarn = 0, all = 0, plan = 0, freezeEarn = 0;
 				long daqi = 0;
 				for (Map<String, Object> o : u.terms) {
 					double m = (Double) o.get("o_money"), e = termEarn(o);
@@ -61,7 +81,6 @@ public class ProductApi {
 					waitEarn += e;
 					all += m;
 					if (s.equals("1")) {
-						freeze += m;
 						freezeEarn += joinEarn(m, t, o);
 					} else {
 						plan += m;
@@ -74,7 +93,7 @@ public class ProductApi {
 				data.putAll(map("pro_day", s(t, "pro_day"),
 						"order_wait_earn", money(waitEarn), "order_al_earn", money(alEarn),
 						"order_all_money", money(all), "plan_money", money(plan),
-						"order_nb_freeze", money(freeze), "plan_money_income", money(freezeEarn),
+						"order_nb_freeze", money(regularFreeze(u)), "plan_money_income", money(freezeEarn),
 						"daqi_time", "" + daqi, "m_seed", u.seed ? "1" : "0",
 						"limit_time", "" + (buyEnd - Math.max(State.now(), Long.parseLong(s(t, "pro_buytime")))) / 3600,
 						"pro_str", status == 4 ? "本期已售罄" : "本期募集已结束",
@@ -92,8 +111,8 @@ public class ProductApi {
 				data.putAll(map("pro_day", s(t, "pro_day"), "pro_buytime", s(t, "pro_buytime"),
 						"pro_breathday", s(t, "pro_breathday"), "pro_endtime", s(t, "pro_endtime"),
 						"product_status", "" + status(t), "desc_regular", t.get("desc_regular"),
-						"baozhangfangshi", "100%本息保障", "liudongxing", "锁定" + s(t, "pro_day") + "天",
-						"huankuanfangshi", "到期一次性结算收益"));
+						"baozhangfangshi", s(t, "baozhangfangshi"), "liudongxing", s(t, "liudongxing"),
+						"huankuanfangshi", s(t, "huankuanfangshi")));
 				return map("data", data);
 			}
 		});
@@ -215,7 +234,7 @@ public class ProductApi {
 				User u = state.user(p.get("m_id"));
 				JsonObject c = ldz(state);
 				int status = status(c);
-				double total = 0, earned = 0, plan = 0, freeze = 0, freezeEarn = 0, yesterday = 0, expect = 0;
+				double total = 0, earned = 0, plan = 0, freezeEarn = 0, yesterday = 0, expect = 0;
 				for (Map<String, Object> o : u.plans) {
 					double m = (Double) o.get("cl_money");
 					long breath = Long.parseLong((String) o.get("pro_breathday"));
@@ -223,7 +242,6 @@ public class ProductApi {
 					total += m + planEarn(o, State.now());
 					expect += earn(m, (String) o.get("rate"), s(c, "pro_day"));
 					if (State.now() < breath) {
-						freeze += m;
 						freezeEarn += joinEarn(m, c, o);
 					} else {
 						plan += m;
@@ -236,7 +254,7 @@ public class ProductApi {
 						"custom_yesterday_income", money(yesterday), "custom_mine_income_total", money(earned),
 						"custom", money(total), "custom_plan_money", money(plan),
 						"lastday", u.custom > 0 ? nextDividend() + "天" : "", "custom_yj_income", money(expect),
-						"custom_fz_money", money(freeze), "custom_join_income", money(freezeEarn),
+						"custom_fz_money", money(customFreeze(u)), "custom_join_income", money(freezeEarn),
 						"is_recast", u.recast ? 1 : 0, "r7_rate", s(c, "r7_rate")));
 				return map("custom", data);
 			}
@@ -571,11 +589,27 @@ public class ProductApi {
 		return coupon != null;
 	}
 
-	/** 一笔懒定期：1 加入中（募集期）、2 收益中、3 已收益 */
+	/** 一笔懒定期：1 加入中（募集期）、2 收益中（到期后等日终回款）、3 已收益（已回款） */
 	private static String termStatus(Map<String, Object> o) {
-		long now = State.now();
-		return now < Long.parseLong((String) o.get("pro_breathday")) ? "1"
-				: now < Long.parseLong((String) o.get("pro_endtime")) ? "2" : "3";
+		return State.now() < Long.parseLong((String) o.get("pro_breathday")) ? "1" : o.containsKey("paid") ? "3" : "2";
+	}
+
+	/** 募集期（加入中）的懒定期本金合计（MoneyApi 的资产也用） */
+	static double regularFreeze(User u) {
+		double sum = 0;
+		for (Map<String, Object> o : u.terms) {
+			sum += termStatus(o).equals("1") ? (Double) o.get("o_money") : 0;
+		}
+		return round(sum);
+	}
+
+	/** 募集期（计息日前）的懒定制本金合计（MoneyApi 的资产也用） */
+	static double customFreeze(User u) {
+		double sum = 0;
+		for (Map<String, Object> o : u.plans) {
+			sum += State.now() < Long.parseLong((String) o.get("pro_breathday")) ? (Double) o.get("cl_money") : 0;
+		}
+		return round(sum);
 	}
 
 	/** 一笔懒定期到期的全部收益：本金收益加加息券收益（ar_day 为 0 时整期加息） */

@@ -1,5 +1,6 @@
 package com.bralalio.lhq;
 
+import static com.bralalio.server.BackendServer.map;
 import static org.junit.Assert.assertEquals;
 
 import java.io.InputStreamReader;
@@ -7,15 +8,18 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
 import com.bralalio.ServerTestBase;
+import com.bralalio.server.MoneyApi;
 import com.bralalio.server.State;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-/** 后台替身里懒活期的钱的规则 */
+/** 后台替身里钱的规则：懒活期买卖、赎回到银行卡、懒定期到期回款、资产里的冻结 */
 public class LhqServerTest extends ServerTestBase {
 
 	private JsonObject post(String path, String... kv) throws Exception {
@@ -75,5 +79,67 @@ public class LhqServerTest extends ServerTestBase {
 		assertEquals(200, seller.current, 0.001);
 		assertEquals(1001, post("/api/apiCurrentBuyBack", "m_id", "" + seller.id, "money", "200", "passwd", "123456",
 				"mflow", "1").get("code").getAsInt());
+	}
+
+	@Test
+	public void redeemToCardIsACashSlipThatReviewReleases() throws Exception {
+		State.User u = user("13800000001", 0, 100);
+		u.bank = new HashMap<String, String>();
+		post("/api/apiCurrentBuyBack", "m_id", "" + u.id, "money", "100", "passwd", "123456", "mflow", "2");
+		assertEquals(100, u.frozen, 0.001);
+		JsonObject cash = post("/api/apiCashList", "m_id", "" + u.id).getAsJsonObject("content")
+				.getAsJsonArray("cashs").get(0).getAsJsonObject();
+		assertEquals("100.00 处理中", cash.get("money").getAsString() + " " + cash.get("status").getAsString());
+		for (int i = 0; i < 3; i++) {
+			MoneyApi.review(mServer.state(), u, cash.get("c_id").getAsString(), true, "");
+		}
+		assertEquals(0, u.frozen, 0.001);
+		assertEquals(0, u.moneyUse, 0.001);
+	}
+
+	@Test
+	public void endedLdqTermIsPaidBackOnce() throws Exception {
+		State.User u = user("13800000001", 0, 0);
+		synchronized (mServer.state()) {
+			u.terms.add(term(1000, true));
+			u.terms.add(term(500, false));
+			u.regular = 1500;
+		}
+		mServer.settleDay();
+		mServer.settleDay();
+		// 1000 × 8% × 90 / 365 = 19.73
+		assertEquals(1019.73, u.moneyUse, 0.001);
+		assertEquals(500, u.regular, 0.001);
+		JsonObject c = post("/api/apiHistory", "m_id", "" + u.id, "p_type", "4", "c_type", "2", "page", "1")
+				.getAsJsonObject("content");
+		assertEquals(1, c.getAsJsonArray("history").size());
+		assertEquals("1019.73", c.getAsJsonArray("history").get(0).getAsJsonObject().get("money").getAsString());
+		assertEquals("19.73", post("/api/apiAllList", "m_id", "" + u.id).getAsJsonObject("content")
+				.getAsJsonObject("data").get("ldq_total").getAsString());
+	}
+
+	@Test
+	public void assetsFreezesComeFromHoldings() throws Exception {
+		State.User u = user("13800000001", 0, 0);
+		synchronized (mServer.state()) {
+			u.terms.add(term(500, false));
+			u.plans.add(map("cl_money", 300.0, "pro_breathday", "" + (State.now() + 3600)));
+			u.bonuses.add(map("earnmoney", "12.3", "pro_endtime", "" + (State.now() + 86400)));
+			u.bonuses.add(map("earnmoney", "5", "pro_endtime", "" + (State.now() - 1)));
+			u.smoney.add(map("sm_money_income", "2.5", "sm_freeze_money", "1000"));
+		}
+		JsonObject m = post("/api/apiMoney", "m_id", "" + u.id).getAsJsonObject("content").getAsJsonObject("money");
+		assertEquals("12.30 300.00 500.00 1000.00", m.get("sales_wait_in").getAsString() + " "
+				+ m.get("ldz_freeze").getAsString() + " " + m.get("order_nb_freeze").getAsString() + " "
+				+ m.get("smoney_fin").getAsString());
+		assertEquals("2.50", post("/api/apiAllList", "m_id", "" + u.id).getAsJsonObject("content")
+				.getAsJsonObject("data").get("smoney_in").getAsString());
+	}
+
+	/** 一笔8%、90天的懒定期：ended 为已到期，否则还在募集期 */
+	private static Map<String, Object> term(double money, boolean ended) {
+		long t = State.now() + (ended ? -1 : 86400);
+		return map("o_money", money, "o_rate", "8.00", "pro_day", "90", "ar_value", "0", "ar_day", "0",
+				"pro_breathday", "" + t, "pro_endtime", "" + t);
 	}
 }

@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.bralalio.R;
 import com.bralalio.activity.BuyResultActivity;
+import com.bralalio.activity.IncomeRecordActivity;
 import com.bralalio.activity.LDQActivity;
 import com.bralalio.activity.LDQAssetsDetailActivity;
 import com.bralalio.activity.LDQBuyActivity;
@@ -39,6 +40,11 @@ public class LdqTest extends ProductTestBase {
 		assertEquals("当前可购额度：750,000.00(元)", text(a, R.id.tv_pro_ldq_dangqiankegouedu));
 		assertEquals("最近一笔到期：无即将到期投资", text(a, R.id.tv_ldq_zuijinyibidaoqishijian));
 		follow(a, R.id.btn_ldq_buy_state, LDQBuyActivity.class);
+		// 项目详情、累计收益（懒定期那一页）、总资产三行
+		follow(a, R.id.tv_ldq_detail, LDQProInfoActivity.class);
+		IncomeRecordActivity income = follow(a, R.id.ll_pro_ldq_leijishouyi, IncomeRecordActivity.class);
+		assertEquals("懒定期收益记录", text(income, R.id.tv_income_record_title_name));
+		follow(a, R.id.ll_pro_ldq_zongzichan, LDQAssetsDetailActivity.class);
 
 		// 售罄：回到页面时重新加载，按钮不再打开购买
 		leave(ldq(), 0);
@@ -77,6 +83,9 @@ public class LdqTest extends ProductTestBase {
 		LDQBuyActivity buy = open(LDQBuyActivity.class);
 		waitText(buy, R.id.tv_ldq_buy_zhanghuyue);
 		assertEquals("¥5,000.00", text(buy, R.id.tv_ldq_buy_kegoujine));
+		clickToast(buy, R.id.btn_ldq_buy_querengoumai, "输入的金额不能为空");
+		type(buy, R.id.et_lhq_buy_goumaijine, "250");
+		clickToast(buy, R.id.btn_ldq_buy_querengoumai, "输入的金额必须为100的倍数");
 		type(buy, R.id.et_lhq_buy_goumaijine, "1000");
 
 		buy.findViewById(R.id.tv_ldq_buy_youhuiquan_status).performClick();

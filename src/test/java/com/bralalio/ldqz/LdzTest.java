@@ -35,6 +35,7 @@ import com.bralalio.activity.LDZDetailActivity;
 import com.bralalio.activity.LDZRedeemActivity;
 import com.bralalio.activity.RedeemResultActivity;
 import com.bralalio.activity.SelectAddrateActivity;
+import com.bralalio.app.App;
 import com.bralalio.server.BackendServer;
 import com.bralalio.server.State;
 
@@ -54,7 +55,9 @@ public class LdzTest extends ProductTestBase {
 		recast(a, "123456", "已开启到期自动复投");
 		assertTrue(u.recast);
 
-		// 累计收益、服务协议、常见问题三行（详情、购买、赎回、总资产由下面各自的测试从这一页进去）
+		// 累计收益、服务协议、常见问题三行（详情、购买、赎回、总资产由下面各自的测试从这一页进去）；
+		// 收益的柱状图按主页（MainActivity）记下的屏幕宽度画
+		App.appContext = a;
 		IncomeRecordActivity income = follow(a, R.id.ll_pro_ldz_leijishouyi, IncomeRecordActivity.class);
 		assertEquals("懒定制收益记录", text(income, R.id.tv_income_record_title_name));
 		AgreementActivity agreement = follow(a, R.id.ll_pro_ldz_chakanfuwuxieyi, AgreementActivity.class);
@@ -123,7 +126,7 @@ public class LdzTest extends ProductTestBase {
 		// 选一张加息券，随购买一起用掉
 		assertEquals("1张可用", text(buy, R.id.tv_ldz_buy_jiaxiquan_number));
 		buy.findViewById(R.id.tv_ldz_buy_jiaxuquan_status).performClick();
-		Intent pick = shadowOf(buy).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(buy).getNextStartedActivity();
 		SelectAddrateActivity s = open(SelectAddrateActivity.class, pick);
 		ListView addrates = (ListView) s.findViewById(R.id.lv_select_jiaxiquan);
 		waitFor(() -> addrates.getAdapter().getCount() == 1);

@@ -1,6 +1,7 @@
 package com.bralalio.lhq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,7 +173,9 @@ public class LhqTest extends ServerTestBase {
 		coupon.put("ar_expire_time", "" + (State.now() + 86400 * 30));
 		u.coupons.add(coupon);
 		UserInfoStore.setTradePasswordSet(app(), false);
-		final LHQBuyActivity a = open(LHQBuyActivity.class, null);
+		LHQActivity home = lhq();
+		home.findViewById(R.id.btn_pro_buy).performClick();
+		final LHQBuyActivity a = open(LHQBuyActivity.class, shadowOf(home).getNextStartedActivity());
 		waitFor(() -> text(a, R.id.tv_lhq_buy_zhanghuyue).equals("¥1,000.00"));
 		EditText money = (EditText) a.findViewById(R.id.et_lhq_buy_goumaijine);
 		String[][] checks = { { "", "请输入购买金额" }, { "99999999", "您今日的剩余可购买份额为100000.0元" },
@@ -244,7 +247,15 @@ public class LhqTest extends ServerTestBase {
 		u.bank.put("bc_bank", "3001");
 		u.bank.put("bc_num", "6225880012341234");
 		u.realName = "张三";
-		final LHQRedeemActivity a = open(LHQRedeemActivity.class, null);
+		// 没有实名：点赎回只提示绑卡
+		LHQActivity home = lhq();
+		home.findViewById(R.id.btn_pro_redeem).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString()
+				.startsWith("您好，您还没有绑定银行卡"));
+		UserInfoStore.setRealName(app(), true);
+		home.findViewById(R.id.btn_pro_redeem).performClick();
+		final LHQRedeemActivity a = open(LHQRedeemActivity.class, shadowOf(home).getNextStartedActivity());
 		waitFor(() -> text(a, R.id.tv_lhq_redeem_keshuhuijine).equals("¥1,000.00"));
 		EditText money = (EditText) a.findViewById(R.id.et_lhq_redeem_shuhuijine);
 		EditText pwd = (EditText) a.findViewById(R.id.et_lhq_redeem_trade_password);

@@ -39,7 +39,7 @@ import com.bralalio.app.App;
 import com.bralalio.server.BackendServer;
 import com.bralalio.server.State;
 
-/** 懒定制：首页与自动复投开关、详情、购买后计划资产里有它、短信验证后赎回；超过本期剩余、验证码错误被拒 */
+/** 懒定制：首页与自动复投开关和各行、详情、购买（金额检查、加息券）后计划资产里有它、短信验证后赎回；超过本期剩余、没填或填错验证码被拒 */
 public class LdzTest extends ProductTestBase {
 
 	@Test

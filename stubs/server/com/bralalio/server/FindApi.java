@@ -58,16 +58,12 @@ public class FindApi {
 				User u = state.user(p.get("m_id"));
 				JsonObject sm = seed.getAsJsonObject("smoney");
 				double rate = sm.get("rate").getAsDouble();
-				double yin = 0, in = 0, freeze = 0;
-				for (Map<String, Object> row : u.smoney) {
-					yin += num(row, "sm_money") * rate / 100 / 365;
-					in += num(row, "sm_money_income");
-					freeze += num(row, "sm_freeze_money");
-				}
+				double yin = MoneyApi.smoney(u, "sm_money") * rate / 100 / 365;
 				long today = today();
-				Map<String, Object> smoney = map("smoney_yin", State.money(yin), "smoney_in", State.money(in),
+				Map<String, Object> smoney = map("smoney_yin", State.money(yin),
+						"smoney_in", State.money(MoneyApi.smoney(u, "sm_money_income")),
 						"sm_cdate", String.valueOf(today), "custom", State.money(u.custom),
-						"freeze_smoney", State.money(freeze), "is_buy", sm.get("is_buy").getAsString(),
+						"freeze_smoney", State.money(MoneyApi.smoney(u, "sm_freeze_money")), "is_buy", sm.get("is_buy").getAsString(),
 						"next_buy_time", String.valueOf(today + 86400 + sm.get("open_hour").getAsInt() * 3600));
 				smoney.put("lists", page(u.smoney, p));
 				return map("smoney", smoney);

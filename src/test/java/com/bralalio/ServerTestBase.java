@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
+import com.bralalio.http.SignedRequest;
 import com.bralalio.http.UserInfoStore;
 import com.bralalio.server.BackendServer;
 import com.bralalio.server.State;
@@ -33,14 +34,30 @@ public abstract class ServerTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		System.clearProperty("api.server");
 		mServer.stop();
+		// 等还在路上的请求结束，免得它们的回调（如"网络异常"）落到下一个测试里
+		long end = System.currentTimeMillis() + 5000;
+		while (requestsInFlight() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
 		// 页面的倒计时线程在测试结束后还在更新控件：先关掉所有窗口，免得它们在下一个测试里重新布局
 		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
 		for (View view : new ArrayList<View>(windows.getWindowViews())) {
 			windows.removeView(view, true);
 		}
+	}
+
+	private static boolean requestsInFlight() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(SignedRequest.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	protected static Context app() {

@@ -49,26 +49,8 @@ public class LHQQueueData {
 			public String getNum() { return num; }
 		}
 
-		public static class RedeemQueue {
-
-			private String cuq_amoney;
-			private String cuq_id;
-			private String cuq_pmoney;
-			private String direct;
-			private String join_time;
-			private String num;
-
-			public String getCuq_amoney() { return cuq_amoney; }
-
-			public String getCuq_id() { return cuq_id; }
-
-			public String getCuq_pmoney() { return cuq_pmoney; }
-
-			public String getDirect() { return direct; }
-
-			public String getJoin_time() { return join_time; }
-
-			public String getNum() { return num; }
+		/** 赎回队列与买入队列字段相同 */
+		public static class RedeemQueue extends BuyQueue {
 		}
 
 		/** 买入和赎回合成一个列表显示 */

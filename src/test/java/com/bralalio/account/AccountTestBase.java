@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,10 +19,6 @@ import com.bralalio.ServerTestBase;
 
 /** 账户界面测试的小工具：输入、点击、等提示、跟着界面打开下一个页面 */
 public abstract class AccountTestBase extends ServerTestBase {
-
-	protected static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
 
 	protected static <T extends Activity> T open(Class<T> c) {
 		return open(c, new Intent());
@@ -40,14 +35,6 @@ public abstract class AccountTestBase extends ServerTestBase {
 	protected static <T extends Activity> T follow(Activity from, int clickId, Class<T> c) {
 		from.findViewById(clickId).performClick();
 		return follow(from, c);
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 点击后直接出现的提示（本地检查） */

@@ -9,16 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 
 import com.bralalio.ServerTestBase;
 
 /** 发现、奖励界面测试的小工具：打开页面、跟着界面打开下一个页面、列表行 */
 public abstract class FindTestBase extends ServerTestBase {
-
-	protected static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
 
 	/** 点击 view，打开它启动的页面（必须是 c） */
 	protected static <T extends Activity> T follow(Activity from, View click, Class<T> c) {
@@ -26,10 +21,6 @@ public abstract class FindTestBase extends ServerTestBase {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), next.getComponent().getClassName());
 		return open(c, next);
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 列表第 position 行里 id 控件的文字 */

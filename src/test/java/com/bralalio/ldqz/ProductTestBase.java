@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.bralalio.ServerTestBase;
@@ -18,10 +16,6 @@ import com.google.gson.JsonObject;
 
 /** 懒定期、懒定制界面测试的小工具 */
 public abstract class ProductTestBase extends ServerTestBase {
-
-	protected static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
 
 	protected static <T extends Activity> T open(Class<T> c) {
 		return open(c, new Intent());
@@ -36,14 +30,6 @@ public abstract class ProductTestBase extends ServerTestBase {
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(c.getName(), next[0].getComponent().getClassName());
 		return open(c, next[0]);
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 等到界面上的文字出来 */

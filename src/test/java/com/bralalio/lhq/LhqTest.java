@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,21 +46,12 @@ import com.bralalio.server.State;
 /** 懒活期与理财首页：每个任务一个测试，经真实界面和后台替身 */
 public class LhqTest extends ServerTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String next(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	private static PopupWindow pop() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent i) throws Exception {
-		final T a = Robolectric.buildActivity(c, i).setup().get();
-		return a;
 	}
 
 	private State.User user(double money, double current) {

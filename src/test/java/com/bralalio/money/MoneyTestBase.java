@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bralalio.ServerTestBase;
 import com.bralalio.http.SignedRequest;
@@ -58,24 +56,12 @@ public abstract class MoneyTestBase extends ServerTestBase {
 		return out[0];
 	}
 
-	protected static <T extends Activity> T open(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
 	/** 打开 from 刚启动的页面（必须是 c） */
 	protected static <T extends Activity> T follow(Activity from, Class<T> c) throws Exception {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent next = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(c.getName(), next.getComponent().getClassName());
 		return open(c, next);
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 等到某个文字控件有了内容，返回它 */

@@ -131,6 +131,7 @@ public class IncomeRecordActivity extends BaseFragmentActivity implements OnClic
 		popupWindow.setAnimationStyle(R.style.PopwinDownFromTop);
 		popupWindow.showAsDropDown(mProduce);
 		popupWindow.update();
+		currPosition = position;
 		changeColor(position);
 		sureListener();
 		allProduceListener();

@@ -144,7 +144,7 @@ public class LHQBuyActivity extends BaseActivity implements View.OnClickListener
 			mTvJiaxiquanNumber.setVisibility(View.GONE);
 			mTvJiaxiquanInfo.setVisibility(View.VISIBLE);
 			mTvJiaxiquanInfo.setText(jiaxiquanValue + "%" + "有效期至"
-					+ jiaxiquanTime);
+					+ dateFormat(jiaxiquanTime));
 			mTvJiaxiquanStatus.setText("已使用");
 		} else if (jiaxiquanNumber == 0) {
 			mRlJiaxiquan.setVisibility(View.GONE);

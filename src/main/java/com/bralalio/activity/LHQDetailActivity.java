@@ -204,6 +204,7 @@ public class LHQDetailActivity extends BaseActivity implements View.OnClickListe
 	private void show(String result) {
 		ProIntroduce pi = BeanParser.parseProIntroduce(result);
 		List<ProIntroduce.Content.Desc> descs = pi.getContent().getDesc();
+		mProduceInfoContainer.removeAllViews();
 		for (final ProIntroduce.Content.Desc desc : descs) {
 			String name = desc.getName();
 			String description = "\u3000\u3000" + desc.getDescription().replace("@", "\n" + "\u3000\u3000").replace("&#43;", "+");

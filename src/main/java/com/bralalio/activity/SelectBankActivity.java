@@ -98,6 +98,9 @@ public class SelectBankActivity extends BaseActivity
 		case R.id.iv_select_bank_back:
 			finish();
 			break;
+		case R.id.lv_select_bank_loadView:
+			requestData();
+			break;
 		}
 	}
 

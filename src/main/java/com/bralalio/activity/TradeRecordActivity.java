@@ -152,6 +152,8 @@ public class TradeRecordActivity extends BaseFragmentActivity implements
 		setPopuwindow(v, mPopuView);
 
 		isClick = false;
+		currParentPosition = parentPosition;
+		currChildPosition = childPosition;
 		sureParentSelect();
 
 	}

@@ -305,6 +305,9 @@ public class FindFragment extends PageTrackFragment implements View.OnClickListe
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position == 0) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), MtbdActivity.class);
         // Position 0 is the header and has no entry in mtbdList. Report n is at position n + 1.
         Mtbd mtbd = mtbdList.get(position - 1);// 去掉原有headerview，所以position-1

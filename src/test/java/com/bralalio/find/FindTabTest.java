@@ -2,6 +2,7 @@ package com.bralalio.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,9 @@ public class FindTabTest extends FindTestBase {
 		notice = open(NoticeActivity.class, shadowOf(list).getNextStartedActivity());
 		assertTrue(text(notice, R.id.tv_notice_content).contains("因合作银行系统升级"));
 
+		// 点列表头部什么也不打开
+		mList.performItemClick(null, 0, 0);
+		assertNull(shadowOf(mMain).getNextStartedActivity());
 		mList.performItemClick(null, 1, 1);
 		MtbdActivity mtbd = open(MtbdActivity.class, shadowOf(mMain).getNextStartedActivity());
 		assertEquals("　　小额理财正成为年轻人打理闲钱的新方式。\n　　活期随存随取，定期收益更高。\n", text(mtbd, R.id.tv_mtbd_content));

@@ -64,6 +64,16 @@ public class AssetsTest extends MoneyTestBase {
 
 		pick(income, R.id.tv_ldq_income_record_container);
 		waitFor(() -> income.findViewById(R.id.ll_fg_income_record_ldq_no_record).getVisibility() == View.VISIBLE);
+
+		// 选了懒活期却没确定就关掉：再打开确定，仍是懒定期
+		income.findViewById(R.id.ll_income_record_title_container).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.tv_lhq_income_record_container).performClick();
+		pop.dismiss();
+		income.findViewById(R.id.ll_income_record_title_container).performClick();
+		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.btn_lhq_income_record_sure).performClick();
+		assertEquals("懒定期收益记录", text(income, R.id.tv_income_record_title_name));
 	}
 
 	@Test

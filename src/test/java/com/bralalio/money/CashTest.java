@@ -131,5 +131,18 @@ public class CashTest extends MoneyTestBase {
 		TextView name = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_item_recharge_record_name);
 		assertEquals("懒活期购买", name.getText().toString());
 		assertEquals(1, lv.getAdapter().getCount());
+
+		// 选了账户余额却没确定就关掉：再打开确定，仍是懒活期购买
+		records.findViewById(R.id.tv_cash_record_title_name).performClick();
+		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.tv_trade_container_0).performClick();
+		pop.dismiss();
+		records.findViewById(R.id.tv_cash_record_title_name).performClick();
+		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.btn_trade_record_sure).performClick();
+		assertEquals("懒活期购买记录", text(records, R.id.tv_cash_record_title_name));
+		lv = list(records, R.id.lv_fragment_recharge_record, 1);
+		name = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_item_recharge_record_name);
+		assertEquals("懒活期购买", name.getText().toString());
 	}
 }

@@ -10,6 +10,7 @@ import com.bralalio.R;
 import com.bralalio.base.BaseActivity;
 import com.bralalio.custom.LoadView;
 import com.bralalio.custom.MyWebViewClient;
+import com.bralalio.http.SignedRequest;
 
 public class AgreementActivity extends BaseActivity implements View.OnClickListener{
 
@@ -50,7 +51,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     private void loadData() {
         WebSettings webSettings = mView.getSettings();
         webSettings.setJavaScriptEnabled(true); 
-        mView.loadUrl(url);
+        mView.loadUrl(SignedRequest.resolve(url));
         mView.setWebViewClient(mClient);
     }
 

@@ -34,6 +34,10 @@ public class SignedRequest {
 		}
 		int start = url.indexOf("://");
 		int path = start < 0 ? -1 : url.indexOf('/', start + 3);
+		// 协议页的地址在路径前多一个斜杠（//wxprobalance）；JDK 的 HttpServer 把 // 开头的路径当作主机，多的斜杠去掉
+		while (path >= 0 && url.startsWith("//", path)) {
+			path++;
+		}
 		return server + (path < 0 ? "" : url.substring(path));
 	}
 

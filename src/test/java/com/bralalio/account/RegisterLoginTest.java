@@ -3,13 +3,22 @@ package com.bralalio.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 
+import android.webkit.WebView;
+
 import com.bralalio.R;
+import com.bralalio.activity.AgreementActivity;
 import com.bralalio.activity.GesturePasswordSetupActivity;
 import com.bralalio.activity.GetMessageCodeActivity;
 import com.bralalio.activity.GoLoginActivity;
+import com.bralalio.activity.LHQActivity;
 import com.bralalio.activity.LoginActivity;
 import com.bralalio.activity.MainActivity;
 import com.bralalio.activity.RegisterActivity;
@@ -106,5 +115,31 @@ public class RegisterLoginTest extends AccountTestBase {
 		assertEquals("用户名或密码错误", login(l, PHONE, "abc123"));
 		assertFalse(l.isFinishing());
 		assertEquals("登录成功", login(l, PHONE, "new123"));
+	}
+
+	@Test
+	public void agreementPagesComeFromTheServer() throws Exception {
+		RegisterActivity a = follow(open(LoginActivity.class), R.id.tv_login_register, RegisterActivity.class);
+		assertEquals(mServer.url() + "/userProtocol", page(follow(a, R.id.tv_register_hint, AgreementActivity.class)));
+		assertTrue(get(mServer.url() + "/userProtocol").contains("<h3>用户注册协议</h3>"));
+
+		// 懒活期的协议地址在路径前多一个斜杠
+		login(PHONE, "abc123");
+		String url = page(follow(open(LHQActivity.class), R.id.ll_pro_lhq_chakanfuwuxieyi, AgreementActivity.class));
+		assertTrue(url.startsWith(mServer.url() + "/wxprocurrent?m_id="));
+		assertTrue(get(url).contains("甲方（用户）：" + PHONE));
+	}
+
+	private static String page(AgreementActivity a) {
+		return shadowOf((WebView) a.findViewById(R.id.wv_act_agreement)).getLastLoadedUrl();
+	}
+
+	/** 像浏览器一样取页面，必须是 200 */
+	private static String get(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 }

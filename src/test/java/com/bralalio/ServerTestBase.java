@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralalio.http.SignedRequest;
@@ -78,6 +79,12 @@ public abstract class ServerTestBase {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** 列表第 position 行里 id 控件的文字 */
+	protected static String rowText(ListView lv, int position, int id) {
+		View row = lv.getAdapter().getView(position, null, lv);
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** 空转主线程，直到条件成立（最多5秒） */

@@ -70,7 +70,7 @@ public class FindApi {
 			}
 		});
 
-		// 红利：到账日已过为已收（status "1"），否则待收（"0"）；have 1 全部、2 已收、3 待收
+		// 红利：已到账（日终结算付过，paid）为已收（status "1"），否则待收（"0"）；have 1 全部、2 已收、3 待收
 		server.handle("/api/apiMelon", new Api() {
 			@Override
 			public Object call(Map<String, String> p) {
@@ -78,7 +78,7 @@ public class FindApi {
 				String have = p.get("have");
 				List<Map<String, Object>> melon = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> b : u.bonuses) {
-					String status = (long) num(b, "pro_endtime") <= State.now() ? "1" : "0";
+					String status = b.containsKey("paid") ? "1" : "0";
 					if ("1".equals(have) || ("2".equals(have) && "1".equals(status))
 							|| ("3".equals(have) && "0".equals(status))) {
 						Map<String, Object> row = new LinkedHashMap<String, Object>(b);

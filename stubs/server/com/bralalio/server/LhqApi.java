@@ -117,8 +117,8 @@ public class LhqApi {
 				c.put("current_yesterday_income", State.money(m.income(u, "lhq", true)));
 				c.put("current_mine_income_total", State.money(m.income(u, "lhq", false)));
 				c.put("current", State.money(u.current));
-				// 特权本金只用于懒定制，懒活期里没有
-				c.put("in_smoney", "0");
+				// 收益中的特权本金：已激活的部分（本金减未激活）
+				c.put("in_smoney", State.money(MoneyApi.smoney(u, "sm_money") - MoneyApi.smoney(u, "sm_freeze_money")));
 				c.put("wait_money", State.money(m.queued(true, u) + m.queued(false, u)));
 				c.put("current_total_persons", "" + (lhq.get("total_persons").getAsInt() + buyers.size()));
 				c.put("current_t_money", State.money(lhq.get("t_money").getAsDouble() + market[2]));
@@ -382,8 +382,8 @@ public class LhqApi {
 			return State.round(d);
 		}
 
-		/** 收益合计：product 为 null 时是全部产品，yesterday 时只算最近一天记的 */
-		double income(User u, String product, boolean yesterday) {
+		/** 收益合计：product 为 null 时是全部产品，yesterday 时只算最近一天记的（ProductApi 也用） */
+		static double income(User u, String product, boolean yesterday) {
 			double sum = 0;
 			for (Trade t : u.incomes) {
 				if ((product == null || product.equals(t.product)) && (!yesterday || State.now() - t.time < DAY)) {

@@ -245,18 +245,18 @@ public class MoneyApi {
 			}
 		});
 
-		// 资产：冻结资金为提现冻结；懒定制、懒定期募集期中的本金和未激活的特权本金分项列出，待收红利为未到账的红利
+		// 资产：冻结资金是分项列出的提现冻结、懒定制和懒定期募集期中的本金、未激活的特权本金之和
+		// （募集期的本金已在 custom、regular 里，特权本金不是用户的钱，所以总资产不另加冻结资金）；待收红利为未到账的红利
 		server.handle("/api/apiMoney", new Api() {
 			@Override
 			public Object call(Map<String, String> p) {
 				User u = state.user(p.get("m_id"));
+				double ldz = ProductApi.customFreeze(u), ldq = ProductApi.regularFreeze(u), sm = smoney(u, "sm_freeze_money");
 				return map("money", map("money_total", State.money(u.total()), "money_use", State.money(u.moneyUse),
 						"current", State.money(u.current), "regular", State.money(u.regular),
-						"custom", State.money(u.custom), "jintan_freeze", State.money(u.frozen),
+						"custom", State.money(u.custom), "jintan_freeze", State.money(u.frozen + ldz + ldq + sm),
 						"sales_wait_in", State.money(bonusWaiting(u)), "cash_freeze", State.money(u.frozen),
-						"ldz_freeze", State.money(ProductApi.customFreeze(u)),
-						"order_nb_freeze", State.money(ProductApi.regularFreeze(u)),
-						"smoney_fin", State.money(smoney(u, "sm_freeze_money"))));
+						"ldz_freeze", State.money(ldz), "order_nb_freeze", State.money(ldq), "smoney_fin", State.money(sm)));
 			}
 		});
 	}
@@ -377,11 +377,11 @@ public class MoneyApi {
 		return sum;
 	}
 
-	/** 待收红利：到账日（pro_endtime）还没到的红利，同 FindApi 的 apiMelon */
+	/** 待收红利：日终结算还没付的（没有 paid）红利，同 FindApi 的 apiMelon */
 	static double bonusWaiting(User u) {
 		double sum = 0;
 		for (Map<String, Object> b : u.bonuses) {
-			if ((long) Double.parseDouble(String.valueOf(b.get("pro_endtime"))) > State.now()) {
+			if (!b.containsKey("paid")) {
 				sum += Double.parseDouble(String.valueOf(b.get("earnmoney")));
 			}
 		}

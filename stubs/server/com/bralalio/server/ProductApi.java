@@ -22,7 +22,9 @@ import com.google.gson.JsonObject;
  * 启动时目录里的相对时间（start_hours 开始购买、buy_hours 募集时长）换成本次的绝对时间（秒）：
  * pro_buytime、pro_breathday（募集结束即计息日）、pro_endtime（到期日）；已售金额 sold 随购买增加。
  * 用户的每笔懒定期、每个懒定制计划在 State.User 的 terms / plans 里，u.regular / u.custom 是它们的本金合计；
+ * 收益由日终结算按天记下，一笔、一个计划上累计 join（余额生息）、basearn、sdearn、arearn、wgearn（分红）；
  * 到期的懒定期在日终结算时连本带息回到余额。
+ * 本期懒定制到期时定下的浮动分红（年化%）取 seed 的 ldz.dividend（不放进 product，免得随首页卡片发出），替身没有别的来源。
  * 赎回用的短信验证码沿用 AccountApi 的 apiSendSMS / apiCheckPasswordCode，赎回时用掉那次验证。
  */
 public class ProductApi {
@@ -41,19 +43,67 @@ public class ProductApi {
 		}
 		dates(ldz(state));
 
-		// 日终结算：到期的懒定期本金和收益一次性回到余额，记为懒定期回款和收益，每笔只回一次（paid）
+		// 日终结算：上次定下的红利到账（余额），记为懒定制收益；募集期（加入中）的懒定期、懒定制记一天的余额生息；
+		// 到期的懒定期本金和收益一次性回到余额，记为懒定期回款和收益，每笔只回一次（paid）；
+		// 计息后的懒定制计划按本金记一天的收益（固定、真爱粉、加息期内的加息券）；
+		// 本期懒定制到期时定下分红（pro_fearning），本期每个计划一条待收红利，下次结算到账
 		server.daily(new Runnable() {
 			@Override
 			public void run() {
+				long now = State.now();
+				JsonObject c = ldz(state);
+				// seed 里未定的分红是 "0"，定下后不是，所以每期只定一次
+				boolean end = s(c, "pro_fearning").equals("0") && now >= Long.parseLong(s(c, "pro_endtime"));
+				if (end) {
+					String dividend = s(state.seed().getAsJsonObject("ldz"), "dividend");
+					c.addProperty("pro_fearning", dividend);
+					c.addProperty("pro_fearning_str", "分红" + dividend + "%");
+				}
 				for (User u : state.users()) {
+					for (Map<String, Object> b : u.bonuses) {
+						if (!b.containsKey("paid")) {
+							double x = Double.parseDouble((String) b.get("earnmoney"));
+							b.put("paid", true);
+							b.put("pro_endtime", "" + now);
+							state.addMoney(u, x);
+							state.income(u, "ldz", x);
+						}
+					}
 					for (Map<String, Object> o : u.terms) {
-						if (!o.containsKey("paid") && State.now() >= Long.parseLong((String) o.get("pro_endtime"))) {
+						if (termStatus(o).equals("1")) {
+							joinEarn(state, u, o, (Double) o.get("o_money"), ldq(state));
+						} else if (!o.containsKey("paid") && now >= Long.parseLong((String) o.get("pro_endtime"))) {
 							double m = (Double) o.get("o_money"), e = termEarn(o);
 							o.put("paid", true);
 							u.regular = round(u.regular - m);
 							state.addMoney(u, m + e);
 							state.trade(u, "ldq", "redeem", m + e);
 							state.income(u, "ldq", e);
+						}
+					}
+					for (Map<String, Object> o : u.plans) {
+						double m = (Double) o.get("cl_money");
+						if (m == 0) {
+							continue;
+						}
+						if (now < Long.parseLong((String) o.get("pro_breathday"))) {
+							joinEarn(state, u, o, m, c);
+							continue;
+						}
+						double base = earn(m, (String) o.get("rate"), "1"), sd = earn(m, (String) o.get("lovefans"), "1");
+						double ar = o.containsKey("ar_endtime") && Long.parseLong((String) o.get("ar_endtime")) > now
+								? earn(m, (String) o.get("ar_value"), "1") : 0;
+						add(o, "basearn", base);
+						add(o, "sdearn", sd);
+						add(o, "arearn", ar);
+						state.income(u, "ldz", base + sd + ar);
+						if (end && o.get("pro_id").equals(s(c, "pro_id"))) {
+							// 分红按到期时计划内的本金、整期天数算；到账日先记为下次结算
+							double x = earn(m, s(c, "pro_fearning"), s(c, "pro_day"));
+							add(o, "wgearn", x);
+							u.bonuses.add(0, map("pro_name", "懒定制" + o.get("pro_name") + "期", "s_money", money(m),
+									"pro_breathday", o.get("pro_breathday"), "text", "分红", "earnmoney", money(x),
+									"pro_endtime", "" + (now + 86400)));
 						}
 					}
 				}
@@ -81,7 +131,7 @@ public class ProductApi {
 					waitEarn += e;
 					all += m;
 					if (s.equals("1")) {
-						freezeEarn += joinEarn(m, t, o);
+						freezeEarn += num(o, "join");
 					} else {
 						plan += m;
 					}
@@ -166,7 +216,7 @@ public class ProductApi {
 						"pro_id", s(t, "pro_id"), "pro_name", s(t, "pro_name"), "o_money", (double) money,
 						"o_rate", s(t, "pro_baseearning"), "pro_day", s(t, "pro_day"), "buytime", State.now(),
 						"pro_breathday", s(t, "pro_breathday"), "pro_endtime", s(t, "pro_endtime"),
-						"ar_value", "0", "ar_day", "0");
+						"ar_value", "0", "ar_day", "0", "lovefans", u.seed ? s(t, "lovefans_value") : "0");
 				use(coupon);
 				if (use(addrate)) {
 					o.put("ar_value", addrate.get("ar_value"));
@@ -212,14 +262,15 @@ public class ProductApi {
 				for (Map<String, Object> o : page(u.terms, p.get("page"))) {
 					double m = (Double) o.get("o_money");
 					double base = earn(m, (String) o.get("o_rate"), (String) o.get("pro_day"));
+					double sd = earn(m, (String) o.get("lovefans"), (String) o.get("pro_day"));
 					String status = termStatus(o);
 					list.add(map("pro_name", o.get("pro_name"), "o_money", money(m), "o_rate", o.get("o_rate"),
 							"pro_day", o.get("pro_day"), "earnmoney", money(termEarn(o)),
 							"pro_breathday", o.get("pro_breathday"), "pro_endtime", o.get("pro_endtime"),
 							"outmoney", money(status.equals("3") ? termEarn(o) : 0), "status", status,
 							"yinfo", map("yr_value", o.get("o_rate"), "ytotal", money(base)),
-							"sinfo", map("seed_value", "0", "stotal", "0.00"),
-							"ainfo", map("ar_value", o.get("ar_value"), "atotal", money(termEarn(o) - base))));
+							"sinfo", map("seed_value", o.get("lovefans"), "stotal", money(sd)),
+							"ainfo", map("ar_value", o.get("ar_value"), "atotal", money(termEarn(o) - base - sd))));
 				}
 				return map("data", list);
 			}
@@ -234,24 +285,23 @@ public class ProductApi {
 				User u = state.user(p.get("m_id"));
 				JsonObject c = ldz(state);
 				int status = status(c);
-				double total = 0, earned = 0, plan = 0, freezeEarn = 0, yesterday = 0, expect = 0;
+				double total = 0, plan = 0, freezeEarn = 0, expect = 0;
 				for (Map<String, Object> o : u.plans) {
 					double m = (Double) o.get("cl_money");
 					long breath = Long.parseLong((String) o.get("pro_breathday"));
-					earned += planEarn(o, State.now());
-					total += m + planEarn(o, State.now());
+					total += m > 0 ? m + planEarn(o) : 0;
 					expect += earn(m, (String) o.get("rate"), s(c, "pro_day"));
 					if (State.now() < breath) {
-						freezeEarn += joinEarn(m, c, o);
+						freezeEarn += num(o, "join");
 					} else {
 						plan += m;
-						yesterday += planEarn(o, State.now()) - planEarn(o, State.now() - 86400);
 					}
 				}
 				Map<String, Object> data = product(c, status);
 				data.putAll(map("lovefans_value", s(c, "lovefans_value"), "m_seed", u.seed ? "1" : "0",
 						"next_buy_time", next(state, c),
-						"custom_yesterday_income", money(yesterday), "custom_mine_income_total", money(earned),
+						"custom_yesterday_income", money(LhqApi.Market.income(u, "ldz", true)),
+						"custom_mine_income_total", money(LhqApi.Market.income(u, "ldz", false)),
 						"custom", money(total), "custom_plan_money", money(plan),
 						"lastday", u.custom > 0 ? nextDividend() + "天" : "", "custom_yj_income", money(expect),
 						"custom_fz_money", money(customFreeze(u)), "custom_join_income", money(freezeEarn),
@@ -612,37 +662,42 @@ public class ProductApi {
 		return round(sum);
 	}
 
-	/** 一笔懒定期到期的全部收益：本金收益加加息券收益（ar_day 为 0 时整期加息） */
+	/** 一笔懒定期到期的全部收益：本金收益、真爱粉收益加加息券收益（ar_day 为 0 时整期加息） */
 	private static double termEarn(Map<String, Object> o) {
 		double m = (Double) o.get("o_money");
 		String arDay = "0".equals(o.get("ar_day")) ? (String) o.get("pro_day") : (String) o.get("ar_day");
-		return round(earn(m, (String) o.get("o_rate"), (String) o.get("pro_day")) + earn(m, (String) o.get("ar_value"), arDay));
+		return round(earn(m, (String) o.get("o_rate"), (String) o.get("pro_day"))
+				+ earn(m, (String) o.get("lovefans"), (String) o.get("pro_day")) + earn(m, (String) o.get("ar_value"), arDay));
 	}
 
-	/** 一个懒定制计划的本金到 time 为止的收益：固定、真爱粉、加息券，都从计息日算起 */
-	private static double planEarn(Map<String, Object> o, long time) {
-		return planEarn(o, time, "rate") + planEarn(o, time, "lovefans") + planEarn(o, time, "ar_value");
-	}
-
-	private static double planEarn(Map<String, Object> o, long time, String rateKey) {
-		long from = Long.parseLong((String) o.get("pro_breathday"));
-		long to = rateKey.equals("ar_value") && o.containsKey("ar_endtime") ? Long.parseLong((String) o.get("ar_endtime")) : time;
-		double days = Math.max(0, Math.min(time, to) - from) / 86400;
-		return o.containsKey(rateKey) ? earn((Double) o.get("cl_money"), (String) o.get(rateKey), "" + days) : 0;
+	/** 一个懒定制计划日终结算记下的收益：固定、真爱粉、加息券（分红另到余额） */
+	private static double planEarn(Map<String, Object> o) {
+		return num(o, "basearn") + num(o, "sdearn") + num(o, "arearn");
 	}
 
 	/** 计划一行；已结束（全部赎回）的计划显示赎回的本金 */
 	private static Map<String, Object> planRow(Map<String, Object> o) {
-		long now = State.now();
-		double base = planEarn(o, now, "rate"), sd = planEarn(o, now, "lovefans"), ar = planEarn(o, now, "ar_value");
+		double base = num(o, "basearn"), sd = num(o, "sdearn"), ar = num(o, "arearn");
 		double m = (Double) o.get("cl_money") > 0 ? (Double) o.get("cl_money") : (Double) o.get("redeemed");
 		return map("pro_name", o.get("pro_name"), "total", money(m + base + sd + ar), "cl_money", money(m),
-				"basearn", money(base), "wgearn", "0.00", "sdearn", money(sd), "arearn", money(ar));
+				"basearn", money(base), "wgearn", money(num(o, "wgearn")), "sdearn", money(sd), "arearn", money(ar));
 	}
 
-	/** 募集期（加入中）的余额生息：按7日年化从购买时算起 */
-	private static double joinEarn(double money, JsonObject product, Map<String, Object> o) {
-		return earn(money, s(product, "r7_rate"), "" + (State.now() - (Long) o.get("buytime")) / 86400.0);
+	/** 募集期（加入中）一天的余额生息：按7日年化，转入余额，记为余额生息，累计在 join 上 */
+	private static void joinEarn(State state, User u, Map<String, Object> o, double money, JsonObject product) {
+		double x = earn(money, s(product, "r7_rate"), "1");
+		add(o, "join", x);
+		state.addMoney(u, x);
+		state.income(u, "account", x);
+	}
+
+	/** 一笔、一个计划上累计的金额，没有时为0 */
+	private static double num(Map<String, Object> o, String key) {
+		return o.containsKey(key) ? (Double) o.get(key) : 0;
+	}
+
+	private static void add(Map<String, Object> o, String key, double x) {
+		o.put(key, round(num(o, key) + x));
 	}
 
 	/** 年化 rate（%）下 days 天的收益 */

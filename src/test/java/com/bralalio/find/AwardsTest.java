@@ -88,6 +88,9 @@ public class AwardsTest extends FindTestBase {
 		for (long end : new long[] { now - 86400, now + 86400, now + 2 * 86400 }) {
 			Map<String, Object> b = map("pro_name", "懒定制12期", "s_money", "1000", "pro_breathday", "" + (end - 30 * 86400),
 					"text", "红利", "earnmoney", "12.3", "pro_endtime", "" + end);
+			if (end < now) {
+				b.put("paid", true);
+			}
 			u.bonuses.add(b);
 		}
 		MyBonusActivity bonus = open(MyBonusActivity.class, new Intent());

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import com.bralalio.ServerTestBase;
@@ -21,12 +20,6 @@ public abstract class FindTestBase extends ServerTestBase {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), next.getComponent().getClassName());
 		return open(c, next);
-	}
-
-	/** 列表第 position 行里 id 控件的文字 */
-	protected static String rowText(ListView lv, int position, int id) {
-		View row = lv.getAdapter().getView(position, null, lv);
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** 等列表有 count 行（含头部） */

@@ -33,13 +33,17 @@ import com.bralalio.activity.LDZAssetsDetailActivity;
 import com.bralalio.activity.LDZBuyActivity;
 import com.bralalio.activity.LDZDetailActivity;
 import com.bralalio.activity.LDZRedeemActivity;
+import com.bralalio.activity.MyBonusActivity;
 import com.bralalio.activity.RedeemResultActivity;
 import com.bralalio.activity.SelectAddrateActivity;
 import com.bralalio.app.App;
 import com.bralalio.server.BackendServer;
 import com.bralalio.server.State;
 
-/** 懒定制：首页与自动复投开关和各行、详情、购买（金额检查、加息券）后计划资产里有它、短信验证后赎回；超过本期剩余、没填或填错验证码被拒 */
+/**
+ * 懒定制：首页与自动复投开关和各行、详情、购买（金额检查、加息券）后计划资产里有它、短信验证后赎回；超过本期剩余、没填或填错验证码被拒；
+ * 日终结算记下计划的收益，本期到期时给计划一条待收红利
+ */
 public class LdzTest extends ProductTestBase {
 
 	@Test
@@ -198,6 +202,37 @@ public class LdzTest extends ProductTestBase {
 		clickToast(confirm(r, code.equals("000000") ? "111111" : "000000"), "验证码错误");
 		assertEquals(0, u.moneyUse, 0.001);
 		assertEquals(1000, u.custom, 0.001);
+	}
+
+	@Test
+	public void settlementRecordsIncomeAndPeriodEndBonusThatRedeemKeeps() throws Exception {
+		State.User u = user(1000);
+		buy("1000");
+		// 本期已计息180天、刚到期
+		synchronized (mServer.state()) {
+			String breath = "" + (State.now() - 180 * 86400), end = "" + (State.now() - 1);
+			ldz().addProperty("pro_breathday", breath);
+			ldz().addProperty("pro_endtime", end);
+			u.plans.get(0).put("pro_breathday", breath);
+			u.plans.get(0).put("pro_endtime", end);
+		}
+		mServer.settleDay();
+		// 一天的固定收益 1000 × 6% / 365 = 0.16；分红 1000 × 2.30% × 180 / 365 = 11.34，下次结算到账
+		MyBonusActivity bonus = open(MyBonusActivity.class, new Intent());
+		ListView bonuses = (ListView) bonus.findViewById(R.id.lv_my_bonus_hongli);
+		waitFor(() -> bonuses.getAdapter() != null && bonuses.getAdapter().getCount() == 1);
+		assertEquals("待收\n红利", rowText(bonuses, 0, R.id.tv_my_bonus_item_type));
+		assertEquals("11.34", rowText(bonuses, 0, R.id.tv_my_bonus_item_daoqishouyi));
+
+		LDZRedeemActivity r = openRedeem();
+		confirm(r, askCode(r, "400")).performClick();
+		follow(r, 0, RedeemResultActivity.class);
+		LDZAssetsDetailActivity assets = follow(ldzPage(), R.id.ll_pro_ldz_zongzichan, LDZAssetsDetailActivity.class);
+		ListView plans = (ListView) assets.findViewById(R.id.lv_ldz_assets_detail_mingxi);
+		waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 1 + 1);
+		assertEquals("600.16", rowText(plans, 1, R.id.tv_ldz_assets_item_jihuaneizongzichan));
+		assertEquals("0.16", rowText(plans, 1, R.id.tv_ldz_assets_item_yichanshenggudinghsouyi));
+		assertEquals("11.34", rowText(plans, 1, R.id.tv_ldz_assets_item_jiaquanshouyi));
 	}
 
 	/** 从懒定制页点赎回，等可赎回金额出来 */

@@ -107,8 +107,8 @@ public class LhqServerTest extends ServerTestBase {
 		}
 		mServer.settleDay();
 		mServer.settleDay();
-		// 1000 × 8% × 90 / 365 = 19.73
-		assertEquals(1019.73, u.moneyUse, 0.001);
+		// 1000 × 8% × 90 / 365 = 19.73，加上募集期的 500 两天的余额生息 500 × 7.82% / 365 = 0.11
+		assertEquals(1019.95, u.moneyUse, 0.001);
 		assertEquals(500, u.regular, 0.001);
 		JsonObject c = post("/api/apiHistory", "m_id", "" + u.id, "p_type", "4", "c_type", "2", "page", "1")
 				.getAsJsonObject("content");
@@ -125,7 +125,7 @@ public class LhqServerTest extends ServerTestBase {
 			u.terms.add(term(500, false));
 			u.plans.add(map("cl_money", 300.0, "pro_breathday", "" + (State.now() + 3600)));
 			u.bonuses.add(map("earnmoney", "12.3", "pro_endtime", "" + (State.now() + 86400)));
-			u.bonuses.add(map("earnmoney", "5", "pro_endtime", "" + (State.now() - 1)));
+			u.bonuses.add(map("earnmoney", "5", "pro_endtime", "" + (State.now() - 1), "paid", true));
 			u.smoney.add(map("sm_money_income", "2.5", "sm_freeze_money", "1000"));
 		}
 		JsonObject m = post("/api/apiMoney", "m_id", "" + u.id).getAsJsonObject("content").getAsJsonObject("money");
@@ -139,7 +139,7 @@ public class LhqServerTest extends ServerTestBase {
 	/** 一笔8%、90天的懒定期：ended 为已到期，否则还在募集期 */
 	private static Map<String, Object> term(double money, boolean ended) {
 		long t = State.now() + (ended ? -1 : 86400);
-		return map("o_money", money, "o_rate", "8.00", "pro_day", "90", "ar_value", "0", "ar_day", "0",
+		return map("o_money", money, "o_rate", "8.00", "pro_day", "90", "ar_value", "0", "ar_day", "0", "lovefans", "0",
 				"pro_breathday", "" + t, "pro_endtime", "" + t);
 	}
 }

@@ -129,7 +129,9 @@ public class LhqServerTest extends ServerTestBase {
 			u.smoney.add(map("sm_money_income", "2.5", "sm_freeze_money", "1000"));
 		}
 		JsonObject m = post("/api/apiMoney", "m_id", "" + u.id).getAsJsonObject("content").getAsJsonObject("money");
-		assertEquals("12.30 300.00 500.00 1000.00", m.get("sales_wait_in").getAsString() + " "
+		// 冻结资金是下面四项之和
+		assertEquals("1800.00 12.30 300.00 500.00 1000.00", m.get("jintan_freeze").getAsString() + " "
+				+ m.get("sales_wait_in").getAsString() + " "
 				+ m.get("ldz_freeze").getAsString() + " " + m.get("order_nb_freeze").getAsString() + " "
 				+ m.get("smoney_fin").getAsString());
 		assertEquals("2.50", post("/api/apiAllList", "m_id", "" + u.id).getAsJsonObject("content")

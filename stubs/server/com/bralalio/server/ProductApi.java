@@ -214,7 +214,7 @@ public class ProductApi {
 						"1".equals(p.get("use_current")));
 				Map<String, Object> o = map("oid", "" + state.trade(u, "ldq", "buy", money).id,
 						"pro_id", s(t, "pro_id"), "pro_name", s(t, "pro_name"), "o_money", (double) money,
-						"o_rate", s(t, "pro_baseearning"), "pro_day", s(t, "pro_day"), "buytime", State.now(),
+						"o_rate", s(t, "pro_baseearning"), "pro_day", s(t, "pro_day"),
 						"pro_breathday", s(t, "pro_breathday"), "pro_endtime", s(t, "pro_endtime"),
 						"ar_value", "0", "ar_day", "0", "lovefans", u.seed ? s(t, "lovefans_value") : "0");
 				use(coupon);
@@ -384,7 +384,7 @@ public class ProductApi {
 				}
 				if (o == null) {
 					o = map("pro_id", s(c, "pro_id"), "pro_name", s(c, "pro_name"), "cl_money", 0.0,
-							"redeemed", 0.0, "rate", s(c, "pro_baseearning"), "buytime", State.now(),
+							"redeemed", 0.0, "rate", s(c, "pro_baseearning"),
 							"lovefans", u.seed ? s(c, "lovefans_value") : "0",
 							"pro_breathday", s(c, "pro_breathday"), "pro_endtime", s(c, "pro_endtime"));
 					u.plans.add(o);

@@ -177,6 +177,9 @@ public class MyAwardsActivity extends BaseFragmentActivity implements OnClickLis
 				iv5.setVisibility(View.VISIBLE);
 			}
 		}
+		// A pick not applied with okay is dropped, so okay alone keeps the highlighted selection.
+		currentParentIndex = previousParentIndex;
+		currentChildIndex = previousChildIndex;
 		rl1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

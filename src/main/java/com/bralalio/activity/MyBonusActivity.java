@@ -50,12 +50,12 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 	private String currentType = BONUS_TYPE_ALL;
 	/**
 	 * previousType is the filter last applied with the okay button and decides which popup row
-	 * starts highlighted. currentType is the one every request uses, including retries and further
-	 * pages.
+	 * starts highlighted. It is the one retries and further pages use. currentType is the row picked
+	 * in the popup, which okay applies.
 	 */
 	private String previousType = BONUS_TYPE_ALL;
 	/**
-	 * Pages count from 1. Clicking any row in the popup resets the count to 1.
+	 * Pages count from 1. The okay button resets the count to 1.
 	 */
 	private int page = 1;
 	/**
@@ -162,7 +162,7 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 			break;
 		case R.id.lv_my_bonus_load_anim:
 			mLvLoad.startLoadAnim();
-			requestServerData(currentType,page);
+			requestServerData(previousType,page);
 			break;
 		default:
 			break;
@@ -230,6 +230,8 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 			tv3.setTextColor(Color.parseColor("#f67350"));
 			iv3.setVisibility(View.VISIBLE);
 		}
+		// 没有点确定的选择不算数
+		currentType = previousType;
 		
 			rl1.setOnClickListener(new OnClickListener() {
 				@Override
@@ -241,7 +243,6 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 					tv3.setTextColor(Color.parseColor("#666666"));
 					iv3.setVisibility(View.GONE);
 					currentType = BONUS_TYPE_ALL;
-					page = 1;
 				}
 			});
 			rl2.setOnClickListener(new OnClickListener() {
@@ -254,7 +255,6 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 					tv3.setTextColor(Color.parseColor("#666666"));
 					iv3.setVisibility(View.GONE);
 					currentType = BONUS_TYPE_YISHOU;
-					page = 1;
 				}
 			});
 			rl3.setOnClickListener(new OnClickListener() {
@@ -267,18 +267,19 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 					tv3.setTextColor(Color.parseColor("#f67350"));
 					iv3.setVisibility(View.VISIBLE);
 					currentType = BONUS_TYPE_DAISHOU;
-					page = 1;
 				}
 			});
-		// previousType is updated, the list emptied and the no-record view hidden before the
-		// request. The new results therefore replace the old filter's records instead of being
-		// appended to them.
+		// previousType is updated, the page reset, the list emptied and the no-record view hidden
+		// before the request. The new results therefore replace the old filter's records instead of
+		// being appended to them.
 		btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				isToast = true;
 				previousType = currentType;
+				page = 1;
 				molonList.clear();
+				adapter.notifyDataSetChanged();
 				mLlNoRecord.setVisibility(View.GONE);
 				mLvLoad.startLoadAnim();
 				requestServerData(currentType,page);
@@ -307,7 +308,7 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
 			page++;
-			requestServerData(currentType,page);
+			requestServerData(previousType,page);
 		}
 	}
 

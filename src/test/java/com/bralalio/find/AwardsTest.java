@@ -70,6 +70,14 @@ public class AwardsTest extends FindTestBase {
 
 		follow(awards, awards.findViewById(R.id.iv_my_awards_title_wenhao), SmoneyHelpActivity.class);
 
+		// 选了加息券却没确定就关掉：再打开确定，仍是我的特权本金
+		awards.findViewById(R.id.ll_my_awards_title_name).performClick();
+		popupView(R.id.rl_my_awards_pop_jiaxiquan).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		awards.findViewById(R.id.ll_my_awards_title_name).performClick();
+		popupView(R.id.btn_my_awards_pop_okay).performClick();
+		assertEquals("我的特权本金", text(awards, R.id.tv_my_awards_title_name));
+
 		// 标题弹窗选加息券
 		awards.findViewById(R.id.ll_my_awards_title_name).performClick();
 		popupView(R.id.rl_my_awards_pop_jiaxiquan).performClick();
@@ -104,6 +112,34 @@ public class AwardsTest extends FindTestBase {
 		waitRows(lv, 1);
 		assertEquals("已收\n红利", rowText(lv, 0, R.id.tv_my_bonus_item_type));
 		assertEquals("12.30", rowText(lv, 0, R.id.tv_my_bonus_item_daoqishouyi));
+	}
+
+	@Test
+	public void bonusFilterPagesFromTheAppliedChoice() throws Exception {
+		State.User u = login("13800000004", "abc123");
+		for (int i = 0; i < 12; i++) {
+			u.bonuses.add(map("pro_name", "懒定制12期", "s_money", "1000", "pro_breathday", "0", "text", "红利",
+					"earnmoney", "12.3", "pro_endtime", "4102444800"));
+		}
+		u.bonuses.get(0).put("paid", true);
+		final MyBonusActivity bonus = open(MyBonusActivity.class, new Intent());
+		final ListView lv = (ListView) bonus.findViewById(R.id.lv_my_bonus_hongli);
+		waitRows(lv, 10);
+
+		// 选了待收却没确定就关掉，再滑到底：仍按全部加载第二页
+		bonus.findViewById(R.id.ll_my_bonus_title_name).performClick();
+		popupView(R.id.rl_my_bonus_pop_daishouhongli).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		lv.setSelection(9);
+		waitFor(() -> lv.getLastVisiblePosition() == 9);
+		bonus.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitRows(lv, 12);
+
+		// 滑过两页后不选直接确定：列表马上清空，从第一页重新加载
+		bonus.findViewById(R.id.ll_my_bonus_title_name).performClick();
+		popupView(R.id.btn_my_bonus_pop_okay).performClick();
+		assertEquals(0, lv.getCount());
+		waitRows(lv, 10);
 	}
 
 	@Test

@@ -70,6 +70,8 @@ public class TotalAssetsActivity extends BaseActivity implements View.OnClickLis
                         show(mData);
                         // 视图成功布局，消除加载动画
                         mLoadView.loadSuccess();
+                    } else {
+                        mLoadView.loadFailure();
                     }
                 }
 

@@ -53,7 +53,12 @@ public class PayTest extends MoneyTestBase {
 		assertEquals("请选择银行", clickAndWait(auth, R.id.btn_bank_auth_okay));
 		auth.findViewById(R.id.rl_bank_auth_select_bank).performClick();
 		Intent pick = shadowOf(auth).peekNextStartedActivity();
+		// 银行列表加载失败，轻触重试
+		System.setProperty("api.server", "http://127.0.0.1:1");
 		SelectBankActivity select = follow(auth, SelectBankActivity.class);
+		waitFor(() -> text(select, R.id.tv_load_text).startsWith("网速不佳"));
+		System.setProperty("api.server", mServer.url());
+		select.findViewById(R.id.lv_select_bank_loadView).performClick();
 		ListView banks = list(select, R.id.lv_select_bank, 24);
 		banks.performItemClick(null, 5, 5);
 		assertTrue(select.isFinishing());

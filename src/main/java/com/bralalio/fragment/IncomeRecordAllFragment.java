@@ -35,8 +35,8 @@ public class IncomeRecordAllFragment extends PageTrackFragment implements View.O
     private LoadView mLoadView;
     private View[] mItem;
     /**
-     * This is true between onPause and onResume. Results that arrive during that time are dropped,
-     * but failures are still shown.
+     * This is true once the view is destroyed. Results that arrive after that are dropped, but
+     * failures are still shown.
      */
     private boolean isExit;
 
@@ -168,8 +168,8 @@ public class IncomeRecordAllFragment extends PageTrackFragment implements View.O
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         isExit = true;
     }
 }

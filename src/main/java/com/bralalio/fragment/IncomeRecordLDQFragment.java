@@ -241,8 +241,8 @@ public class IncomeRecordLDQFragment extends PageTrackFragment implements View.O
     }
     
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         isExit = true;
     }
     
@@ -256,9 +256,9 @@ public class IncomeRecordLDQFragment extends PageTrackFragment implements View.O
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             // With 10 groups and the header there are 11 positions, so when the last group comes
-            // into view, count becomes 11 and the next page is requested. count includes expanded
-            // child rows while getGroupCount counts groups only.
-            if (count == adapter.getGroupCount() + 1) {
+            // into view, count becomes 11 and the next page is requested. Like count, the list's
+            // getCount includes the header and any expanded child rows.
+            if (count == view.getCount()) {
                 page++;
                 getNetData();
             }

@@ -89,8 +89,8 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 		request.send("https://u.finance-app.example/api/apiAllList", map,
 				new ResultCallback() {
 					public void onSuccess(String response) {
-						// isExit is set in onPause. Returning here also skips the rest of the
-						// request chain.
+						// isExit is set in onDestroyView. Returning here also skips the rest of
+						// the request chain.
 						if (isExit)
 							return;
 
@@ -182,7 +182,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 	}
 
 	/**
-	 * Assumes at least one entry and no more entries than the ten row views in mItem. If row 0's
+	 * Assumes no more entries than the ten row views in mItem. With no entry, or if row 0's
 	 * income is 0, the whole tab shows the empty view, and isTenDataNone is recorded for the tab
 	 * listener.
 	 */
@@ -192,7 +192,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 				.getMetrics(dm);
 		float maxDataWidth = dm.widthPixels;
 		int size = mData.size();
-		float max = Float.parseFloat(mData.get(0).get("income"));
+		float max = mData.isEmpty() ? 0 : Float.parseFloat(mData.get(0).get("income"));
 		mScrollView.setVisibility(View.VISIBLE);
 		mNoRecordContainer.setVisibility(View.GONE);
 		mListView.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 		request.send("https://u.finance-app.example/api/apiCustomComList", map,
 				new ResultCallback() {
 					public void onSuccess(String response) {
-						// An empty response or a paused fragment stops the chain here, so the
+						// An empty response or a destroyed view stops the chain here, so the
 						// recent income request is not sent.
 						if (!TextUtils.isEmpty(response) && !isExit) {
 							JsonDeserializer jsonDeserializer1 = new JsonDeserializer();
@@ -395,7 +395,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 				new ResultCallback() {
 					public void onSuccess(String response) {
 						// Ends the loading state before isExit is checked, so this runs even after
-						// a pause.
+						// the view is destroyed.
 						mLoadView.loadSuccess();
 						if (!TextUtils.isEmpty(response) && !isExit) {
 							JsonDeserializer jsonDeserializer = new JsonDeserializer();
@@ -425,8 +425,8 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		isExit = true;
 	}
 

@@ -124,8 +124,8 @@ public class IncomeRecordLHQFragment extends PageTrackFragment implements OnClic
 							} else {
 								ToastUtil.show(getActivity(), message);
 							}
-	                        // Reached for both success and non-success codes, but not after a
-	                        // pause.
+	                        // Reached for both success and non-success codes, but not after the
+	                        // view is destroyed.
 	                        mLoadView.loadSuccess();
 							}
 
@@ -163,8 +163,8 @@ public class IncomeRecordLHQFragment extends PageTrackFragment implements OnClic
 	}
 
 	/**
-	 * Assumes at least one and at most ten entries. When App.appContext is null, nothing is drawn.
-	 * If row 0's income is 0, the empty view is shown instead.
+	 * Assumes at most ten entries. When App.appContext is null, nothing is drawn. With no entry,
+	 * or if row 0's income is 0, the empty view is shown instead.
 	 */
 	private void showRecord(List<HashMap<String, String>> mData) {
 		DisplayMetrics dm = new DisplayMetrics();
@@ -174,7 +174,7 @@ public class IncomeRecordLHQFragment extends PageTrackFragment implements OnClic
 			float maxWidth = dm.widthPixels;
 			float maxDataWidth = maxWidth * 0.9F;
 			int size = mData.size();
-			float max = Float.parseFloat(mData.get(0).get("income"));
+			float max = mData.isEmpty() ? 0 : Float.parseFloat(mData.get(0).get("income"));
 			if (max == 0) {
 				mScrollView.setVisibility(View.GONE);
 				mNoRecordContainer.setVisibility(View.VISIBLE);
@@ -248,8 +248,8 @@ public class IncomeRecordLHQFragment extends PageTrackFragment implements OnClic
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		isExit = true;
 	}
 }

@@ -42,8 +42,8 @@ import java.util.Map;
 public class PrivilegePrincipalFragment extends PageTrackFragment implements OnClickListener,OnScrollListener{
 
 	/**
-	 * Cleared in onResume and set in onPause; while it is set, successful responses are dropped
-	 * without touching the views.
+	 * Cleared in onResume and set in onDestroyView; while it is set, successful responses are
+	 * dropped without touching the views.
 	 */
 	private View mView;
 	private ListView mLv;
@@ -243,8 +243,8 @@ public class PrivilegePrincipalFragment extends PageTrackFragment implements OnC
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		isQuit = true;
 	}
 }

@@ -81,7 +81,7 @@ public class TradeRecordFragment extends PageTrackFragment implements OnClickLis
 		request.send("https://u.wealth.example/api/apiHistory", params, new SignedRequest.ResultCallback() {
 			@Override
 			public void onSuccess(String result) {
-				// Same pause guard as isQuit. Failures still update the load view.
+				// Same destroyed-view guard as isQuit. Failures still update the load view.
 				if (isExit == false) {
 					f deserializer = new f();
 					record = deserializer.a(result, TradeRecord.class);
@@ -152,8 +152,8 @@ public class TradeRecordFragment extends PageTrackFragment implements OnClickLis
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		isExit = true;
 	}
 

@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +25,8 @@ import com.bralalio.activity.TotalAssetsActivity;
 import com.bralalio.activity.UsableBalanceActivity;
 import com.bralalio.app.App;
 import com.bralalio.server.State;
+
+import static com.bralalio.server.BackendServer.map;
 
 /** 收益记录（全部、懒活期、懒定制、懒定期）和资产页 */
 public class AssetsTest extends MoneyTestBase {
@@ -74,6 +81,59 @@ public class AssetsTest extends MoneyTestBase {
 		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.btn_lhq_income_record_sure).performClick();
 		assertEquals("懒定期收益记录", text(income, R.id.tv_income_record_title_name));
+	}
+
+	@Test
+	public void ldqIncomeRecordsLoadTheNextPageWithARecordOpen() throws Exception {
+		State.User u = bound(0);
+		synchronized (mServer.state()) {
+			for (int i = 0; i < 11; i++) {
+				String ended = "" + (State.now() - 1);
+				u.terms.add(map("pro_name", "懒定期" + i, "o_money", 1000.0, "o_rate", "8.00", "pro_day", "90",
+						"ar_value", "0", "ar_day", "0", "lovefans", "0", "pro_breathday", ended, "pro_endtime", ended,
+						"paid", true));
+			}
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IncomeRecordActivity.class);
+		intent.putExtra("pro_name", "懒定期");
+		IncomeRecordActivity income = open(IncomeRecordActivity.class, intent);
+		ExpandableListView lv = (ExpandableListView) income.findViewById(R.id.lv_fg_income_record_ldq);
+		waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 10);
+
+		// 展开一笔再滑到底：第二页接上
+		lv.expandGroup(0);
+		assertEquals(12, lv.getCount());
+		lv.setSelection(lv.getCount() - 1);
+		waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		((AbsListView.OnScrollListener) income.getSupportFragmentManager().getFragments().get(0))
+				.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 11);
+	}
+
+	@Test
+	public void ldzIncomeRecordsLoadWhenTheUserLeftDuringTheRequest() throws Exception {
+		State.User u = bound(0);
+		synchronized (mServer.state()) {
+			mServer.state().income(u, "ldz", 2);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IncomeRecordActivity.class);
+		intent.putExtra("pro_name", "懒定制");
+		ActivityController<IncomeRecordActivity> c;
+		// 后台答复前就离开，应答到了再回来
+		synchronized (mServer.state()) {
+			c = Robolectric.buildActivity(IncomeRecordActivity.class, intent).setup();
+			App.appContext = c.get();
+			c.pause();
+		}
+		IncomeRecordActivity income = c.get();
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		c.resume();
+		waitFor(() -> income.findViewById(R.id.loadview_fg_income_record_ldz).getVisibility() == View.GONE);
+		assertEquals("¥ 2.00", text(income, R.id.tv_fg_income_record_ldz_accumulate));
+		assertEquals("¥2.00", row(income, R.id.view_fg_income_record_ldz_0));
 	}
 
 	@Test

@@ -571,8 +571,8 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 		mWindow.setOutsideTouchable(true);
 		mWindow.setAnimationStyle(R.style.PopupAnim);
 		//加在根布局上位置 最后两个参数为offset
-		View inflate0 = LayoutInflater.from(LDQRedeemActivity.this).inflate(R.layout.activity_ldqredeem, null);
-		mWindow.showAtLocation(inflate0, Gravity.CENTER, 0, 0);
+		View parent = getWindow().getDecorView();
+		mWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		mWindow.update();
 		// Registered after showing; it still fires on every later dismiss.
 		mWindow.setOnDismissListener(this);

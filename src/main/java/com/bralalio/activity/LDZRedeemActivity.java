@@ -553,8 +553,7 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
         mWindow.setFocusable(true);
         mWindow.setOutsideTouchable(true);
         mWindow.setAnimationStyle(R.style.PopupAnim);
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_ldz_redeem,
-                null);
+        View view = getWindow().getDecorView();
         mWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         mWindow.update();
         mWindow.setOnDismissListener(this);

@@ -124,7 +124,7 @@ public class LHQQueueActivity extends BaseActivity implements OnClickListener, O
 		mWindow.setFocusable(true);
 		mWindow.setOutsideTouchable(true);
 		mWindow.setAnimationStyle(R.style.PopupAnim);
-		View v = View.inflate(this, R.layout.activity_ldz_redeem, null);
+		View v = getWindow().getDecorView();
 		mWindow.showAtLocation(v, Gravity.CENTER, 0, 0);// 设置PopUpWindow显示的位置
 		mWindow.update();
 		mWindow.setOnDismissListener(this);

@@ -374,7 +374,7 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 		pop.setAnimationStyle(R.style.PopupAnim);
 		pop.setFocusable(true);
 
-		View mainView = ViewInflater.inflate2(this, R.layout.activity_lhq_redeem);
+		View mainView = getWindow().getDecorView();
 		pop.showAtLocation(mainView, Gravity.CENTER, 0, 0);
 		pop.update();
 

@@ -410,8 +410,7 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 		mWindow.setFocusable(true);
 		mWindow.setOutsideTouchable(true);
 		mWindow.setAnimationStyle(R.style.PopupAnim);
-		mWindow.showAtLocation(LayoutInflater.from(this).inflate(
-				R.layout.activity_redeem, null), Gravity.CENTER, 0, 0);
+		mWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		mWindow.update();
 		mWindow.setOnDismissListener(this);
 	}

@@ -251,7 +251,7 @@ public class LDQActivity extends BaseActivity implements OnClickListener {
 			if (TextUtils.isEmpty(xiaqibuytime)) {
 				mTvDangqiankegouedu.setText("当前可购额度：" + yigoumaijine + "(元)");
 			} else {
-				mTvDangqiankegouedu.setText("下期购买时间：" + lastTime);
+				mTvDangqiankegouedu.setText("下期购买时间：" + xiaqibuytime);
 			}
 			break;
 		case 4:

@@ -41,9 +41,14 @@ public class LDQAssetsDetailActivity extends BaseActivity implements
 	private LDQAssetsDetailAdapter mAdapter;
 	private TextView mTvPlanMoney;
 	/**
-	 * Server pages start at 1. The value only grows, once for each stop at the bottom of the list.
+	 * Server pages start at 1. The value is the last page loaded (1 until it has loaded); a stop at
+	 * the bottom of the list asks for the one after it.
 	 */
 	private int page = 1;
+	/**
+	 * True while a page request is out, so a stop at the bottom asks for no second page meanwhile.
+	 */
+	private boolean isLoading;
 	/**
 	 * Makes sure the "all loaded" toast appears at most once per screen.
 	 */
@@ -90,16 +95,19 @@ public class LDQAssetsDetailActivity extends BaseActivity implements
 	/**
 	 * 获取列表项数据
 	 */
-	private void getNetData(int pageNum) {
+	private void getNetData(final int pageNum) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("m_id", UserInfoStore.getUserId(LDQAssetsDetailActivity.this));
 		params.put("page", "" + pageNum);
 		SignedRequest request = new SignedRequest();
 
+		isLoading = true;
 		request.send("https://api.example/api/apiRegularMineList", params, new SignedRequest.ResultCallback() {
 
 			@Override
 			public void onSuccess(String result) {
+				isLoading = false;
+				page = pageNum;
 				// 解析数据
 				f serializer = new f();
 				LDQAssetsDetailData mData = serializer.a(result,
@@ -132,6 +140,7 @@ public class LDQAssetsDetailActivity extends BaseActivity implements
 			@Override
 			public void onFailure(String strMsg) {
 				AppLog.debug("网络异常：" + strMsg);
+				isLoading = false;
 				mLoadVeiw.loadFailure();
 			}
 		});
@@ -157,11 +166,11 @@ public class LDQAssetsDetailActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {// 停止滑动
 			// getCount includes the header row, so the last position is the last data row. Each
-			// idle stop there asks for the next page, even after an empty page.
-			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {// 停留位置在最后一位，即滑动到了底部
+			// idle stop there asks for the page after the last one loaded, even after an empty page,
+			// unless a request is still out; a page that failed is asked for again.
+			if (view.getLastVisiblePosition() == (view.getCount() - 1) && !isLoading) {// 停留位置在最后一位，即滑动到了底部
 
-				this.page = this.page + 1;
-				getNetData(this.page);
+				getNetData(this.page + 1);
 
 			}
 		}

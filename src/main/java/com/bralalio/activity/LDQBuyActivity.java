@@ -100,6 +100,13 @@ public class LDQBuyActivity extends BaseActivity implements View.OnClickListener
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown thread stops once time is below 0, so it no longer holds a closed page.
+		time = -1;
+	}
+
 	private void init() {
 		mCouponList = new ArrayList<MyCoupon.Content.Coupon>();
 
@@ -488,13 +495,13 @@ public class LDQBuyActivity extends BaseActivity implements View.OnClickListener
 			if (TextUtils.isEmpty(buyMoneyStr)) {
 				ToastUtil.show(this, "输入的金额不能为空");
 			} else {
-				int buyMoneyInt = Integer.parseInt(buyMoneyStr);
-				double buyMoneyDouble = buyMoneyInt;
+				double buyMoneyDouble = Double.parseDouble(buyMoneyStr);
+				int buyMoneyInt = (int) buyMoneyDouble;
 
 				// The amount must be a positive multiple of 100: 0 and 250 are both rejected.
-				if (buyMoneyInt % 100 == 0 && buyMoneyInt != 0) {
+				if (buyMoneyDouble % 100 == 0 && buyMoneyDouble != 0) {
 					// 最大购买金额
-					if (buyMoneyInt > maxBuyDouble) {
+					if (buyMoneyDouble > maxBuyDouble) {
 						if (maxBuyDouble == 0.00) {
 							ToastUtil.show(this, "您本期的剩余可购额度为0元");
 						} else {
@@ -647,14 +654,14 @@ public class LDQBuyActivity extends BaseActivity implements View.OnClickListener
 				// again only after picking one.
 				mTvShijizhifu.setText(MoneyFormatUtils.formatTwoDecimals(userInputString));
 
-				int userInputMoneyInt = Integer.parseInt(userInputString);
+				double userInputMoney = Double.parseDouble(userInputString);
 				List<MyCoupon.Content.Coupon> innerMData = mCoupon.getContent().getData();
 				if (!innerMData.isEmpty()) {
 					for (MyCoupon.Content.Coupon c : innerMData) {
 						// A coupon is eligible when the typed amount is at least its limit_money.
 						// With 500 typed, a coupon limited to 500 qualifies and one limited to
 						// 1000 does not.
-						if (userInputMoneyInt >= c.getLimit_money()) {
+						if (userInputMoney >= c.getLimit_money()) {
 							if (!mCouponList.contains(c)) {
 								mCouponList.add(c);
 							}
@@ -717,10 +724,10 @@ public class LDQBuyActivity extends BaseActivity implements View.OnClickListener
 				// 实际支付
 				String userInputMoneyStr = mEtMoney.getText() + "";
 				if (!TextUtils.isEmpty(userInputMoneyStr)) {
-					int userInputMoneyInt = Integer.parseInt(userInputMoneyStr);
+					double userInputMoney = Double.parseDouble(userInputMoneyStr);
 					// Actual payment is the typed amount minus the coupon value, e.g. 1000 - 20 =
 					// 980.
-					int shijizhifu = userInputMoneyInt - coupon.getCu_money();
+					double shijizhifu = userInputMoney - coupon.getCu_money();
 					mTvShijizhifu.setText(MoneyFormatUtils.formatTwoDecimals(shijizhifu));
 				}
 

@@ -77,7 +77,7 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 	private boolean isLose=true;
 	private boolean isClick;
 	/**
-	 * Written by the countdown thread and read by mHandler on the main thread.
+	 * Counted down by the countdown thread, which sends each value to mHandler in arg1.
 	 */
 	private int count;
 
@@ -242,7 +242,7 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 				}
 				//输入赎回金额时，必须是100的整数倍
 				if (inputContent.length() > 2) {
-					if (Integer.parseInt(inputContent.toString()) % 100 != 0) {
+					if (Double.parseDouble(inputContent.toString()) % 100 != 0) {
 						ToastUtil.show(LDQRedeemActivity.this, "懒定期赎回金额只能为100元的整数倍");
 					}
 
@@ -397,11 +397,11 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 	 */
 	@SuppressLint("HandlerLeak") Handler mHandler = new Handler(){
 		// Runs on the main thread. arg1 decides whether counting continues, and the label is
-		// formatted from the shared count field.
+		// formatted from it too, the value the thread sent.
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == GET_CODE) {
 				if (msg.arg1 > 0) {
-					mGetCode.setText(TimeFormatter.getInstance().formatDuration(count));
+					mGetCode.setText(TimeFormatter.getInstance().formatDuration(msg.arg1));
 				} else {
 					isLose = true;
 					isClick = false;

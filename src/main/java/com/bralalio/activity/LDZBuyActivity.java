@@ -111,6 +111,13 @@ public class LDZBuyActivity extends BaseActivity implements View.OnClickListener
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown thread stops once time is below 0, so it no longer holds a closed page.
+		time = -1;
+	}
+
 	/**
 	 * 初始化数据信息
 	 */

@@ -140,6 +140,7 @@ public class LDZDetailActivity extends BaseActivity implements View.OnClickListe
 	private void setProIntroduceData(String result) {
 		// The parsed result and its content and desc list must not be null, or the loop throws.
 		mProIntroduce = BeanParser.parseProIntroduce(result);
+		mLlProIntroduce.removeAllViews();
 		for(ProIntroduce.Content.Desc d : mProIntroduce.getContent().getDesc()) {
 			String name = d.getName();
 			String description = "　　" + d.getDescription().replace("@", "\n　　").replace("&#43;", "+");
@@ -150,7 +151,7 @@ public class LDZDetailActivity extends BaseActivity implements View.OnClickListe
 			//设置内容
 			tv_pro_detail_item_name.setText(name);
 			tv_pro_detail_item_description.setText(description);
-			// Rows are appended to whatever the container already holds.
+			// The container was emptied above, so a retry from the load view does not repeat rows.
 			mLlProIntroduce.addView(view);
 		}
 	}
@@ -181,8 +182,9 @@ public class LDZDetailActivity extends BaseActivity implements View.OnClickListe
 		//获取listview最终布局
 		ViewGroup.LayoutParams params = mLvLiShiShouYi.getLayoutParams();
 		params.height = totalHeight;
-		// Adds one divider per gap between adapter rows, e.g. 5 rows with a 2px divider add 8px.
-		params.height += mLvLiShiShouYi.getDividerHeight() * (adapter.getCount() - 1);
+		// Adds one divider per gap between rows, the one below the header included, e.g. 5 rows
+		// with a 2px divider add 10px.
+		params.height += mLvLiShiShouYi.getDividerHeight() * adapter.getCount();
 		mLvLiShiShouYi.setLayoutParams(params);
 	}
 

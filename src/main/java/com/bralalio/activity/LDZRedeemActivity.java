@@ -403,7 +403,7 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(android.os.Message msg) {
             if (msg.what == GET_CODE) {
                 if (msg.arg1 > 0) {
-                    mGetCode.setText(TimeFormatter.getInstance().formatDuration(count));
+                    mGetCode.setText(TimeFormatter.getInstance().formatDuration(msg.arg1));
                 } else {
                     isLose = true;
                     isClick = false;

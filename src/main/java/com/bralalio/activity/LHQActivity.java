@@ -196,10 +196,15 @@ public class LHQActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(String result) {
-				// setPageContent runs before loadSuccess. If parsing or a numeric field throws,
-				// loadSuccess is never reached.
-				setPageContent(result);
-				mLoadView.loadSuccess();
+				// setPageContent runs before loadSuccess. A reply it cannot read, such as an error
+				// reply without content.current or one with an empty number, shows the failure view,
+				// whose tap retries.
+				try {
+					setPageContent(result);
+					mLoadView.loadSuccess();
+				} catch (RuntimeException e) {
+					mLoadView.loadFailure();
+				}
 			}
 
 			@Override
@@ -311,8 +316,10 @@ public class LHQActivity extends BaseActivity implements View.OnClickListener,
 		if (Double.parseDouble(in_smoney) == 0
 				&& (Float.parseFloat(ar_value) == 0 || Float.parseFloat(ar_day) == 0)) {
 			// This hides the divider only when there is no privileged principal and the coupon
-			// rate or days is exactly zero. This method never makes the divider visible again.
+			// rate or days is exactly zero. Any other refresh shows it again.
 			mViewLine.setVisibility(View.GONE);
+		} else {
+			mViewLine.setVisibility(View.VISIBLE);
 		}
 
 	}

@@ -234,7 +234,7 @@ public class LHQQueueActivity extends BaseActivity implements OnClickListener, O
 					if (code.equals("1001")) {
 						ToastUtil.show(LHQQueueActivity.this, "订单撤销成功"); 
 						// On success the progress bar stays up; getNetData() dismisses it when the
-						// refreshed list arrives.
+						// refreshed list arrives or its request fails.
 						getNetData();
 					}else {
 						ToastUtil.show(LHQQueueActivity.this, "订单撤销失败，"+msg);
@@ -242,6 +242,7 @@ public class LHQQueueActivity extends BaseActivity implements OnClickListener, O
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mBar.dismiss();
 				}
 			}
 			
@@ -317,6 +318,7 @@ public class LHQQueueActivity extends BaseActivity implements OnClickListener, O
 			@Override
 			public void onFailure(String err) {
 				AppLog.debug("懒活期排队份额网络加载失败");
+				mBar.dismiss();
 				mLoadView.loadFailure();
 			}
 		});

@@ -291,13 +291,14 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 	//对输入数据进行验证
 	private void commitRequest() {
 		// Commas are stripped from both amounts because Float.parseFloat rejects them. For
-		// example, "1,200.50" becomes 1200.50.
+		// example, "1,200.50" becomes 1200.50. An amount that is still no plain number, such as a
+		// lone ".", is asked for again like an empty one.
 		String smoney = ((TextView) shuHuiJinE).getText() + "";
 		smoney = smoney.replace(",", "");
 		String pass = ((TextView) inputPassword).getText() + "";
 		String currMoneyString = mJinRikeShuHuiJinE.getText()+"";
 		currMoneyString = currMoneyString.replace(",", "");
-		if (TextUtils.isEmpty(smoney)) {
+		if (TextUtils.isEmpty(smoney) || !smoney.matches("\\d+\\.?\\d*|\\.\\d+")) {
 			ToastUtil.show(RedeemActivity.this, "请输入赎回金额");
 		} else if (Float.parseFloat(smoney) > Float.parseFloat(currMoneyString)) {
 			ToastUtil.show(RedeemActivity.this, "赎回金额不能大于今日可赎回金额");

@@ -9,12 +9,15 @@ import java.util.Map;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.bralalio.R;
 import com.bralalio.activity.BuyResultActivity;
@@ -23,7 +26,9 @@ import com.bralalio.activity.LDQActivity;
 import com.bralalio.activity.LDQAssetsDetailActivity;
 import com.bralalio.activity.LDQBuyActivity;
 import com.bralalio.activity.LDQProInfoActivity;
+import com.bralalio.activity.LDQRedeemActivity;
 import com.bralalio.activity.SelectCouponActivity;
+import com.bralalio.bean.LDQAssetsDetailData;
 import com.bralalio.server.BackendServer;
 import com.bralalio.server.State;
 
@@ -53,6 +58,14 @@ public class LdqTest extends ProductTestBase {
 		assertEquals("本期已售罄", text(a, R.id.tv_pro_ldq_string));
 		a.findViewById(R.id.btn_ldq_buy_state).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
+
+		// 募集结束、收益中：显示下期购买的日期
+		synchronized (mServer.state()) {
+			ldq().addProperty("pro_breathday", "" + (State.now() - 1));
+		}
+		c.pause().resume();
+		waitFor(() -> text(a, R.id.btn_ldq_buy_state).equals("收益中"));
+		assertTrue(text(a, R.id.tv_pro_ldq_dangqiankegouedu).matches("下期购买时间：\\d{4}年\\d{2}月\\d{2}日"));
 
 		// 还没开始：显示本期额度，可以进购买页等倒计时（不打开，免得倒计时线程一直跑）
 		synchronized (mServer.state()) {
@@ -115,6 +128,45 @@ public class LdqTest extends ProductTestBase {
 		assertEquals("¥500.00", text(buy, R.id.tv_ldq_buy_kegoujine));
 		type(buy, R.id.et_lhq_buy_goumaijine, "1000");
 		clickToast(buy, R.id.btn_ldq_buy_querengoumai, "您本期的剩余可购买额度为500.0元");
+		// 比 int 能装的还长的金额
+		type(buy, R.id.et_lhq_buy_goumaijine, "100000000000");
+		clickToast(buy, R.id.btn_ldq_buy_querengoumai, "您本期的剩余可购买额度为500.0元");
 		assertEquals(5000, u.moneyUse, 0.001);
+	}
+
+	@Test
+	public void redeemAmountMayHaveDecimals() throws Exception {
+		user(0);
+		LDQRedeemActivity r = open(LDQRedeemActivity.class);
+		ShadowToast.reset();
+		type(r, R.id.et_ldq_redeem_money, "1200.00");
+		assertNull(ShadowToast.getTextOfLatestToast());
+		type(r, R.id.et_ldq_redeem_money, "150.5");
+		assertEquals("懒定期赎回金额只能为100元的整数倍", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void assetsAsksForOneNextPageAtATime() throws Exception {
+		State.User u = user(0);
+		synchronized (mServer.state()) {
+			for (int i = 0; i < 25; i++) {
+				u.terms.add(BackendServer.map("oid", "" + i, "o_money", 100.0, "o_rate", "8.00", "pro_day", "90",
+						"ar_value", "0", "ar_day", "0", "lovefans", "0", "pro_breathday", "" + (State.now() + 86400),
+						"pro_endtime", "" + (State.now() + 86400 * 91)));
+			}
+		}
+		LDQAssetsDetailActivity a = open(LDQAssetsDetailActivity.class);
+		ListView lv = (ListView) a.findViewById(R.id.lv_act_ldq_assets_detail);
+		waitFor(() -> lv.getAdapter().getCount() == 1 + 10);
+		// 停在底部两次，第一页的回答还没到：只取第二页一次
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> lv.getAdapter().getCount() == 1 + 20);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1 + 20, lv.getAdapter().getCount());
+		assertEquals("10", ((LDQAssetsDetailData.Content.Data) lv.getAdapter().getItem(11)).getOid());
 	}
 }

@@ -34,6 +34,7 @@ import com.bralalio.activity.LDZBuyActivity;
 import com.bralalio.activity.LDZDetailActivity;
 import com.bralalio.activity.LDZRedeemActivity;
 import com.bralalio.activity.MyBonusActivity;
+import com.bralalio.activity.RedeemActivity;
 import com.bralalio.activity.RedeemResultActivity;
 import com.bralalio.activity.SelectAddrateActivity;
 import com.bralalio.app.App;
@@ -99,6 +100,28 @@ public class LdzTest extends ProductTestBase {
 		assertEquals(1 + 3, history.getAdapter().getCount());
 		a.findViewById(R.id.tv_pro_ldz_lishishouyi).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.include_pro_ldz_lishishouyi).getVisibility());
+	}
+
+	@Test
+	public void detailRetryAfterHistoryFailsShowsIntroduceOnce() throws Exception {
+		// 历史收益的应答写不出来（NaN 不是 JSON），连接断开：请求失败
+		mServer.handle("/api/apiCustomList", p -> Double.NaN);
+		LDZDetailActivity a = open(LDZDetailActivity.class);
+		View load = a.findViewById(R.id.lv_ldz_detail_loadView);
+		TextView loadText = (TextView) load.findViewById(R.id.tv_load_text);
+		waitFor(() -> loadText.getText().toString().startsWith("网速不佳"));
+		load.performClick();
+		waitFor(() -> loadText.getText().toString().startsWith("网速不佳"));
+		assertEquals(3, ((LinearLayout) a.findViewById(R.id.ll_pro_ldz_detail_introduce)).getChildCount());
+	}
+
+	@Test
+	public void otherRedeemAsksAgainForALoneDecimalPoint() throws Exception {
+		user(0);
+		RedeemActivity r = open(RedeemActivity.class, new Intent().putExtra("redeem", 1));
+		waitText(r, R.id.tv_lhq_redeem_account_money);
+		type(r, R.id.et_lhq_redeem_money, ".");
+		clickToast(r, R.id.btn_lhq_redeem_sure, "请输入赎回金额");
 	}
 
 	@Test

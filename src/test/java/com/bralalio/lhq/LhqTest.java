@@ -135,6 +135,15 @@ public class LhqTest extends ServerTestBase {
 	}
 
 	@Test
+	public void lhqPageForUserTheServerDoesNotKnowOffersRetry() throws Exception {
+		// 后台的错误应答没有 content.current：页面显示可点击重试的加载失败
+		user(0, 0);
+		UserInfoStore.setUserId(app(), "999");
+		final LHQActivity a = open(LHQActivity.class, null);
+		waitFor(() -> text(a, R.id.tv_load_text).startsWith("网速不佳"));
+	}
+
+	@Test
 	public void detailShowsIntroduceChartAndAssets() throws Exception {
 		user(0, 0);
 		LHQActivity lhq = lhq();

@@ -403,7 +403,7 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(android.os.Message msg) {
             if (msg.what == GET_CODE) {
                 if (msg.arg1 > 0) {
-                    mGetCode.setText(TimeFormatter.getInstance().formatDuration(count));
+                    mGetCode.setText(TimeFormatter.getInstance().formatDuration(msg.arg1));
                 } else {
                     isLose = true;
                     isClick = false;
@@ -553,8 +553,7 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
         mWindow.setFocusable(true);
         mWindow.setOutsideTouchable(true);
         mWindow.setAnimationStyle(R.style.PopupAnim);
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_ldz_redeem,
-                null);
+        View view = getWindow().getDecorView();
         mWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         mWindow.update();
         mWindow.setOnDismissListener(this);

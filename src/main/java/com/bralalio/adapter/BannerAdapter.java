@@ -23,10 +23,11 @@ public class BannerAdapter extends PagerAdapter{
 	public BannerAdapter(Context context,List<FinaNotLoginData.Content.Banner> banners) {
 		this.banners=banners;
 		imageViews=new ArrayList<ImageView>();
-		// There are twice as many views as banners, so neighbouring pages for the same banner get
-		// separate views. With 2 banners there are 4 views, and position 5 uses view 1 with banner
-		// 1. An empty banner list makes the modulo divide by zero.
-		for(int i=0;i<banners.size()*2;i++){
+		// There are twice as many views as banners, and at least 4 for the pager's live pages, so
+		// neighbouring pages for the same banner get separate views. With 2 banners there are 4
+		// views, and position 5 uses view 1 with banner 1. An empty banner list makes the modulo
+		// divide by zero.
+		for(int i=0;i<Math.max(banners.size()*2,4);i++){
 			ImageView imageView=new ImageView(context);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageViews.add(imageView);

@@ -21,9 +21,10 @@ public class FindVpAdapter extends PagerAdapter {
 	public FindVpAdapter(Context context,List<FindData.Content.Banner> banners) {
 		this.banners=banners;
 		imageViews=new ArrayList<ImageView>();
-		// Views are doubled so that adjacent pages showing the same banner do not share one view.
-		// An empty banners list makes the modulo in instantiateItem divide by zero.
-		for(int i=0;i<banners.size()*2;i++){
+		// Views are doubled, and at least 4 for the pager's live pages, so that adjacent pages
+		// showing the same banner do not share one view. An empty banners list makes the modulo in
+		// instantiateItem divide by zero.
+		for(int i=0;i<Math.max(banners.size()*2,4);i++){
 			ImageView imageView=new ImageView(context);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageViews.add(imageView);

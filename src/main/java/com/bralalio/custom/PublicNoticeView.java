@@ -84,7 +84,10 @@ import java.util.List;
 	 */
 	public void startPubNotices(List<FindData.Content.Ann> list) {
 		this.annList = list;
-		bindLinearLayout();
+		// The header is added once; a refreshed list only replaces the titles in its flipper.
+		if (viewFlipper == null) {
+			bindLinearLayout();
+		}
 		bindNotices();
 	}
 	

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,9 +33,12 @@ import com.bralalio.activity.NoticeActivity;
 import com.bralalio.activity.NoticeListActivity;
 import com.bralalio.activity.SafeActivity;
 import com.bralalio.activity.ShareActivity;
+import com.bralalio.bean.FindData.Content.Ann;
 import com.bralalio.custom.MyWebViewClient;
+import com.bralalio.custom.PublicNoticeView;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.google.gson.JsonArray;
 
 /** 发现tab（广告、公告、媒体报道、安全保障、新手宝典）、活动、更多tab（关于我们、分享）、协议 */
 public class FindTabTest extends FindTestBase {
@@ -64,6 +71,26 @@ public class FindTabTest extends FindTestBase {
 		final ListView parts = (ListView) safe.findViewById(R.id.lv_act_safe);
 		waitFor(() -> parts.getFirstVisiblePosition() == 2);
 		assertEquals(6, parts.getCount());
+	}
+
+	@Test
+	public void singleBannerPagesBothWaysAndRefreshedNoticesReplaceTheOldOnes() throws Exception {
+		JsonArray banners = mServer.state().seed().getAsJsonArray("banners");
+		banners.remove(2);
+		banners.remove(1);
+		openFindTab();
+		ViewPager pager = (ViewPager) mMain.findViewById(R.id.vp_frag_find);
+		waitFor(() -> pager.getAdapter() != null && !pager.isLayoutRequested());
+		// 只有一张广告图：左右翻页时相邻的页不共用一个图
+		for (int item : new int[] { 1, 2, 3, 2, 1 }) {
+			pager.setCurrentItem(item, false);
+		}
+		assertEquals(3, pager.getChildCount());
+
+		PublicNoticeView pnv = (PublicNoticeView) mMain.findViewById(R.id.pnv_find_broadcast);
+		pnv.startPubNotices(new ArrayList<Ann>(Arrays.asList(new Ann(), new Ann())));
+		assertEquals(1, pnv.getChildCount());
+		assertEquals(2, ((ViewFlipper) mMain.findViewById(R.id.flipper_scrollTitle)).getChildCount());
 	}
 
 	@Test

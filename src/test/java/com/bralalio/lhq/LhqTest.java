@@ -42,6 +42,7 @@ import com.bralalio.activity.TradeRecordActivity;
 import com.bralalio.custom.ChartView;
 import com.bralalio.http.UserInfoStore;
 import com.bralalio.server.State;
+import com.google.gson.JsonArray;
 
 /** 懒活期与理财首页：每个任务一个测试，经真实界面和后台替身 */
 public class LhqTest extends ServerTestBase {
@@ -76,6 +77,21 @@ public class LhqTest extends ServerTestBase {
 		assertEquals("9.00", text(a, R.id.tv_notlogin_lhq_star_ldq_max));
 		a.findViewById(R.id.btn_notlogin_lhq_star_buy).performClick();
 		assertEquals(GoLoginActivity.class.getName(), next(a));
+	}
+
+	@Test
+	public void homeLoggedOutPagesASingleBannerBothWays() throws Exception {
+		JsonArray banners = mServer.state().seed().getAsJsonArray("banners");
+		banners.remove(2);
+		banners.remove(1);
+		final MainActivity a = open(MainActivity.class, null);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.vp_fina_not_login);
+		waitFor(() -> pager.getAdapter() != null && !pager.isLayoutRequested());
+		// 相邻的页不共用一个图
+		for (int item : new int[] { 1, 2, 3, 2, 1 }) {
+			pager.setCurrentItem(item, false);
+		}
+		assertEquals(3, pager.getChildCount());
 	}
 
 	@Test

@@ -39,6 +39,17 @@ public class SelectCouponAdapter extends BaseAdapter{
 		return position;
 	}
 
+	// Each coupon type keeps its own layout, so a reused row is always of the row's type.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return couponList.get(position).getCu_type()-1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// All coupon fields are read before the type check, so both layout branches share them.

@@ -2,6 +2,7 @@ package com.bralalio.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,20 @@ public class TicketAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/**
+	 * Each type has its own layout, so the list hands back no row built under another type after
+	 * resetData.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return Integer.parseInt(type) - 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
@@ -93,7 +108,7 @@ public class TicketAdapter extends BaseAdapter {
 			else if (status.equals("3"))
 				viewHolder.mIvState.setImageResource(R.drawable.state_addrate_over);
 			else
-				viewHolder.mIvState.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+				viewHolder.mIvState.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		} else if (type.equals("2")) {
 			ViewHolder viewHolder;
@@ -119,7 +134,7 @@ public class TicketAdapter extends BaseAdapter {
 			else if (status.equals("3"))
 				viewHolder.mIvState.setImageResource(R.drawable.state_addrate_over);
 			else
-				viewHolder.mIvState.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+				viewHolder.mIvState.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		} else if (type.equals("3")) {
 			ViewHolder viewHolder;
 			if (view == null) {
@@ -151,7 +166,7 @@ public class TicketAdapter extends BaseAdapter {
 			else if (status.equals("3"))
 				viewHolder.mIvState.setImageResource(R.drawable.state_addrate_over);
 			else
-				viewHolder.mIvState.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+				viewHolder.mIvState.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 		} else {
 			view = null;
 		}

@@ -20,6 +20,7 @@ import com.bralalio.activity.MyAwardsActivity;
 import com.bralalio.activity.MyBonusActivity;
 import com.bralalio.activity.MyGradeActivity;
 import com.bralalio.activity.SmoneyHelpActivity;
+import com.bralalio.adapter.TicketAdapter;
 import com.bralalio.fragment.PrivilegePrincipalFragment;
 import com.bralalio.http.UserInfoStore;
 import com.bralalio.server.State;
@@ -76,9 +77,13 @@ public class AwardsTest extends FindTestBase {
 		popupView(R.id.btn_my_awards_pop_okay).performClick();
 		assertEquals("我的券", text(awards, R.id.tv_my_awards_title_name));
 		waitFor(() -> awards.findViewById(R.id.lv_my_ticket) != null);
-		ListView tickets = (ListView) awards.findViewById(R.id.lv_my_ticket);
+		final ListView tickets = (ListView) awards.findViewById(R.id.lv_my_ticket);
 		waitRows(tickets, 1);
 		assertEquals("加息时间：7天", rowText(tickets, 0, R.id.tv_my_ticket_jiaxiquan_item_jiaxishijian));
+		// 同一列表改按本金券显示：不拿加息券的行来填
+		waitFor(() -> tickets.getChildCount() == 1);
+		((TicketAdapter) tickets.getAdapter()).resetData("1");
+		waitFor(() -> tickets.getChildAt(0).findViewById(R.id.tv_my_ticket_benjinquan_item_money) != null);
 	}
 
 	@Test

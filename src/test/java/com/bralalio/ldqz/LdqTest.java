@@ -1,6 +1,7 @@
 package com.bralalio.ldqz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.bralalio.activity.LDQAssetsDetailActivity;
 import com.bralalio.activity.LDQBuyActivity;
 import com.bralalio.activity.LDQProInfoActivity;
 import com.bralalio.activity.SelectCouponActivity;
+import com.bralalio.bean.MyCoupon;
 import com.bralalio.server.BackendServer;
 import com.bralalio.server.State;
 
@@ -104,6 +106,32 @@ public class LdqTest extends ProductTestBase {
 		waitText(assets, R.id.tv_view_act_ldq_assets_detail_lsitview_header_jihuaneizongzichan);
 		assertEquals("1,000.00", text(assets, R.id.tv_view_act_ldq_assets_detail_lsitview_header_jihuaneizongzichan));
 		assertEquals(1, ((ListView) assets.findViewById(R.id.lv_act_ldq_assets_detail)).getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void couponPickerKeepsEachKindsLayoutWhileScrolling() throws Exception {
+		State.User u = user(5000);
+		// 十张本金券，后面十张普通券
+		for (int i = 0; i < 20; i++) {
+			u.coupons.add(BackendServer.map("cu_id", "" + (10 + i), "cu_money", 20, "limit_money", 1000, "cu_type", i < 10 ? 1 : 2,
+					"cu_get_time", "" + State.now(), "cu_expire_time", "" + (State.now() + 86400)));
+		}
+		LDQBuyActivity buy = open(LDQBuyActivity.class);
+		waitText(buy, R.id.tv_ldq_buy_zhanghuyue);
+		type(buy, R.id.et_lhq_buy_goumaijine, "1000");
+		buy.findViewById(R.id.tv_ldq_buy_youhuiquan_status).performClick();
+		SelectCouponActivity pick = open(SelectCouponActivity.class, shadowOf(buy).getNextStartedActivity());
+		final ListView lv = (ListView) pick.findViewById(R.id.lv_select_coupon);
+		waitFor(() -> lv.getChildCount() > 0);
+		// 一行一行滚到普通券：滚出去的本金券行不能拿来给普通券用
+		while (lv.getFirstVisiblePosition() < 10) {
+			lv.scrollListBy(lv.getChildAt(0).getHeight());
+		}
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			MyCoupon.Content.Coupon c = (MyCoupon.Content.Coupon) lv.getItemAtPosition(lv.getFirstVisiblePosition() + i);
+			assertNotNull(lv.getChildAt(i).findViewById(c.getCu_type() == 1 ? R.id.tv_my_ticket_benjinquan_item_money
+					: R.id.tv_my_ticket_putongquan_item_money));
+		}
 	}
 
 	@Test

@@ -65,11 +65,12 @@ public class GridPasswordView extends LinearLayout {
 	 */
 	protected void setTextValue() {
 		String input = builder.toString();
-		// Called right after an append, so len is at least 1. A multi-character paste can push len
-		// past 6; then no slot is shown and the listener is not called.
+		// Called right after an append, so len is at least 1, and at most 6 as the append stops
+		// there. A multi-character paste fills several slots at once, so every slot up to len is
+		// shown.
 		int len = input.length();
-		if (len <= 6) {
-			password[len - 1].setVisibility(View.VISIBLE);
+		for (int i = 0; i < len; i++) {
+			password[i].setVisibility(View.VISIBLE);
 		}
 		if (len == 6) {
 			if (mListener != null) {
@@ -105,10 +106,9 @@ public class GridPasswordView extends LinearLayout {
 	 */
 	public void clearSecurityEdit(){
 		if (builder != null ) {
-			// Only a full six-character buffer is emptied; shorter content stays in builder even
-			// though every slot is hidden.
-			if (builder.length() == 6) {
-				builder.delete(0, 6);
+			// A full or partial entry is emptied, as every slot is hidden below.
+			if (builder.length() > 0) {
+				builder.delete(0, builder.length());
 			}
 		}
 		for (int i=0; i < password.length; i++) {
@@ -144,7 +144,8 @@ public class GridPasswordView extends LinearLayout {
 			// ignores.
 			if(s.toString().length() != 0){
 				if(builder.length() < 6){
-					builder.append(s.toString());
+					// A paste longer than the free slots is cut at six characters.
+					builder.append(s, 0, Math.min(s.length(), 6 - builder.length()));
 					setTextValue();
 				}
 				s.delete(0, s.length());

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import com.bralalio.activity.MyBonusActivity;
 import com.bralalio.activity.RedeemResultActivity;
 import com.bralalio.activity.SelectAddrateActivity;
 import com.bralalio.app.App;
+import com.bralalio.custom.GridPasswordView;
 import com.bralalio.server.BackendServer;
 import com.bralalio.server.State;
 
@@ -83,6 +85,27 @@ public class LdzTest extends ProductTestBase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.et_grid_password)).setText(password);
 		clickToast(d.findViewById(R.id.btn_dialog_nagetive), toast);
+	}
+
+	@Test
+	public void recastPasswordGridCutsLongPastesAndClearsPartialEntries() throws Exception {
+		State.User u = user(0);
+		LDZActivity a = ldzPage();
+		a.findViewById(R.id.iv_pro_ldz_daoqizidongfutou).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView et = (TextView) d.findViewById(R.id.et_grid_password);
+		GridPasswordView grid = (GridPasswordView) d.findViewById(R.id.gpv_pop_input_trade_pd);
+		// 清空时只输了两位
+		et.setText("12");
+		grid.clearSecurityEdit();
+		assertEquals("", grid.getPassword());
+		// 粘贴超出六位只收前六位，删除键删掉最后一位
+		et.setText("1234");
+		et.setText("5678");
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+		et.setText("6");
+		clickToast(d.findViewById(R.id.btn_dialog_nagetive), "已开启到期自动复投");
+		assertTrue(u.recast);
 	}
 
 	@Test

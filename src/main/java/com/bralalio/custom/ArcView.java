@@ -79,6 +79,10 @@ public class ArcView extends View {
 	 * 执行绘图动画
 	 */
 	public void runAnim() {
+		// A second call stops the running timer first, so only one timer moves the angle.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// One degree every 10 ms, so the sweep takes about 3.6 s.
 		timer.schedule(new MyTask(), 0, 10);

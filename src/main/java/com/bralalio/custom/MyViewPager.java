@@ -104,6 +104,23 @@ import java.util.TimerTask;
 		mTimer=new Timer();
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Sliding that stopped when the view left its window starts again once it is back with
+		// pages to show.
+		if (getAdapter() != null) {
+			startSliding();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		// The scheduled task holds this view and its screen, so it is cancelled with the view.
+		stopSliding();
+		super.onDetachedFromWindow();
+	}
+	
 	public void startSliding(){
 	        // The null check keeps at most one task scheduled, so repeated calls do not stack
 	        // advances.

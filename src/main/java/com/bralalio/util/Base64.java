@@ -278,7 +278,7 @@ public final class Base64 {
         tmp[dataIndex] = (byte) (d1 << 2 | d2 >> 4);
         return tmp;
       }
-      if (!isPad(dataChar3) && isPad(dataChar4)) {
+      if (isBase64Char(dataChar3) && isPad(dataChar4)) {
         d3 = DECODE_TABLE[dataChar3];
         // With one "=", the low 2 bits of the third char must be zero.
         if ((d3 & 0x3) != 0) {

@@ -12,8 +12,8 @@ public class MoneyFormatUtils {
 	 * @return
 	 */
 	public static String formatTwoDecimals(double money) {
-		// The pattern has no required integer digit, so 0 formats as ".00" and 0.5 as ".50", which
-		// the checks below repair; 1234567.891 gives "1,234,567.89".
+		// The pattern has no required integer digit, so 0 formats as ".00", 0.5 as ".50" and -0.5
+		// as "-.50", which the checks below repair; 1234567.891 gives "1,234,567.89".
 		DecimalFormat df = new DecimalFormat("###,###.00");
 		String result = df.format(money);
 		if (result.equals(".00")) {
@@ -21,6 +21,9 @@ public class MoneyFormatUtils {
 		}
 		if (result.startsWith(".")) {
 			result = "0" + result;
+		}
+		if (result.startsWith("-.")) {
+			result = "-0" + result.substring(1);
 		}
 		return result;
 	}
@@ -51,6 +54,9 @@ public class MoneyFormatUtils {
 		}
 		if (result.startsWith(".")) {
 			result = "0" + result;
+		}
+		if (result.startsWith("-.")) {
+			result = "-0" + result.substring(1);
 		}
 		return result;
 	}

@@ -438,7 +438,8 @@ public class YiXinShareContent extends SimpleShareContent{
 			
 		} else {
 			Log.d(TAG, "### 分享到易信的为本地或者资源图片");
-			String filePath = imageMedia.asFileImage().toString();
+			File file = imageMedia.asFileImage();
+			String filePath = file == null ? "" : file.toString();
 			if (!TextUtils.isEmpty(filePath)) {
 				imageObject.b_4 = filePath;
 				Bitmap tmpBitmap = BitmapUtils.getBitmapFromFile(imageObject.b_4, mThumbSize, mThumbSize);

@@ -36,9 +36,9 @@ import com.bralalio.activity.ShareActivity;
 import com.bralalio.bean.FindData.Content.Ann;
 import com.bralalio.custom.MyWebViewClient;
 import com.bralalio.custom.PublicNoticeView;
+import com.google.gson.JsonArray;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.google.gson.JsonArray;
 
 /** 发现tab（广告、公告、媒体报道、安全保障、新手宝典）、活动、更多tab（关于我们、分享）、协议 */
 public class FindTabTest extends FindTestBase {

@@ -29,7 +29,7 @@ import com.bralalio.bean.MyCoupon;
 import com.bralalio.server.BackendServer;
 import com.bralalio.server.State;
 
-/** 懒定期：首页、项目详情、购买（优惠券）后资产明细里有这一笔；超过本期剩余的购买被拒 */
+/** 懒定期：首页、项目详情、购买（优惠券）后资产明细里有这一笔、选券列表滚动时每种券用自己的样式；超过本期剩余的购买被拒 */
 public class LdqTest extends ProductTestBase {
 
 	@Test

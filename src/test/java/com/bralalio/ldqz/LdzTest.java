@@ -43,7 +43,7 @@ import com.bralalio.server.BackendServer;
 import com.bralalio.server.State;
 
 /**
- * 懒定制：首页与自动复投开关和各行、详情、购买（金额检查、加息券）后计划资产里有它、短信验证后赎回；超过本期剩余、没填或填错验证码被拒；
+ * 懒定制：首页与自动复投开关（交易密码格：粘贴截到六位、清空）和各行、详情、购买（金额检查、加息券）后计划资产里有它、短信验证后赎回；超过本期剩余、没填或填错验证码被拒；
  * 日终结算记下计划的收益，本期到期时给计划一条待收红利
  */
 public class LdzTest extends ProductTestBase {

@@ -84,7 +84,7 @@ public class LhqTest extends ServerTestBase {
 		JsonArray banners = mServer.state().seed().getAsJsonArray("banners");
 		banners.remove(2);
 		banners.remove(1);
-		final MainActivity a = open(MainActivity.class, null);
+		MainActivity a = open(MainActivity.class, null);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.vp_fina_not_login);
 		waitFor(() -> pager.getAdapter() != null && !pager.isLayoutRequested());
 		// 相邻的页不共用一个图

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -38,11 +39,12 @@ import com.bralalio.activity.RedeemActivity;
 import com.bralalio.activity.RedeemResultActivity;
 import com.bralalio.activity.SelectAddrateActivity;
 import com.bralalio.app.App;
+import com.bralalio.custom.GridPasswordView;
 import com.bralalio.server.BackendServer;
 import com.bralalio.server.State;
 
 /**
- * 懒定制：首页与自动复投开关和各行、详情、购买（金额检查、加息券）后计划资产里有它、短信验证后赎回；超过本期剩余、没填或填错验证码被拒；
+ * 懒定制：首页与自动复投开关（交易密码格：粘贴截到六位、清空）和各行、详情、购买（金额检查、加息券）后计划资产里有它、短信验证后赎回；超过本期剩余、没填或填错验证码被拒；
  * 日终结算记下计划的收益，本期到期时给计划一条待收红利
  */
 public class LdzTest extends ProductTestBase {
@@ -84,6 +86,27 @@ public class LdzTest extends ProductTestBase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((TextView) d.findViewById(R.id.et_grid_password)).setText(password);
 		clickToast(d.findViewById(R.id.btn_dialog_nagetive), toast);
+	}
+
+	@Test
+	public void recastPasswordGridCutsLongPastesAndClearsPartialEntries() throws Exception {
+		State.User u = user(0);
+		LDZActivity a = ldzPage();
+		a.findViewById(R.id.iv_pro_ldz_daoqizidongfutou).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView et = (TextView) d.findViewById(R.id.et_grid_password);
+		GridPasswordView grid = (GridPasswordView) d.findViewById(R.id.gpv_pop_input_trade_pd);
+		// 清空时只输了两位
+		et.setText("12");
+		grid.clearSecurityEdit();
+		assertEquals("", grid.getPassword());
+		// 粘贴超出六位只收前六位，删除键删掉最后一位
+		et.setText("1234");
+		et.setText("5678");
+		et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+		et.setText("6");
+		clickToast(d.findViewById(R.id.btn_dialog_nagetive), "已开启到期自动复投");
+		assertTrue(u.recast);
 	}
 
 	@Test

@@ -228,6 +228,9 @@ public class FinaHasLoginFragment extends PageTrackFragment implements OnClickLi
 		} else if (pro_name.equals("懒活期")) {
 			childFragment = new FinaHasLoginLhqFragment();
 		}
+		// Another product name has no child fragment to load.
+		if (childFragment == null)
+			return;
 
 		childFragment.setArguments(bundle);
 		// replace removes the previous child, so reloading on each resume does not stack children.

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -104,6 +105,16 @@ public class LhqTest extends ServerTestBase {
 		assertEquals("热门推荐产品·懒定制", text(a, R.id.tv_finan_haslogin_ldz_star_produce_name));
 		assertEquals("2,000.00", text(a, R.id.tv_finan_haslogin_ldz_star_total_money));
 		assertEquals("懒活期", text(a, R.id.tv_finan_haslogin_ldz_produce_1_name));
+	}
+
+	@Test
+	public void homeWithAnotherFeaturedNameShowsTheTotals() throws Exception {
+		user(1000, 0);
+		mServer.state().seed().getAsJsonObject("lhq").addProperty("home_star", "懒新品");
+		final MainActivity a = open(MainActivity.class, null);
+		waitFor(() -> text(a, R.id.tv_finan_haslogin_total_money).length() > 0);
+		assertEquals("1,000.00", text(a, R.id.tv_finan_haslogin_total_money));
+		assertEquals(0, ((ViewGroup) a.findViewById(R.id.ll_finan_haslogin_frag)).getChildCount());
 	}
 
 	/** 打开懒活期页并等它加载完 */

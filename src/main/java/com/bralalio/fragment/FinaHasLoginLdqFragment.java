@@ -62,6 +62,7 @@ public class FinaHasLoginLdqFragment extends Fragment implements View.OnClickLis
      * setCountDown().
      */
     private int leftTime ;
+    private Thread mCountDownThread ;
     /**
      * The server status code 1 to 5 from setBuyState(). The handler sets it to 1 when the
      * countdown reaches 0.
@@ -121,7 +122,8 @@ public class FinaHasLoginLdqFragment extends Fragment implements View.OnClickLis
             public void run() {
                 // Posts every value from leftTime down to 0 inclusive, one per second. For
                 // example, 3 posts 3, 2, 1 and 0 over about four seconds. A negative start posts
-                // nothing, so the button never switches to buy-now.
+                // nothing, so the button never switches to buy-now. An interrupt from
+                // onDestroyView ends it.
                 while (leftTime >= 0) {
                     Message message = Message.obtain();
                     message.arg1 = leftTime;
@@ -131,13 +133,23 @@ public class FinaHasLoginLdqFragment extends Fragment implements View.OnClickLis
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
         };
 
-        new Thread(runnable).start();
+        mCountDownThread = new Thread(runnable);
+        mCountDownThread.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown posts to this view's widgets, so it ends with the view.
+        if (mCountDownThread != null) {
+            mCountDownThread.interrupt();
+        }
     }
 
     private void init() {

@@ -57,6 +57,7 @@ public class FinaHasLoginLdzFragment extends Fragment implements View.OnClickLis
     private String starBuyName;
 
     private int leftTime;
+    private Thread mCountDownThread;
 
     private TextView mSecondProName, mSecondProPercent, mSecondProInfo, mSecondProTotal, mSecondProAccumulate;
     private TextView mThirdProName, mThirdProPercent, mThirdProInfo, mThirdProTotal, mThirdProAccumulate;
@@ -73,7 +74,7 @@ public class FinaHasLoginLdzFragment extends Fragment implements View.OnClickLis
                 int currentTime = msg.arg1;
                 // The message with value 0 marks the end of the countdown. It flips the product to
                 // buyable (state 1), so a later click on the buy button opens LDZBuyActivity. The
-                // shown amount is the fixed string below, not getBuy_total().
+                // shown amount is getBuy_total(), as in setBuyState for state 1.
                 if (currentTime == 0) {
                     state = 1;
                     starBuyName = "立即加入";
@@ -81,7 +82,7 @@ public class FinaHasLoginLdzFragment extends Fragment implements View.OnClickLis
                     mWaveView.setBackgroundColor(Color.parseColor("#6adfcf"));
                     mStarBuy.setText(starBuyName);
                     mStarBuy.setBackgroundResource(R.drawable.selector_finan_ldz_btn_buy);
-                    String buyMount = "2000000";
+                    String buyMount = mFinaHasLoginData.getContent().getStar_product().getBuy_total();
                     mStarInfo[0].setVisibility(View.VISIBLE);
                     mStarInfo[0].setText("当前可购买金额：" + MoneyFormatUtils.formatTwoDecimals(buyMount) + "元");
                     mStarInfo[1].setVisibility(View.GONE);
@@ -156,6 +157,15 @@ public class FinaHasLoginLdzFragment extends Fragment implements View.OnClickLis
         mWaveHelper.cancel();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown posts to this view's widgets, so it ends with the view.
+        if (mCountDownThread != null) {
+            mCountDownThread.interrupt();
+        }
+    }
+
     /*
      * 填充数据
      */
@@ -225,12 +235,13 @@ public class FinaHasLoginLdzFragment extends Fragment implements View.OnClickLis
     //倒计时
     private void setCountDown() {
         leftTime = Integer.parseInt(mFinaHasLoginData.getContent().getStar_product().getStart_count_num());
-        new Thread(new Runnable() {
+        mCountDownThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 // Counts down from start_count_num to 0 inclusive, sending one message per second.
-                // A start value of 300 sends 301 messages: 300, 299, ..., 0.
+                // A start value of 300 sends 301 messages: 300, 299, ..., 0. An interrupt from
+                // onDestroyView ends it.
                 while (leftTime >= 0) {
                     android.os.Message msg = android.os.Message.obtain();
                     msg.arg1 = leftTime;
@@ -240,11 +251,12 @@ public class FinaHasLoginLdzFragment extends Fragment implements View.OnClickLis
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        mCountDownThread.start();
     }
 
     //  设置购买状态

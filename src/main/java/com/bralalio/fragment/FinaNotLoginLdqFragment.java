@@ -50,6 +50,7 @@ public class FinaNotLoginLdqFragment extends Fragment implements View.OnClickLis
 	private RelativeLayout rlLdz;
 	private static final int LDQ_NOT_LOGIN_TIME = 0;
 	private int leftTime;
+	private Thread mCountDownThread;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -270,8 +271,9 @@ public class FinaNotLoginLdqFragment extends Fragment implements View.OnClickLis
 		// Start_count_num must parse as an int or this throws; a value of 125 yields 126 messages,
 		// 125 down to 0.
 		leftTime = Integer.parseInt(mData.getContent().getStar_product().getStart_count_num());
-		// Posts the remaining seconds to the handler once per second until it drops below zero
-		new Thread(new Runnable() {
+		// Posts the remaining seconds to the handler once per second until it drops below zero,
+		// or until onDestroyView interrupts it
+		mCountDownThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// The count is inclusive of zero so the handler always receives the 0 that ends
@@ -287,11 +289,21 @@ public class FinaNotLoginLdqFragment extends Fragment implements View.OnClickLis
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		mCountDownThread.start();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The countdown posts to this view's widgets, so it ends with the view.
+		if (mCountDownThread != null) {
+			mCountDownThread.interrupt();
+		}
 	}
 
 	@Override

@@ -19,7 +19,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,7 @@ import com.bralalio.activity.LDZAssetsDetailActivity;
 import com.bralalio.activity.LDZBuyActivity;
 import com.bralalio.activity.LDZDetailActivity;
 import com.bralalio.activity.LDZRedeemActivity;
+import com.bralalio.activity.MainActivity;
 import com.bralalio.activity.MyBonusActivity;
 import com.bralalio.activity.RedeemResultActivity;
 import com.bralalio.activity.SelectAddrateActivity;
@@ -69,6 +72,26 @@ public class LdzTest extends ProductTestBase {
 		ComProblemActivity questions = follow(a, R.id.iv_pro_title_wenhao, ComProblemActivity.class);
 		ListView list = (ListView) questions.findViewById(R.id.lv_common_problem);
 		waitFor(() -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void homeCountdownEndsWithTheAmountLeft() throws Exception {
+		user(0);
+		synchronized (mServer.state()) {
+			mServer.state().seed().getAsJsonObject("lhq").addProperty("home_star", "懒定制");
+			ldz().addProperty("pro_buytime", "" + (State.now() + 3600));
+		}
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = c.get();
+		waitFor(() -> main.findViewById(R.id.tv_finan_haslogin_ldz_star_text_1) != null
+				&& text(main, R.id.tv_finan_haslogin_ldz_star_text_1).startsWith("本期额度"));
+		// 开抢前几秒回到首页：倒计时走完时显示本期剩余可购
+		synchronized (mServer.state()) {
+			ldz().addProperty("pro_buytime", "" + (State.now() + 3));
+		}
+		c.pause().resume();
+		waitFor(() -> text(main, R.id.btn_finan_haslogin_ldz_buy).equals("立即加入"));
+		assertEquals("当前可购买金额：1,500,000.00元", text(main, R.id.tv_finan_haslogin_ldz_star_text_0));
 	}
 
 	/** 打开懒定制页并等它加载完 */

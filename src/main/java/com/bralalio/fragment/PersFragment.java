@@ -373,9 +373,9 @@ public class PersFragment extends PageTrackFragment implements View.OnClickListe
 			break;
 		// 点击用户Icon，实名认证
 		case R.id.iv_frag_pers_user:
-			// realNameState is only assigned in setData, so these checks depend on the user data
-			// having loaded at least once. A real-named user gets no action from this icon.
-			if (realNameState.equals("0")) {
+			// realNameState is only assigned in setData, so before the user data has loaded it is
+			// null and the icon does nothing. A real-named user gets no action from this icon.
+			if ("0".equals(realNameState)) {
 				startActivity(new Intent(getActivity(), BankAuthActivity.class));
 			}
 			break;
@@ -386,7 +386,7 @@ public class PersFragment extends PageTrackFragment implements View.OnClickListe
 		// 点击VIP的Icon
 		case R.id.iv_frag_pers_vip:
 			startActivity(new Intent(getActivity(), MyGradeActivity.class));
-			if (lovefansState.equals("0")) {
+			if ("0".equals(lovefansState)) {
 			}
 			break;
 		// 点击总资产按钮
@@ -399,9 +399,9 @@ public class PersFragment extends PageTrackFragment implements View.OnClickListe
 			break;
 		// 点击充值按钮
 		case R.id.btn_frag_pers_recharge:
-			// A real-named user goes straight to recharge; anyone else gets the combined recharge
-			// and authentication screen.
-			if (realNameState.equals("1")) {
+			// A real-named user goes straight to recharge; anyone else, also before the user data
+			// has loaded, gets the combined recharge and authentication screen.
+			if ("1".equals(realNameState)) {
 				startActivity(new Intent(getActivity(), RechargeActivity.class));
 			} else {
 				startActivity(new Intent(getActivity(), RechargeAndAuthActivity.class));
@@ -526,8 +526,8 @@ public class PersFragment extends PageTrackFragment implements View.OnClickListe
 		// title height. For example, 301/2 + 97/2f = 150 + 48.5 = 198.5. The avatar scales
 		// linearly from oldSize at scrollY 0 to newSize at scrollY endY. With oldSize 160, newSize
 		// 80, endY 200 and scrollY 100, the factor is 1 - 80*100/(160*200) = 0.75, so the image is
-		// 120. Past endY the factor keeps falling below newSize/oldSize.
-		float changeSize = 1f - (oldSize - newSize) * scrollY / (oldSize * endY);
+		// 120. Past endY it stays at newSize.
+		float changeSize = 1f - (oldSize - newSize) * Math.min(scrollY, endY) / (oldSize * endY);
 		float realSize = changeSize * oldSize;
 		// The title-bar avatar appears once scrollY reaches endY truncated to an int, which is
 		// where the big avatar has shrunk to newSize.

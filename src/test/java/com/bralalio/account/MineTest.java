@@ -38,6 +38,7 @@ import com.bralalio.activity.UpdateLoginPasswordActivity;
 import com.bralalio.activity.UpdateTradePasswordActivity;
 import com.bralalio.activity.UsableBalanceActivity;
 import com.bralalio.appupdate.DownloadService;
+import com.bralalio.fragment.PersFragment;
 import com.bralalio.http.UserInfoStore;
 import com.bralalio.server.State;
 
@@ -93,6 +94,31 @@ public class MineTest extends AccountTestBase {
 			main.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void mineTapsWorkWhenTheUserDataFailedToLoad() throws Exception {
+		login(PHONE, "abc123");
+		System.setProperty("api.server", "http://127.0.0.1:1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.ll_my_bottom_tab_wode).performClick();
+		waitFor(() -> main.findViewById(R.id.lv_frag_pers_load_anim).isClickable());
+		main.findViewById(R.id.iv_frag_pers_user).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		main.findViewById(R.id.iv_frag_pers_vip).performClick();
+		assertEquals(MyGradeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.btn_frag_pers_recharge).performClick();
+		assertEquals(RechargeAndAuthActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void avatarShrinksToTheTitleSizeAndNoFurther() throws Exception {
+		login(PHONE, "abc123");
+		MainActivity main = mine().get();
+		PersFragment pers = (PersFragment) main.getSupportFragmentManager().getFragments().get(2);
+		pers.onScroll(100000);
+		int titleSize = main.findViewById(R.id.iv_frag_pers_title_img).getLayoutParams().height;
+		assertEquals(titleSize, main.findViewById(R.id.iv_frag_pers_user_img).getLayoutParams().height, 1);
 	}
 
 	@Test

@@ -148,8 +148,8 @@ public class FindFragment extends PageTrackFragment implements View.OnClickListe
             public void onSuccess(String result) {
                 mData = BeanParser.parseFindData(result);
                 int code = mData.getCode();
-                // Only code 1001 fills the screen. Any other code leaves the load view in its
-                // loading state.
+                // Only code 1001 fills the screen. Any other code shows the load view's failure
+                // state, which a tap retries.
                 if (code == 1001) {
                     List<Mtbd> mtbd = mData.getContent().getMtbd();
                     // The reports are appended to whatever is already listed. A second successful
@@ -161,6 +161,8 @@ public class FindFragment extends PageTrackFragment implements View.OnClickListe
                     setViewPager();
                     setPubNotice();
                     mLoadView.loadSuccess();
+                } else {
+                    mLoadView.loadFailure();
                 }
             }
 

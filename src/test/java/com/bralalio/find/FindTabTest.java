@@ -30,6 +30,8 @@ import com.bralalio.activity.NoticeListActivity;
 import com.bralalio.activity.SafeActivity;
 import com.bralalio.activity.ShareActivity;
 import com.bralalio.custom.MyWebViewClient;
+import com.bralalio.server.BackendServer;
+import com.bralalio.server.FindApi;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -64,6 +66,20 @@ public class FindTabTest extends FindTestBase {
 		final ListView parts = (ListView) safe.findViewById(R.id.lv_act_safe);
 		waitFor(() -> parts.getFirstVisiblePosition() == 2);
 		assertEquals(6, parts.getCount());
+	}
+
+	@Test
+	public void findTabShowsTheFailureOnAnErrorCodeAndRetries() throws Exception {
+		mServer.handle("/api/apiDisappear", p -> {
+			throw new BackendServer.Fail("系统繁忙");
+		});
+		mMain = open(MainActivity.class, new Intent());
+		final View load = mMain.findViewById(R.id.lv_find_loadView);
+		waitFor(() -> load.isClickable());
+		FindApi.register(mServer);
+		load.performClick();
+		waitRows((ListView) mMain.findViewById(R.id.lv_find), 3);
+		assertEquals(View.GONE, load.getVisibility());
 	}
 
 	@Test

@@ -36,6 +36,8 @@ import com.bralalio.activity.ShareActivity;
 import com.bralalio.bean.FindData.Content.Ann;
 import com.bralalio.custom.MyWebViewClient;
 import com.bralalio.custom.PublicNoticeView;
+import com.bralalio.server.BackendServer;
+import com.bralalio.server.FindApi;
 import com.google.gson.JsonArray;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -91,6 +93,20 @@ public class FindTabTest extends FindTestBase {
 		pnv.startPubNotices(new ArrayList<Ann>(Arrays.asList(new Ann(), new Ann())));
 		assertEquals(1, pnv.getChildCount());
 		assertEquals(2, ((ViewFlipper) mMain.findViewById(R.id.flipper_scrollTitle)).getChildCount());
+	}
+
+	@Test
+	public void findTabShowsTheFailureOnAnErrorCodeAndRetries() throws Exception {
+		mServer.handle("/api/apiDisappear", p -> {
+			throw new BackendServer.Fail("系统繁忙");
+		});
+		mMain = open(MainActivity.class, new Intent());
+		final View load = mMain.findViewById(R.id.lv_find_loadView);
+		waitFor(() -> load.isClickable());
+		FindApi.register(mServer);
+		load.performClick();
+		waitRows((ListView) mMain.findViewById(R.id.lv_find), 3);
+		assertEquals(View.GONE, load.getVisibility());
 	}
 
 	@Test

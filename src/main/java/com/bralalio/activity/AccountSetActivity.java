@@ -358,8 +358,7 @@ public class AccountSetActivity extends BaseActivity implements
 		mWindow.setFocusable(true);
 		mWindow.setOutsideTouchable(true);
 		mWindow.setAnimationStyle(R.style.PopupAnim);
-		View parent = this.getLayoutInflater().inflate(
-				R.layout.activity_account_set, null);
+		View parent = getWindow().getDecorView();
 		mWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		mWindow.update();
 		// Registered after showing. Cancel, back and outside taps all end in onDismiss.

@@ -208,8 +208,7 @@ public class GesturePasswordSetupActivity extends BaseActivity implements View.O
 		mWindow.setOutsideTouchable(true);// 设置PopupWindow之外的区域是可以触摸的
 		mWindow.setAnimationStyle(R.style.PopupAnim);
 		
-		mWindow.showAtLocation(LayoutInflater.from(this)
-				.inflate(R.layout.activity_ldz_redeem, null),
+		mWindow.showAtLocation(getWindow().getDecorView(),
 				Gravity.CENTER, 0, 0);
 		mWindow.update();
 

@@ -193,8 +193,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
 	// back to 1.
 	backgroundAlpha(0.5f);
 	mWindow.setAnimationStyle(R.style.PopupAnim);
-	final View view = LayoutInflater.from(this).inflate(
-		R.layout.activity_ldz_redeem, null);
+	final View view = getWindow().getDecorView();
 	// 显示在中间
 	mWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL
 		| Gravity.CENTER_VERTICAL, 0, 0);

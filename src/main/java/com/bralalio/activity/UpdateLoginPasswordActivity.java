@@ -150,7 +150,7 @@ public class UpdateLoginPasswordActivity extends BaseActivity implements View.On
 		mWindow.setAnimationStyle(R.style.PopupAnim);
 
 		mWindow.showAtLocation(
-				LayoutInflater.from(this).inflate(R.layout.activity_ldz_redeem, null),
+				getWindow().getDecorView(),
 				Gravity.CENTER,0,0);			
 		mWindow.update();
 		mWindow.setOnDismissListener(this);

@@ -166,6 +166,7 @@ public class GesturePasswordSetupActivity extends BaseActivity implements View.O
 				UserInfoStore.setLoggedIn(this, false);
 				ToastUtil.show(GesturePasswordSetupActivity.this, "您的手势密码设置失败！");
 			}
+			mWindow.dismiss();
 			finish();
 			break;
 		case R.id.tv_view_select_dialog_cancel:

@@ -180,8 +180,8 @@ public class AccountSetActivity extends BaseActivity implements
        mQuit = (Button) findViewById(R.id.btn_act_account_set_quit);
        mShow = (TextView) findViewById(R.id.tv_act_account_set_set_and_updata_password);
 
-       // The trade password label is read once at creation. onResume does not refresh it, so it
-       // stays stale until the screen is recreated.
+       // The trade password label is set here and read again in onResume, so it follows a
+       // password set on the next screen.
        isSetup = UserInfoStore.isTradePasswordSet(this);
        if (isSetup) {
            mShow.setText("修改交易密码");
@@ -314,14 +314,17 @@ public class AccountSetActivity extends BaseActivity implements
    }
 
    /**
-    * Only the gesture-on switch is re-read on resume, so it reflects the store after returning
-    * from other screens. The path switch and the trade label are not re-read.
+    * The gesture-on switch and the trade label are re-read on resume, so they reflect the store
+    * after returning from other screens. The path switch is not re-read.
     */
    @Override
    protected void onResume() {
        super.onResume();
        // 判断是否开启了手势密码而设置响应的背景
        showOpenGesturePasswordStatus();
+       // 交易密码设置后返回时刷新文字
+       isSetup = UserInfoStore.isTradePasswordSet(this);
+       mShow.setText(isSetup ? "修改交易密码" : "设置交易密码");
    }
 
 	/**

@@ -1,6 +1,7 @@
 package com.bralalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.bralalio.activity.GesturePasswordVerifyActivity;
@@ -55,5 +57,15 @@ public class AppStartTest extends ServerTestBase {
 		activity.findViewById(R.id.ll_my_bottom_tab_wode).performClick();
 		assertEquals(GoLoginActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothing() throws Exception {
+		com.bralalio.http.UserInfoStore.setAppVersion(app(), "1.0.5");
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		welcome.onBackPressed();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 }

@@ -43,6 +43,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private String version;
 	private boolean isIgnoreAppUpdate;//是否从不提示更新(即点击按钮)
 	private long time;
+	private boolean isDestroy;//页面已销毁
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -207,7 +208,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		private void showStart() {
 			// The sleep runs off the UI thread so the splash keeps drawing. showWelcome touches
 			// views and starts an activity, so it is posted back to the UI thread. An interrupt
-			// still proceeds to showWelcome.
+			// still proceeds to showWelcome, unless the splash was finished or destroyed meanwhile.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -219,7 +220,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							showWelcome();
+							if(!isFinishing()&&!isDestroy){
+								showWelcome();
+							}
 						}
 					});
 				}
@@ -253,7 +256,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			final PopupWindow popupWindow=new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 			popupWindow.setAnimationStyle(R.style.PopupAnim);
-			View layout=getLayoutInflater().inflate(R.layout.activity_welcome, null);
+			View layout=getWindow().getDecorView();
 			popupWindow.showAtLocation(layout, Gravity.CENTER, 0, -100);
 			if(type==0){
 			    leftButton.setVisibility(View.GONE);
@@ -306,5 +309,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			WindowManager.LayoutParams params = getWindow().getAttributes();   
 			params.alpha = alpha; //0.0 到1.0   
 			getWindow().setAttributes(params);
+		}
+		@Override
+		protected void onDestroy() {
+			isDestroy=true;
+			super.onDestroy();
 		}
 }

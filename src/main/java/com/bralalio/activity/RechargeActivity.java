@@ -90,7 +90,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		} else if (Double.parseDouble(s) < 0.01) {
 			ToastUtil.show(this, "充值金额不能小于0.01元");
 		} else {
-			mMpb.show();
 			Map<String, String> map = new HashMap<String, String>();
 			String userId = UserInfoStore.getUserId(this);
 			map.put("m_id", userId);
@@ -98,6 +97,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			// bcid is set only by a successful bound-card response in parseResult, so no order
 			// request is sent before that.
 			if (bcid != null) {
+				mMpb.show();
 				map.put("bcid", bcid);
 				new SignedRequest().send("https://u.bralalio.com/api/apiPay", map, new SignedRequest.ResultCallback() {
 
@@ -241,12 +241,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(String result) {
 				// loadSuccess is called only when parsing completes. A JSONException is logged and
-				// skips it.
+				// ends in loadFailure, so a tap can retry.
 				try {
 					parseResult(result);
 					mLoadView.loadSuccess();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mLoadView.loadFailure();
 				}
 			}
 

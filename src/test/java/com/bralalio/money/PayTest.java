@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,16 @@ public class PayTest extends MoneyTestBase {
 		assertEquals("支付未完成", clickAndWait(recharge, R.id.btn_recharge_next));
 		assertEquals(0, u.moneyUse, 0.001);
 		assertTrue(u.trades.isEmpty());
+	}
+
+	@Test
+	public void nextWithoutABoundCardLeavesNoSpinner() throws Exception {
+		login("13900000010", "abc123");
+		RechargeActivity recharge = open(RechargeActivity.class, new Intent());
+		waitFor(() -> recharge.findViewById(R.id.lv_recharge_loadView).getVisibility() == View.GONE);
+		type(recharge, R.id.et_recharge_money, "100");
+		recharge.findViewById(R.id.btn_recharge_next).performClick();
+		assertEquals(View.GONE, recharge.findViewById(R.id.mpb_recharge).getVisibility());
 	}
 
 	@Test

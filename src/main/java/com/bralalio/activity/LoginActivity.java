@@ -164,10 +164,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						try {
 							if (!isExit) {
 								checkLoginResult(result, phone, password);
+							} else {
+								canClickLogin = true;
 							}
 							mMpb.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							canClickLogin = true;
+							mMpb.dismiss();
 						}
 
 					}

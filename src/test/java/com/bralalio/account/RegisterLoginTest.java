@@ -10,7 +10,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.bralalio.R;
@@ -80,6 +83,20 @@ public class RegisterLoginTest extends AccountTestBase {
 		draw(g, R.id.ll_geture_password_setup_container, 0, 4, 8, 5);
 		MainActivity main = follow(g, MainActivity.class);
 		assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof FinaHasLoginFragment);
+	}
+
+	@Test
+	public void loginAnsweredWhileAwayCanBeTappedAgain() throws Exception {
+		mServer.state().addUser(PHONE, "abc123");
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity a = c.get();
+		type(a, R.id.et_login_phone_number, PHONE);
+		type(a, R.id.et_login_password, "abc123");
+		a.findViewById(R.id.btn_login_login).performClick();
+		c.pause();
+		waitFor(() -> a.findViewById(R.id.mpb_login).getVisibility() == View.GONE);
+		c.resume();
+		assertEquals("登录成功", clickAndWait(a, R.id.btn_login_login));
 	}
 
 	@Test

@@ -238,6 +238,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             mMpb.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mMpb.dismiss();
+                            ToastUtil.show(RegisterActivity.this, "短信验证失败");
                         }
                     }
 
@@ -300,6 +302,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 mMpb.dismiss();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mMpb.dismiss();
+                                ToastUtil.show(RegisterActivity.this, "获取验证码失败");
                             }
                         }
 

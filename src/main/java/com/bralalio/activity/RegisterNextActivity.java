@@ -172,6 +172,8 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                     mMpb.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mMpb.dismiss();
+                    ToastUtil.show(RegisterNextActivity.this, "注册失败");
                 }
             }
 

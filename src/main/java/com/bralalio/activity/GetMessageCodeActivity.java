@@ -77,7 +77,7 @@ public class GetMessageCodeActivity extends BaseActivity implements OnClickListe
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				if (msg.arg1 > 0) {
-					mBtnCode.setText(TimeFormatter.getInstance().formatDuration(count));
+					mBtnCode.setText(TimeFormatter.getInstance().formatDuration(msg.arg1));
 				}else{
 					isLose = true;
 					isClick = false;
@@ -258,5 +258,12 @@ public class GetMessageCodeActivity extends BaseActivity implements OnClickListe
 				ToastUtil.show(GetMessageCodeActivity.this, "短信验证失败");
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		//结束倒计时线程
+		count = -1;
+		super.onDestroy();
 	}
 }

@@ -387,4 +387,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         }).start();
     }
+
+    @Override
+    protected void onDestroy() {
+        // 结束倒计时线程
+        time = -1;
+        super.onDestroy();
+    }
 }

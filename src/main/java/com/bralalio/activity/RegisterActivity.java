@@ -238,6 +238,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             mMpb.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mMpb.dismiss();
+                            ToastUtil.show(RegisterActivity.this, "短信验证失败");
                         }
                     }
 
@@ -300,6 +302,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 mMpb.dismiss();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mMpb.dismiss();
+                                ToastUtil.show(RegisterActivity.this, "获取验证码失败");
                             }
                         }
 
@@ -382,5 +386,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 结束倒计时线程
+        time = -1;
+        super.onDestroy();
     }
 }

@@ -131,8 +131,8 @@ public class FinaNotLoginFragment extends PageTrackFragment implements OnClickLi
         FragmentTransaction ft;
         ft = getChildFragmentManager().beginTransaction();
         Fragment fragment = null;
-        // The trimmed name of the featured product picks the child fragment. It must be one of the
-        // three names, because fragment is used without a null check.
+        // The trimmed name of the featured product picks the child fragment; another name loads
+        // none.
         String proName = mData.getContent().getStar_product().getPro_name().trim();
         if (proName.equals("懒定期")) {
             fragment = new FinaNotLoginLdqFragment();
@@ -141,6 +141,8 @@ public class FinaNotLoginFragment extends PageTrackFragment implements OnClickLi
         } else if (proName.equals("懒活期")) {
             fragment = new FinaNotLoginLhqFragment();
         }
+        if (fragment == null)
+            return;
 
         fragment.setArguments(args);
         // Replace swaps out any child left from an earlier successful load.

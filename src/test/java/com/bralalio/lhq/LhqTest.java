@@ -131,6 +131,11 @@ public class LhqTest extends ServerTestBase {
 		waitFor(() -> text(a, R.id.tv_finan_haslogin_total_money).length() > 0);
 		assertEquals("1,000.00", text(a, R.id.tv_finan_haslogin_total_money));
 		assertEquals(0, ((ViewGroup) a.findViewById(R.id.ll_finan_haslogin_frag)).getChildCount());
+		// 未登录的首页也一样
+		UserInfoStore.setLoggedIn(app(), false);
+		final MainActivity out = open(MainActivity.class, null);
+		waitFor(() -> ((ViewPager) out.findViewById(R.id.vp_fina_not_login)).getAdapter() != null);
+		assertEquals(0, ((ViewGroup) out.findViewById(R.id.ll_not_login_star_frag)).getChildCount());
 	}
 
 	/** 打开懒活期页并等它加载完 */

@@ -180,6 +180,12 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 		case R.id.btn_lhq_redeem_okay:
 			okayRedeem();
 			break;
+		case R.id.btn_lhq_redeem_get_code:
+			// canGetSmsCode is false while the countdown of the last code runs
+			if (canGetSmsCode) {
+				getSmsCode();
+			}
+			break;
 		case R.id.tv_lhq_redeem_change_target:
 			showPop();
 			break;

@@ -600,4 +600,11 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 	public void onDismiss() {
 		setBackgroundAlpha(1.0f);
 	}
+
+	@Override
+	protected void onDestroy() {
+		//结束倒计时线程
+		count = -1;
+		super.onDestroy();
+	}
 }

@@ -585,4 +585,11 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
     public void onDismiss() {
         setBackgroundAlpha(1.0f);
     }
+
+    @Override
+    protected void onDestroy() {
+        //结束倒计时线程
+        count = -1;
+        super.onDestroy();
+    }
 }

@@ -610,4 +610,11 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		//结束倒计时线程
+		time = -1;
+		super.onDestroy();
+	}
 }

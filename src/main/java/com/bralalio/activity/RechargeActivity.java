@@ -80,12 +80,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Validates the typed amount before ordering. Empty input shows a toast, and amounts below
-	 * 0.01 show another. Otherwise the amount is sent as typed.
+	 * Validates the typed amount before ordering. Empty input, or a lone ".", shows a toast, and
+	 * amounts below 0.01 show another. Otherwise the amount is sent as typed.
 	 */
 	private void getOrder() {
 		String s = mEtMoney.getText() + "";
-		if (TextUtils.isEmpty(s)) {
+		if (TextUtils.isEmpty(s) || s.equals(".")) {
 			ToastUtil.show(this, "请输入充值金额");
 		} else if (Double.parseDouble(s) < 0.01) {
 			ToastUtil.show(this, "充值金额不能小于0.01元");

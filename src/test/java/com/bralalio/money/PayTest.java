@@ -41,6 +41,8 @@ public class PayTest extends MoneyTestBase {
 		assertEquals("招商银行", text(recharge, R.id.tv_recharge_bank_name));
 		assertEquals("单笔5万，单日5万", text(recharge, R.id.tv_recharge_limit_info));
 		assertEquals("请输入充值金额", clickAndWait(recharge, R.id.btn_recharge_next));
+		type(recharge, R.id.et_recharge_money, ".");
+		assertEquals("请输入充值金额", clickAndWait(recharge, R.id.btn_recharge_next));
 		type(recharge, R.id.et_recharge_money, "100");
 		assertEquals("支付未完成", clickAndWait(recharge, R.id.btn_recharge_next));
 		assertEquals(0, u.moneyUse, 0.001);

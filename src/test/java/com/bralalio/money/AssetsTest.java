@@ -3,6 +3,8 @@ package com.bralalio.money;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -134,6 +136,24 @@ public class AssetsTest extends MoneyTestBase {
 		waitFor(() -> income.findViewById(R.id.loadview_fg_income_record_ldz).getVisibility() == View.GONE);
 		assertEquals("¥ 2.00", text(income, R.id.tv_fg_income_record_ldz_accumulate));
 		assertEquals("¥2.00", row(income, R.id.view_fg_income_record_ldz_0));
+	}
+
+	@Test
+	public void emptyTenDayIncomeShowsTheNoRecordView() throws Exception {
+		bound(0);
+		mServer.handle("/api/apiCurrentIncomeRecord", p -> map("currents", new ArrayList<Object>(), "customs", new ArrayList<Object>()));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IncomeRecordActivity.class);
+		intent.putExtra("pro_name", "懒活期");
+		IncomeRecordActivity opened;
+		// 柱状图按 App.appContext 画，应答到之前先记下
+		synchronized (mServer.state()) {
+			opened = open(IncomeRecordActivity.class, intent);
+			App.appContext = opened;
+		}
+		final IncomeRecordActivity income = opened;
+		waitFor(() -> income.findViewById(R.id.ll_fg_income_record_lhq_no_record).getVisibility() == View.VISIBLE);
+		pick(income, R.id.tv_ldz_income_record_container);
+		waitFor(() -> income.findViewById(R.id.ll_fg_income_record_ldz_no_record).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

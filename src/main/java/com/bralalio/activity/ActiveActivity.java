@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.adapter.ActiveListViewAdapter;
 import com.bralalio.base.BaseActivity;
@@ -65,8 +65,7 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
         sr.send("https://u.lending.example/api/apiGetActivity", null, new SignedRequest.ResultCallback() {
             @Override
             public void onSuccess(String info) {
-                f jd = new f();
-                ActiveData bean = jd.a(info, ActiveData.class);
+                ActiveData bean = new Gson().fromJson(info, ActiveData.class);
                 String resultCode = bean.getCode();
                 String msg = bean.getMsg();
                 // Only code "1001" counts as success. Any other code shows the server's message.

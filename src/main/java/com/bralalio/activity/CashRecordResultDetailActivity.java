@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.base.BaseActivity;
 import com.bralalio.bean.CashProgressData;
@@ -63,8 +63,7 @@ public class CashRecordResultDetailActivity extends BaseActivity implements
 
 						@Override
 						public void onSuccess(String msg) {
-							f jsonParser = new f();
-							CashProgressData cashProgressData = jsonParser.a(
+							CashProgressData cashProgressData = new Gson().fromJson(
 									msg, CashProgressData.class);
 							String code = cashProgressData.getCode();
 							String message = cashProgressData.getMsg();

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.http.SignedRequest;
 import com.bralalio.adapter.ComProblemAdapter;
@@ -87,8 +87,7 @@ public class ComProblemActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(String json) {
 				mLoadView.loadSuccess();
-				f jsonDeserializer=new f();
-				mData=jsonDeserializer.a(json, ComProblemData.class);
+				mData=new Gson().fromJson(json, ComProblemData.class);
 				String code=mData.getCode();
 				String msg=mData.getMsg();
 				// Only code "1001" refreshes the list. Any other code shows the server msg as a

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.http.SignedRequest;
 import com.bralalio.http.UserInfoStore;
@@ -109,8 +109,7 @@ public class LDQAssetsDetailActivity extends BaseActivity implements
 				isLoading = false;
 				page = pageNum;
 				// 解析数据
-				f serializer = new f();
-				LDQAssetsDetailData mData = serializer.a(result,
+				LDQAssetsDetailData mData = new Gson().fromJson(result,
 						LDQAssetsDetailData.class);
 				// 给外层总资产赋值
 				String planMoney = mData.getContent().getPlan_money();

@@ -36,6 +36,7 @@ import com.bralalio.util.TimeFormatter;
 import com.bralalio.util.AppLog;
 import com.bralalio.util.MoneyFormatUtils;
 import com.bralalio.util.ToastUtil;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -161,7 +162,7 @@ public class LDQBuyActivity extends BaseActivity implements View.OnClickListener
 			public void onSuccess(String resultJson) {
 				// Parsed result is kept for setData, which runs only after the coupon list
 				// arrives.
-				mData = new com.c.a.f().a(resultJson, UserInfoBuyLdq.class);
+				mData = new Gson().fromJson(resultJson, UserInfoBuyLdq.class);
 				getCoupon();
 
 			}
@@ -182,7 +183,7 @@ public class LDQBuyActivity extends BaseActivity implements View.OnClickListener
 		new SignedRequest().send("https://api.service.example/api/apiCouponList", params, new SignedRequest.ResultCallback() {
 			@Override
 			public void onSuccess(String resultJson) {
-				mCoupon = new com.c.a.f().a(resultJson, MyCoupon.class);
+				mCoupon = new Gson().fromJson(resultJson, MyCoupon.class);
 				// Views are filled before the loading view is dismissed.
 				setData();
 				mLoadView.loadSuccess();

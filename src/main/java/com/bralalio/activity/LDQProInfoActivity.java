@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.http.SignedRequest;
 import com.bralalio.base.BaseActivity;
@@ -118,8 +118,7 @@ public class LDQProInfoActivity extends BaseActivity implements OnClickListener 
 						// The loader is hidden before the code is checked, so an error reply
 						// leaves only the toast visible.
 						mLoadView.loadSuccess();
-						f serializer = new f();
-						LDQProParamsData mData = serializer.a(result,
+						LDQProParamsData mData = new Gson().fromJson(result,
 								LDQProParamsData.class);
 
 						String code = mData.getCode();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.http.SignedRequest;
 import com.bralalio.bean.LDQProParamsData;
@@ -89,8 +89,7 @@ public class LDQProParamsActivity extends Activity implements View.OnClickListen
                 // The animation ends before the body is parsed, so a non-"1001" code still leaves
                 // the load view in its success state.
                 mLoadView.loadSuccess();
-                f parser = new f();
-                LDQProParamsData ldqProParamsData = parser.a(t, LDQProParamsData.class);
+                LDQProParamsData ldqProParamsData = new Gson().fromJson(t, LDQProParamsData.class);
                 String code = ldqProParamsData.getCode();
                 String msg = ldqProParamsData.getMsg();
                 // Only "1001" counts as success. Any other code shows the server message and

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.base.BaseActivity;
 import com.bralalio.bean.LHQ;
@@ -218,10 +218,9 @@ public class LHQActivity extends BaseActivity implements View.OnClickListener,
 
 	@SuppressLint("SimpleDateFormat")
 	private void setPageContent(String result) {
-		f gson = new f();
 		// Every field below is reached through getContent().getCurrent(). A response missing
 		// either level makes these calls throw.
-		mLHQ = gson.a(result, LHQ.class);
+		mLHQ = new Gson().fromJson(result, LHQ.class);
 
 		String pro_name = mLHQ.getContent().getCurrent().getPro_name();// 项目名称
 

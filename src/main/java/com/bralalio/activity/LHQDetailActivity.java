@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.base.BaseActivity;
 import com.bralalio.bean.Income7Trend;
@@ -92,7 +92,7 @@ public class LHQDetailActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(String result) {
 				//解析收益率的历史走势的json数据
-				Income7Trend ih = new f().a(result, Income7Trend.class);
+				Income7Trend ih = new Gson().fromJson(result, Income7Trend.class);
 				setIncome7Trend(ih);
 				mLoadView.loadSuccess();
 			}
@@ -134,7 +134,7 @@ public class LHQDetailActivity extends BaseActivity implements View.OnClickListe
 		sr.send(url, null,new SignedRequest.ResultCallback(){
 			@Override
 			public void onSuccess(String result) {
-				LhqAssetsConstruct lac = new f().a(result, LhqAssetsConstruct.class);
+				LhqAssetsConstruct lac = new Gson().fromJson(result, LhqAssetsConstruct.class);
 				setAsstsConstruct(lac);
 			}
 

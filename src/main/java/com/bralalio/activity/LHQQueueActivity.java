@@ -31,6 +31,7 @@ import com.bralalio.http.UserInfoStore;
 import com.bralalio.util.AppLog;
 import com.bralalio.util.MoneyFormatUtils;
 import com.bralalio.util.ToastUtil;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -288,8 +289,7 @@ public class LHQQueueActivity extends BaseActivity implements OnClickListener, O
 				// onFailure().
 				mLoadView.loadSuccess();
 				mBar.dismiss();
-				com.c.a.f deserializer = new com.c.a.f();
-				LHQQueueData data = deserializer.a(response, LHQQueueData.class);
+				LHQQueueData data = new Gson().fromJson(response, LHQQueueData.class);
 				String code = data.getCode();
 				String msg = data.getMsg();
 				if (code.equals("1001")) {

@@ -36,6 +36,7 @@ import com.bralalio.util.MoneyFormatUtils;
 import com.bralalio.util.TimeFormatter;
 import com.bralalio.util.ToastUtil;
 import com.bralalio.util.ViewInflater;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -122,7 +123,7 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onSuccess(String result) {
-				mInfo = new com.c.a.f().a(result, UserInfoRedeemLhq.class);
+				mInfo = new Gson().fromJson(result, UserInfoRedeemLhq.class);
 				setInfo();
 
 				mLoadVeiw.loadSuccess();

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.base.BaseActivity;
 import com.bralalio.bean.TotalAssetsData;
@@ -63,10 +63,9 @@ public class TotalAssetsActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onSuccess(String response) {
                     if (!TextUtils.isEmpty(response)) {
-                        f jsonParser = new f();
                         // Replaces the placeholder from init(), so detail screens opened after
                         // this point receive the server data.
-                        mData = jsonParser.a(response, TotalAssetsData.class);
+                        mData = new Gson().fromJson(response, TotalAssetsData.class);
                         show(mData);
                         // 视图成功布局，消除加载动画
                         mLoadView.loadSuccess();

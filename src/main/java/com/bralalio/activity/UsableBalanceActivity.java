@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.base.BaseActivity;
 import com.bralalio.bean.TotalAssetsData;
@@ -55,7 +55,7 @@ public class UsableBalanceActivity extends BaseActivity implements View.OnClickL
 			new SignedRequest().send("https://u.moneyapp.example/api/apiMoney", map, new SignedRequest.ResultCallback() {
 				@Override
 				public void onSuccess(String response) {
-					TotalAssetsData data = new f().a(response, TotalAssetsData.class);
+					TotalAssetsData data = new Gson().fromJson(response, TotalAssetsData.class);
 					mUsableMoney.setText(MoneyFormatUtils.formatTwoDecimals(data.getContent().getMoney().getMoney_use()));
 					mLoadView.loadSuccess();
 				}

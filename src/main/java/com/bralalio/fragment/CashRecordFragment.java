@@ -25,6 +25,7 @@ import com.bralalio.bean.CashRecordData.CashContent.Cashs;
 import com.bralalio.custom.LoadView;
 import com.bralalio.util.AppLog;
 import com.bralalio.util.ToastUtil;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,8 +89,7 @@ public class CashRecordFragment extends PageTrackFragment implements OnClickList
 					return;
 
 				// 在这里对数据解析
-				com.c.a.f gson = new com.c.a.f();
-				record = gson.a(response, CashRecordData.class);
+				record = new Gson().fromJson(response, CashRecordData.class);
 				String code = record.getCode();
 				String msg = record.getMsg();
 

@@ -16,6 +16,7 @@ import com.bralalio.base.PageTrackFragment;
 import com.bralalio.bean.IncomeRecordAllData;
 import com.bralalio.custom.LoadView;
 import com.bralalio.util.MoneyFormatUtils;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -64,8 +65,7 @@ public class IncomeRecordAllFragment extends PageTrackFragment implements View.O
                     // The loading state ends before the code is checked, so a response with a code
                     // other than 1001 also clears the spinner.
                     mLoadView.loadSuccess();
-                    com.c.a.f gson = new com.c.a.f();
-                    IncomeRecordAllData data = gson.a(result, IncomeRecordAllData.class);
+                    IncomeRecordAllData data = new Gson().fromJson(result, IncomeRecordAllData.class);
                     String resCode = data.getCode();
                     // The code is compared as the text "1001".
                     if (resCode.equals("1001")) {

@@ -22,6 +22,7 @@ import com.bralalio.bean.IncomeRecordLDQData.Content.Data.Child;
 import com.bralalio.custom.LoadView;
 import com.bralalio.util.MoneyFormatUtils;
 import com.bralalio.util.ToastUtil;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,8 +86,7 @@ public class IncomeRecordLDQFragment extends PageTrackFragment implements View.O
                 // An empty response starts neither the list request nor any change to the load
                 // view.
                 if (!TextUtils.isEmpty(result)) {
-                    com.c.a.f gson = new com.c.a.f();
-                    IncomeRecordAllData data = gson.a(result, IncomeRecordAllData.class);
+                    IncomeRecordAllData data = new Gson().fromJson(result, IncomeRecordAllData.class);
                     String resCode = data.getCode();
                     String resMsg = data.getMsg();
                     if (resCode.equals("1001")) {
@@ -139,8 +139,7 @@ public class IncomeRecordLDQFragment extends PageTrackFragment implements View.O
                 if (TextUtils.isEmpty(result)) {
                     mLoadView.loadSuccess();
                 } else {
-                    com.c.a.f gson = new com.c.a.f();
-                    IncomeRecordLDQData data = gson.a(result, IncomeRecordLDQData.class);
+                    IncomeRecordLDQData data = new Gson().fromJson(result, IncomeRecordLDQData.class);
                     String resCode = data.getCode();
                     String resMsg = data.getMsg();
                     if (resCode.equals("1001")) {

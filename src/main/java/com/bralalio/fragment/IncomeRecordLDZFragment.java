@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lib.json.JsonDeserializer;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.http.SignedRequest;
 import com.bralalio.http.SignedRequest.ResultCallback;
@@ -94,8 +94,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 						if (isExit)
 							return;
 
-						JsonDeserializer jsonDeserializer = new JsonDeserializer();
-						IncomeRecordAllData incomeRecordAllData = jsonDeserializer
+						IncomeRecordAllData incomeRecordAllData = new Gson()
 								.fromJson(response, IncomeRecordAllData.class);
 						String code = incomeRecordAllData.getCode();
 						String msg = incomeRecordAllData.getMsg();
@@ -362,8 +361,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 						// An empty response or a destroyed view stops the chain here, so the
 						// recent income request is not sent.
 						if (!TextUtils.isEmpty(response) && !isExit) {
-							JsonDeserializer jsonDeserializer1 = new JsonDeserializer();
-							IncomeRecordLDZFinisthdeData incomeRecordLDZFinisthdeData = jsonDeserializer1
+							IncomeRecordLDZFinisthdeData incomeRecordLDZFinisthdeData = new Gson()
 									.fromJson(response,
 											IncomeRecordLDZFinisthdeData.class);
 							String code = incomeRecordLDZFinisthdeData
@@ -398,8 +396,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 						// the view is destroyed.
 						mLoadView.loadSuccess();
 						if (!TextUtils.isEmpty(response) && !isExit) {
-							JsonDeserializer jsonDeserializer = new JsonDeserializer();
-							IncomeRecordData incomeRecordData = jsonDeserializer
+							IncomeRecordData incomeRecordData = new Gson()
 									.fromJson(response, IncomeRecordData.class);
 							String code = incomeRecordData.getCode();
 							String msg = incomeRecordData.getMsg();

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lib.json.JsonDeserializer;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.http.SignedRequest;
 import com.bralalio.http.SignedRequest.ResultCallback;
@@ -74,8 +74,7 @@ public class IncomeRecordLHQFragment extends PageTrackFragment implements OnClic
 						if (isExit)
 							return;
 
-						JsonDeserializer jsonDeserializer = new JsonDeserializer();
-						IncomeRecordAllData incomeRecordAllData = jsonDeserializer
+						IncomeRecordAllData incomeRecordAllData = new Gson()
 								.fromJson(response, IncomeRecordAllData.class);
 						String code = incomeRecordAllData.getCode();
 						String message = incomeRecordAllData.getMsg();
@@ -114,8 +113,7 @@ public class IncomeRecordLHQFragment extends PageTrackFragment implements OnClic
 							if (isExit)
 								return;
 
-							JsonDeserializer jsonDeserializer = new JsonDeserializer();
-							mData = jsonDeserializer.fromJson(response,
+							mData = new Gson().fromJson(response,
 									IncomeRecordData.class);
 							String code = mData.getCode();
 							String message = mData.getMsg();

@@ -10,7 +10,7 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.R;
 import com.bralalio.http.SignedRequest;
 import com.bralalio.http.UserInfoStore;
@@ -83,8 +83,7 @@ public class TradeRecordFragment extends PageTrackFragment implements OnClickLis
 			public void onSuccess(String result) {
 				// Same destroyed-view guard as isQuit. Failures still update the load view.
 				if (isExit == false) {
-					f deserializer = new f();
-					record = deserializer.a(result, TradeRecord.class);
+					record = new Gson().fromJson(result, TradeRecord.class);
 					String code = record.getCode();
 					String msg = record.getMsg();
 					// Any code other than "1001" shows the server message and returns before

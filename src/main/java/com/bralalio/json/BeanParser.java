@@ -1,6 +1,6 @@
 package com.bralalio.json;
 
-import com.c.a.f;
+import com.google.gson.Gson;
 import com.bralalio.bean.BankCardList;
 import com.bralalio.bean.CashResult;
 import com.bralalio.bean.FinaHasLoginData;
@@ -32,10 +32,10 @@ public class BeanParser {
 
 	public static FinaNotLoginData parseFinaNotLoginData(String jsonStr)
 	{
-		// Each parser here has the same shape: a new f instance per call, handed the raw string
+		// Each parser here has the same shape: a new Gson instance per call, handed the raw string
 		// and the target class, with the result typed as that class. No instance is shared between
 		// calls.
-		return new f().a(jsonStr, FinaNotLoginData.class);
+		return new Gson().fromJson(jsonStr, FinaNotLoginData.class);
 	}
 	/**
 	 * Logged-in and not-logged-in home data map to different bean classes, so the caller must pick
@@ -43,7 +43,7 @@ public class BeanParser {
 	 */
 	public static FinaHasLoginData parseFinaHasLoginData(String jsonStr)
 	{
-		return new f().a(jsonStr, FinaHasLoginData.class);
+		return new Gson().fromJson(jsonStr, FinaHasLoginData.class);
 	}
 
 //==========================  定期账户  ==================================================
@@ -55,50 +55,50 @@ public class BeanParser {
 	{
 		// Like every method below, this adds no handling of its own: whatever f.a returns or
 		// throws for empty or malformed input reaches the caller unchanged.
-		return new f().a(jsonStr, LDZ.class);
+		return new Gson().fromJson(jsonStr, LDZ.class);
 	}
 	
 	public static LdzHistoryIncome parseLdzHistoryIncome(String jsonStr)
 	{
-		return new f().a(jsonStr, LdzHistoryIncome.class);
+		return new Gson().fromJson(jsonStr, LdzHistoryIncome.class);
 	}
 	
 	public static LdzPlanTotalAssets parseLdzPlanTotalAssets(String jsonStr)
 	{
-		return new f().a(jsonStr, LdzPlanTotalAssets.class);
+		return new Gson().fromJson(jsonStr, LdzPlanTotalAssets.class);
 	}
 	
 //===========================  个人主界面 ==================================================	
 	
 	public static PersData parsePersData(String jsonStr)
 	{
-		return new f().a(jsonStr, PersData.class);
+		return new Gson().fromJson(jsonStr, PersData.class);
 	}
 	
 	//===========================  个人信息界面 ================================================
 	
 	public static UserMessage parseUserMessage(String jsonStr)
 	{
-		return new f().a(jsonStr, UserMessage.class);
+		return new Gson().fromJson(jsonStr, UserMessage.class);
 	}
 	
 //===========================  个人分红界面 ================================================
 	
 	public static MyBonus parseMyBonus(String jsonStr)
 	{
-		return new f().a(jsonStr, MyBonus.class);
+		return new Gson().fromJson(jsonStr, MyBonus.class);
 	}
 //===========================  个人账户余额提取界面 ================================================
 	
 	public static SmMoney parseSmMoney(String jsonStr)
 	{
-		return new f().a(jsonStr, SmMoney.class);
+		return new Gson().fromJson(jsonStr, SmMoney.class);
 	}
 	
 //==========================  个人-卷界面 ================================================
 	public static MyTicket parseMyTicket(String jsonStr)
 	{
-		return new f().a(jsonStr, MyTicket.class);
+		return new Gson().fromJson(jsonStr, MyTicket.class);
 	}
 	
 	
@@ -109,7 +109,7 @@ public class BeanParser {
 	 */
 	public static UserInfoBuyLdz parseUserInfoBuyLdz(String jsonStr)
 	{
-		return new f().a(jsonStr, UserInfoBuyLdz.class);
+		return new Gson().fromJson(jsonStr, UserInfoBuyLdz.class);
 	}
 	
 //==========================  个人加息卷界面 ================================================
@@ -119,7 +119,7 @@ public class BeanParser {
 	 */
 	public static MyAddrate parseMyAddrate(String jsonStr)
 	{
-		return new f().a(jsonStr, MyAddrate.class);
+		return new Gson().fromJson(jsonStr, MyAddrate.class);
 	}
 	//==========================  个人-累计购买查看  ==================================================
 	
@@ -128,7 +128,7 @@ public class BeanParser {
 	 */
 	public static UserInfoBuyLhq parseUserInfoBuyLhq(String jsonStr)
 	{
-		return new f().a(jsonStr, UserInfoBuyLhq.class);
+		return new Gson().fromJson(jsonStr, UserInfoBuyLhq.class);
 	}
 	
 	
@@ -139,7 +139,7 @@ public class BeanParser {
 	 */
 	public static UserInfoCash parseUserInfoCash(String jsonStr)
 	{
-		return new f().a(jsonStr, UserInfoCash.class);
+		return new Gson().fromJson(jsonStr, UserInfoCash.class);
 	}
 	
 	
@@ -147,14 +147,14 @@ public class BeanParser {
 	
 	public static CashResult parseCashResult(String jsonStr)
 	{
-		return new f().a(jsonStr, CashResult.class);
+		return new Gson().fromJson(jsonStr, CashResult.class);
 	}
 	
 //========================== 产品介绍  ==================================================
 	
 	public static ProIntroduce parseProIntroduce(String jsonStr)
 	{
-		return new f().a(jsonStr, ProIntroduce.class);
+		return new Gson().fromJson(jsonStr, ProIntroduce.class);
 	}
 	
 	
@@ -162,25 +162,25 @@ public class BeanParser {
 		
 		public static BankCardList parseBankCardList(String jsonStr)
 		{
-			return new f().a(jsonStr, BankCardList.class);
+			return new Gson().fromJson(jsonStr, BankCardList.class);
 		}
 	
 //===========================支付手段及额度  ==================================================
 		
 		public static RechargePay parseRechargePay(String jsonStr)
 		{
-			return new f().a(jsonStr, RechargePay.class);
+			return new Gson().fromJson(jsonStr, RechargePay.class);
 		}
 		//===========================发现界面  ==================================================
 		
 		public static FindData parseFindData(String jsonStr)
 		{
-			return new f().a(jsonStr, FindData.class);
+			return new Gson().fromJson(jsonStr, FindData.class);
 		}
 //===========================LDQ主界面  ==================================================
 		
 		public static LDQ parseLDQ(String jsonStr)
 		{
-			return new f().a(jsonStr, LDQ.class);
+			return new Gson().fromJson(jsonStr, LDQ.class);
 		}
 }

@@ -8,6 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bralalio.http.ApiUrls;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 import java.io.File;
 
@@ -38,24 +42,24 @@ public class ImageLoader {
             href.mkdirs();
         }
         // A new loader is built on every call, with the cache directory created just above.
-        final com.e.a.a_2 loader = new com.e.a.a_2(context, ApiUrls.imageDir, .125f);
+        final BitmapUtils loader = new BitmapUtils(context, ApiUrls.imageDir, .125f);
         // Before layout, getWidth and getHeight return 0, so an unmeasured view passes 0 by 0.
-        loader.a(view.getWidth(), view.getHeight());
-        loader.a(true);
-        loader.b(true);
-        loader.c(10000);
-        loader.d(10000);
+        loader.configDefaultBitmapMaxSize(view.getWidth(), view.getHeight());
+        loader.configMemoryCacheEnabled(true);
+        loader.configDiskCacheEnabled(true);
+        loader.configDefaultConnectTimeout(10000);
+        loader.configDefaultReadTimeout(10000);
         // Both callbacks cast to ImageView, so the target view must be one.
-        loader.a(view, url, new com.e.a.a.a.a_2<View>() {
+        loader.display(view, url, new BitmapLoadCallBack<View>() {
             @Override
-            public void a(View view, String imageUri, Drawable loadedDrawable) {
-                ((ImageView) view).setImageDrawable(loadedDrawable);
+            public void onLoadFailed(View view, String imageUri, Drawable failedDrawable) {
+                ((ImageView) view).setImageDrawable(failedDrawable);
             }
 
             @Override
-            public void a(View view, String imageUri, Bitmap loadedBitmap,
-                    com.e.a.a.c_2 config,
-                    com.e.a.a.a.b_2 source) {
+            public void onLoadCompleted(View view, String imageUri, Bitmap loadedBitmap,
+                    BitmapDisplayConfig config,
+                    BitmapLoadFrom source) {
                 ((ImageView) view).setImageBitmap(loadedBitmap);
             }
         });

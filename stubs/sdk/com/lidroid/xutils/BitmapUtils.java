@@ -1,16 +1,16 @@
-package com.e.a;
+package com.lidroid.xutils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 import android.view.View;
 
-import com.e.a.a.a.b_2;
-import com.e.a.a.c_2;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -22,11 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Stand-in for the image loader library the app was built against (a bitmap loader with a memory
+ * Stand-in for xUtils' BitmapUtils, the image loader the app was built against (a bitmap loader with a memory
  * and a disk cache): it loads the url with HttpURLConnection on a background thread, keeps the
  * bytes in the disk cache directory and the bitmap in memory, and calls back on the main thread.
  */
-public class a_2 {
+public class BitmapUtils {
 
 	private static LruCache<String, Bitmap> sMemoryCache;
 
@@ -37,11 +37,11 @@ public class a_2 {
 	private boolean mDiskCacheEnabled;
 	private int mConnectTimeout = 15000;
 	private int mReadTimeout = 15000;
-	private c_2 mConfig = new c_2();
+	private BitmapDisplayConfig mConfig = new BitmapDisplayConfig();
 
-	public a_2(Context context, String diskCachePath, float memoryCachePercent) {
+	public BitmapUtils(Context context, String diskCachePath, float memoryCachePercent) {
 		mDiskCachePath = diskCachePath;
-		synchronized (a_2.class) {
+		synchronized (BitmapUtils.class) {
 			if (sMemoryCache == null) {
 				sMemoryCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() * memoryCachePercent)) {
 					@Override
@@ -56,41 +56,41 @@ public class a_2 {
 	/**
 	 * 最大尺寸，0 表示不缩小
 	 */
-	public void a(int maxWidth, int maxHeight) {
+	public void configDefaultBitmapMaxSize(int maxWidth, int maxHeight) {
 		mMaxWidth = maxWidth;
 		mMaxHeight = maxHeight;
 	}
 
-	public void a(boolean memoryCacheEnabled) {
+	public void configMemoryCacheEnabled(boolean memoryCacheEnabled) {
 		mMemoryCacheEnabled = memoryCacheEnabled;
 	}
 
-	public void b(boolean diskCacheEnabled) {
+	public void configDiskCacheEnabled(boolean diskCacheEnabled) {
 		mDiskCacheEnabled = diskCacheEnabled;
 	}
 
-	public void c(int connectTimeout) {
+	public void configDefaultConnectTimeout(int connectTimeout) {
 		mConnectTimeout = connectTimeout;
 	}
 
-	public void d(int readTimeout) {
+	public void configDefaultReadTimeout(int readTimeout) {
 		mReadTimeout = readTimeout;
 	}
 
 	/**
 	 * 显示图片
 	 */
-	public <T extends View> void a(final T container, final String uri, final com.e.a.a.a.a_2<T> callback) {
+	public <T extends View> void display(final T container, final String uri, final BitmapLoadCallBack<T> callback) {
 		Bitmap cached = mMemoryCacheEnabled ? sMemoryCache.get(uri) : null;
 		if (cached != null) {
-			callback.a(container, uri, cached, mConfig, b_2.MEMORY_CACHE);
+			callback.onLoadCompleted(container, uri, cached, mConfig, BitmapLoadFrom.MEMORY_CACHE);
 			return;
 		}
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				b_2 from = b_2.DISK_CACHE;
+				BitmapLoadFrom from = BitmapLoadFrom.DISK_CACHE;
 				Bitmap bitmap = null;
 				try {
 					File file = new File(mDiskCachePath, String.valueOf(uri.hashCode()));
@@ -98,7 +98,7 @@ public class a_2 {
 					if (mDiskCacheEnabled && file.exists()) {
 						data = read(new FileInputStream(file));
 					} else {
-						from = b_2.URI;
+						from = BitmapLoadFrom.URI;
 						data = download(uri);
 						if (mDiskCacheEnabled) {
 							save(file, data);
@@ -109,18 +109,18 @@ public class a_2 {
 					bitmap = null;
 				}
 				final Bitmap result = bitmap;
-				final b_2 loadedFrom = from;
+				final BitmapLoadFrom loadedFrom = from;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (result == null) {
-							callback.a(container, uri, (Drawable) null);
+							callback.onLoadFailed(container, uri, null);
 							return;
 						}
 						if (mMemoryCacheEnabled) {
 							sMemoryCache.put(uri, result);
 						}
-						callback.a(container, uri, result, mConfig, loadedFrom);
+						callback.onLoadCompleted(container, uri, result, mConfig, loadedFrom);
 					}
 				});
 			}

@@ -7,19 +7,19 @@ import android.content.Context;
  */
 public class PrefsHelper {
 
-	public static void putInt2(Context context, String name, String key, int value) {
+	public static void putInt(Context context, String name, String key, int value) {
 		context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
 	}
 
-	public static int getInt2(Context context, String name, String key) {
+	public static int getInt(Context context, String name, String key) {
 		return context.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, 0);
 	}
 
-	public static void putString2(Context context, String name, String key, String value) {
+	public static void putString(Context context, String name, String key, String value) {
 		context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
-	public static String getString2(Context context, String name, String key) {
+	public static String getString(Context context, String name, String key) {
 		return context.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, null);
 	}
 }

@@ -24,36 +24,36 @@ public class ProductInfoPrefs {
 	private static final String LHQ_INTRODUCE_KEY = "lhqIntroduce";
 
 	public static void setLdzIntroduceVersion(Context context, int introduceVersion) {
-		PrefsHelper.putInt2(context, PREF_NAME, LDZ_VERSION_KEY, introduceVersion);
+		PrefsHelper.putInt(context, PREF_NAME, LDZ_VERSION_KEY, introduceVersion);
 
 	}
 
 	public static int getLdzIntroduceVersion(Context context) {
-		return PrefsHelper.getInt2(context, PREF_NAME, LDZ_VERSION_KEY);
+		return PrefsHelper.getInt(context, PREF_NAME, LDZ_VERSION_KEY);
 	}
 
 	public static void setLdzIntroduce(Context context, String introduce) {
-		PrefsHelper.putString2(context, PREF_NAME, LDZ_INTRODUCE_KEY, introduce);
+		PrefsHelper.putString(context, PREF_NAME, LDZ_INTRODUCE_KEY, introduce);
 	}
 
 	public static String getLdzIntroduce(Context context) {
-		return PrefsHelper.getString2(context, PREF_NAME, LDZ_INTRODUCE_KEY);
+		return PrefsHelper.getString(context, PREF_NAME, LDZ_INTRODUCE_KEY);
 	}
 
 	public static void setLhqIntroduceVersion(Context context, int introduceVersion) {
-		PrefsHelper.putInt2(context, PREF_NAME, LHQ_VERSION_KEY, introduceVersion);
+		PrefsHelper.putInt(context, PREF_NAME, LHQ_VERSION_KEY, introduceVersion);
 
 	}
 
 	public static int getLhqIntroduceVersion(Context context) {
-		return PrefsHelper.getInt2(context, PREF_NAME, LHQ_VERSION_KEY);
+		return PrefsHelper.getInt(context, PREF_NAME, LHQ_VERSION_KEY);
 	}
 
 	public static void setLhqIntroduce(Context context, String introduce) {
-		PrefsHelper.putString2(context, PREF_NAME, LHQ_INTRODUCE_KEY, introduce);
+		PrefsHelper.putString(context, PREF_NAME, LHQ_INTRODUCE_KEY, introduce);
 	}
 
 	public static String getLhqIntroduce(Context context) {
-		return PrefsHelper.getString2(context, PREF_NAME, LHQ_INTRODUCE_KEY);
+		return PrefsHelper.getString(context, PREF_NAME, LHQ_INTRODUCE_KEY);
 	}
 }

@@ -14,7 +14,7 @@ public final class Base64 {
   /** Bits per byte. */
   private static final int BITS_PER_BYTE = 8;
   /** Bits in two bytes. */
-  private static final int BITS_PER_HALF_BYTE = 16;
+  private static final int BITS_PER_TWO_BYTES = 16;
   /** Nibble bits. */
   private static final int NIBBLE_BITS = 4;
   /** Sign bit mask. */
@@ -161,7 +161,7 @@ public final class Base64 {
       encoded[encodedIndex++] = ENCODE_TABLE[k << 4];
       encoded[encodedIndex++] = PAD_CHAR;
       encoded[encodedIndex++] = PAD_CHAR;
-    } else if (fewerThan24bits == BITS_PER_HALF_BYTE) {
+    } else if (fewerThan24bits == BITS_PER_TWO_BYTES) {
       byte b1 = data[dataIndex++];
       byte b2 = data[dataIndex++];
       byte v0 = (byte) (b2 & 0xf);

@@ -64,7 +64,7 @@ public class MyBonusAdapter extends BaseAdapter{
 		String jixiriText="计息日："+timeFormat(melonList.get(position).getPro_breathday());//计息日
 		String statusText=melonList.get(position).getStatus();//0为待收红利，1为已收红利
 		String name=melonList.get(position).getText();//红利名称
-		String endTimeText=MoneyFormatUtils.formatTwoDecimals(melonList.get(position).getEarnmoney());//预期收益
+		String daoqishouyiText=MoneyFormatUtils.formatTwoDecimals(melonList.get(position).getEarnmoney());//预期收益
 		String daozhangriText="到账日："+timeFormat(melonList.get(position).getPro_endtime());//到账日
 		h.mTvName.setText(nameText);
 		h.mTvMoney.setText(moneyText);
@@ -78,7 +78,7 @@ public class MyBonusAdapter extends BaseAdapter{
 			h.mTvType.setBackgroundResource(R.drawable.shape_my_bonus_item_red);
 			h.mTvType.setText("已收\n红利");
 		}
-		h.mTvDaoqishouyi.setText(endTimeText);
+		h.mTvDaoqishouyi.setText(daoqishouyiText);
 		h.mTvDaozhangri.setText(daozhangriText);
 		return convertView;
 	}

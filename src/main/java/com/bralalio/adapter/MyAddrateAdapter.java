@@ -46,7 +46,7 @@ public class MyAddrateAdapter extends BaseAdapter{
 		if(convertView==null){
 			convertView=ViewInflater.inflate2(context, R.layout.view_my_ticket_jiaxiquan_item);
 			h=new ViewHolder();
-			h.mTvMoney=(TextView) convertView.findViewById(R.id.tv_my_ticket_jiaxiquan_item_percent);
+			h.mTvPercent=(TextView) convertView.findViewById(R.id.tv_my_ticket_jiaxiquan_item_percent);
 			h.mTvType=(TextView) convertView.findViewById(R.id.tv_my_ticket_jiaxiquan_item_type);
 			h.mTvYouxiaoqi=(TextView) convertView.findViewById(R.id.tv_my_ticket_item_jiaxiquan_youxiaoqi);
 			h.mTvDay=(TextView) convertView.findViewById(R.id.tv_my_ticket_jiaxiquan_item_jiaxishijian);
@@ -54,12 +54,12 @@ public class MyAddrateAdapter extends BaseAdapter{
 		}else{
 			h=(ViewHolder) convertView.getTag();
 		}
-		String moneyText=addrates.get(position).getAr_value();
+		String percentText=addrates.get(position).getAr_value();
 		String typeText=addrates.get(position).getAr_name();
 		String startTimeText=dateFormat(addrates.get(position).getCreate_time());
 		String endTimeText=dateFormat(addrates.get(position).getAr_expire_time());
 		String dayText=addrates.get(position).getAr_day();
-		h.mTvMoney.setText(moneyText);
+		h.mTvPercent.setText(percentText);
 		h.mTvType.setText(typeText+"加息券");
 		h.mTvYouxiaoqi.setText(startTimeText+"-"+endTimeText);
 		// The day count is compared as text, so only the exact string "0" clears the line. It is
@@ -72,7 +72,7 @@ public class MyAddrateAdapter extends BaseAdapter{
 		return convertView;
 	}
 	class ViewHolder{
-		TextView mTvMoney;
+		TextView mTvPercent;
 		TextView mTvType;
 		TextView mTvYouxiaoqi;
 		TextView mTvDay;

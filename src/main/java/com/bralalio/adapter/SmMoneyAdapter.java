@@ -63,7 +63,7 @@ public class SmMoneyAdapter extends BaseAdapter{
 		// log is shown exactly as it arrives, with no formatting.
 		String log=lists.get(position).getLog();//特权金是否代可活
 		String daijihuobenjin=MoneyFormatUtils.formatTwoDecimals(lists.get(position).getSm_freeze_money());//待激活本金
-		String jiezhiriqi="截止日期："+dataFormat(lists.get(position).getSm_expire_time());//截至日期
+		String jiezhiriqi="截止日期："+dateFormat(lists.get(position).getSm_expire_time());//截至日期
 		String daijihuoshouyi=MoneyFormatUtils.formatTwoDecimals(lists.get(position).getSm_freeze_in());//待激活收益
 		h.mTvTequanjin.setText(tequanjin);
 		h.mTvYishouyi.setText(yishouyi);
@@ -87,7 +87,7 @@ public class SmMoneyAdapter extends BaseAdapter{
 	 * The input is seconds as decimal text, and "000" makes it milliseconds. Text that is not a
 	 * number throws NumberFormatException. The output is "yyyy-MM-dd" in the default time zone.
 	 */
-	private String dataFormat(String time){
+	private String dateFormat(String time){
 		String timeAll=time+"000";
 		long timeL=Long.parseLong(timeAll);
 		SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");

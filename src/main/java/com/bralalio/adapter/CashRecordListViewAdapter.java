@@ -72,8 +72,8 @@ public class CashRecordListViewAdapter extends BaseAdapter {
 		SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The server time is in seconds, and appending "000" turns it into milliseconds. For
 		// example, "1500000000" becomes 1500000000000 ms. A null or non-numeric value throws.
-		long timeMile=Long.parseLong(cashTime+"000");
-		String time=formatter.format(new Date(timeMile));
+		long timeMillis=Long.parseLong(cashTime+"000");
+		String time=formatter.format(new Date(timeMillis));
 		if(TextUtils.isEmpty(cashNum)){
 			holder.cashNum.setText("订单编号："+"暂无订单编号");
 		}else{

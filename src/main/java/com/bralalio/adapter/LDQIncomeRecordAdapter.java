@@ -180,7 +180,7 @@ public class LDQIncomeRecordAdapter extends BaseExpandableListAdapter {
 			childHolder = (ChildHolder) convertView.getTag();
 		}
 		
-		Child child = (Child) mParent.get(groupPosition).getChildList().get(childPosition);
+		Child child = mParent.get(groupPosition).getChildList().get(childPosition);
 		// Each income value goes through moneyFormat, so empty input becomes "0" before the
 		// visibility checks. Float.parseFloat runs before TextUtils.isEmpty, so the text must
 		// parse as a number; "0" hides a row and "12.50" shows it.
@@ -240,10 +240,7 @@ public class LDQIncomeRecordAdapter extends BaseExpandableListAdapter {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		
 		long time = Long.parseLong(date+"000");
-		Date tempTime =  new Date(time);
-		String startTime =  formatter.format(tempTime);
-		
-		return startTime;
+		return formatter.format(new Date(time));
 	}
 	
 	/**

@@ -127,7 +127,7 @@ public class LDZIncomeRecordAdapter extends BaseExpandableListAdapter {
 		
 		// All five amounts pass through moneyFormat, so none of them is shown as null or empty
 		// text.
-		Child child = (Child) mParentList.get(groupPosition).getChild().get(childPosition);
+		Child child = mParentList.get(groupPosition).getChild().get(childPosition);
 		String jihuaneijine = child.getJihuanei();
 			jihuaneijine = moneyFormat(jihuaneijine);
 		
@@ -179,10 +179,7 @@ public class LDZIncomeRecordAdapter extends BaseExpandableListAdapter {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		
 		long time = Long.parseLong(date+"000");
-		Date tempTime =  new Date(time);
-		String startTime =  formatter.format(tempTime);
-		
-		return startTime;
+		return formatter.format(new Date(time));
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public class LHQQueueAdapter extends BaseAdapter {
     	if(convertView == null){
     		holder = new ViewHolder();
     		convertView = mInflater.inflate(R.layout.item_lhq_queue, null);
-    		holder.view = convertView.findViewById(R.id.line_item_lhq_queue);
+    		holder.line = convertView.findViewById(R.id.line_item_lhq_queue);
     		holder.direction = (TextView) convertView.findViewById(R.id.tv_item_lhq_queue_direction);
     		holder.time = (TextView) convertView.findViewById(R.id.tv_item_lhq_queue_time);
     		holder.money = (TextView) convertView.findViewById(R.id.tv_item_lhq_queue_money);
@@ -70,21 +70,21 @@ public class LHQQueueAdapter extends BaseAdapter {
     	// The first row hides its separator line. Both branches are needed because a recycled
     	// first row may have had the line shown.
     	if(position == 0){
-			holder.view.setVisibility(View.GONE);
+			holder.line.setVisibility(View.GONE);
 		}else{
-			holder.view.setVisibility(View.VISIBLE);
+			holder.line.setVisibility(View.VISIBLE);
 		}
 		
-    	Queue mData = mList.get(position);
+    	Queue data = mList.get(position);
     	// Declared final so the click listener can capture it. The listener is replaced on every
     	// bind, so a recycled row cancels the order it now shows.
-    	final String orderIdStr = mData.getCuq_id();
-    	String directionStr = mData.getDirect();
-    	String timeStr = mData.getJoin_time();
+    	final String orderIdStr = data.getCuq_id();
+    	String directionStr = data.getDirect();
+    	String timeStr = data.getJoin_time();
     		timeStr = dateFormat(timeStr);
-    	String moneyStr = mData.getCuq_amoney();
-    	String finishStr = mData.getCuq_pmoney();
-    	String personsStr = mData.getNum();
+    	String moneyStr = data.getCuq_amoney();
+    	String finishStr = data.getCuq_pmoney();
+    	String personsStr = data.getNum();
 		
 		holder.direction.setText(directionStr);
 		holder.time.setText(timeStr);
@@ -106,7 +106,7 @@ public class LHQQueueAdapter extends BaseAdapter {
 	}
 	
 	private class ViewHolder{
-		private View view;
+		private View line;
 		private TextView direction,time,money,finish,queue;
 		private LinearLayout cancel;
 	}
@@ -120,10 +120,7 @@ public class LHQQueueAdapter extends BaseAdapter {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		long time = Long.parseLong(date + "000");
-		Date tempTime = new Date(time);
-		String startTime = formatter.format(tempTime);
-
-		return startTime;
+		return formatter.format(new Date(time));
 	}
 	
 	public void setCancelOrderCallBack(CancelOrderCallBack callBack){

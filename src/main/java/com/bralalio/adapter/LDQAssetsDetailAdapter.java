@@ -26,12 +26,12 @@ import java.util.List;
 public class LDQAssetsDetailAdapter extends BaseAdapter {
 
 	private List<LDQAssetsDetailData.Content.Data> mList;
-	private LayoutInflater mInfalter;
+	private LayoutInflater mInflater;
 	private Context context;
 	private String url,oid;
 	public LDQAssetsDetailAdapter(List<LDQAssetsDetailData.Content.Data> mList,Context context) {
 		this.mList=mList;
-		this.mInfalter=LayoutInflater.from(context);
+		this.mInflater=LayoutInflater.from(context);
 		this.context=context;
 	}
 	@Override
@@ -53,7 +53,7 @@ public class LDQAssetsDetailAdapter extends BaseAdapter {
 		ViewHolder vh;
 		if(convertView==null){
 			vh=new ViewHolder();
-			convertView=mInfalter.inflate(R.layout.view_ldq_assets_detail_item, null);
+			convertView=mInflater.inflate(R.layout.view_ldq_assets_detail_item, null);
 			vh.mTitleName=(TextView) convertView.findViewById(R.id.tv_view_ldq_assets_detail_item_title_name);
 			vh.mRedeem=(TextView) convertView.findViewById(R.id.tv_view_ldq_assets_detail_item_title_redeem);
 			vh.mTitleMoney=(TextView) convertView.findViewById(R.id.tv_view_ldq_assets_detail_item_title_money);
@@ -120,8 +120,7 @@ public class LDQAssetsDetailAdapter extends BaseAdapter {
     private String dateFormat(String time) {
     	long l_time=Long.parseLong(time+"000");
     	SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd");
-    	String date=formatter.format(new Date(l_time));
-		return date;
+		return formatter.format(new Date(l_time));
 	}
 	private class ViewHolder{
     	TextView mTitleName;

@@ -59,11 +59,11 @@ public class TradeRecordListViewAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		TradeRecord.RechargeContent.History mTrade = mList.get(position);
-		String name = mTrade.getContent();
-		String money = mTrade.getMoney();
-		String timeLong = mTrade.getTime();
-		String status = mTrade.getStatus();
+		TradeRecord.RechargeContent.History trade = mList.get(position);
+		String name = trade.getContent();
+		String money = trade.getMoney();
+		String timeLong = trade.getTime();
+		String status = trade.getStatus();
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Seconds become milliseconds by appending three zeros, so "1" becomes 1000 ms.

@@ -184,12 +184,11 @@ public class ChartView extends View {
 			return ret;
 		}
 		try {
-			float y = (float) yPoint
-					- ((float) (num - Float.parseFloat(yLabel[0])))
-					* (float) yScale
-					/ ((float) (Float.parseFloat(yLabel[1]) - Float
-							.parseFloat(yLabel[0])));
-			ret = y;
+			ret = yPoint
+					- (num - Float.parseFloat(yLabel[0]))
+					* yScale
+					/ (Float.parseFloat(yLabel[1]) - Float
+							.parseFloat(yLabel[0]));
 		} catch (Exception e) {
 			e.printStackTrace();
 			ret = num;

@@ -221,7 +221,7 @@ public class ChartView extends View {
 		float x = event.getX();
 		float y = event.getY();
 
-		int canClick = -1;
+		int hitIndex = -1;
 		for (int i = 0; i < 7; i++) {
 			float dx = dataCoords[i][0];
 			float dy = dataCoords[i][1];
@@ -232,17 +232,17 @@ public class ChartView extends View {
 				float offsetY = Math.abs(y - dy);
 				// 点击距离在yScale/2内=可点击
 				if (offsetY < yScale / 2) {
-					canClick = i;
+					hitIndex = i;
 					break;
 				}
 			}
 		}
 
-		if (canClick != -1) {
+		if (hitIndex != -1) {
 			isClicked = true;
-			clickedIndex = canClick;
+			clickedIndex = hitIndex;
 			this.invalidate();
-			showDataDetails(canClick);
+			showDataDetails(hitIndex);
 			return true;
 		} else {
 			clickedIndex = -1;

@@ -43,7 +43,7 @@ public class MyDialog extends Dialog {
 		private String negativeButtonText;
 		private View contentView;
 		private OnClickListener positiveButtonClickListener;
-		private OnClickListener negativeButtonCliclListener;
+		private OnClickListener negativeButtonClickListener;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -79,7 +79,7 @@ public class MyDialog extends Dialog {
 		public Builder setNegativeButton(String negativeButtonText,
 				OnClickListener listener) {
 			this.negativeButtonText = negativeButtonText;
-			this.negativeButtonCliclListener = listener;
+			this.negativeButtonClickListener = listener;
 			return this;
 		}
 
@@ -97,7 +97,7 @@ public class MyDialog extends Dialog {
 				OnClickListener listener) {
 			this.negativeButtonText = (String) context
 					.getText(negativeButtonText);
-			this.negativeButtonCliclListener = listener;
+			this.negativeButtonClickListener = listener;
 			return this;
 		}
 
@@ -161,10 +161,10 @@ public class MyDialog extends Dialog {
 					});
 				}
 				btnNegative.setText(negativeButtonText);
-				if (negativeButtonCliclListener != null) {
+				if (negativeButtonClickListener != null) {
 					btnNegative.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							negativeButtonCliclListener.onClick(mDialog,
+							negativeButtonClickListener.onClick(mDialog,
 									DialogInterface.BUTTON_NEGATIVE);
 						}
 					});
@@ -172,11 +172,11 @@ public class MyDialog extends Dialog {
 			} else if (positiveButtonText == null && negativeButtonText != null) {
 				llbottonTwo.setVisibility(View.GONE);
 				btnbottonOne.setText(negativeButtonText);
-				if (negativeButtonCliclListener != null) {
+				if (negativeButtonClickListener != null) {
 					btnbottonOne
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									negativeButtonCliclListener.onClick(mDialog,
+									negativeButtonClickListener.onClick(mDialog,
 											DialogInterface.BUTTON_NEGATIVE);
 								}
 							});

@@ -106,12 +106,12 @@ public class MyDialog extends Dialog {
 		public MyDialog create() {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			// Button listeners below capture this instance, so each create() gets its own wiring.
-			final MyDialog mDialog = new MyDialog(context, R.style.Dialog);
+			final MyDialog dialog = new MyDialog(context, R.style.Dialog);
 			View layout = inflater.inflate(R.layout.dialog_layout, null);
-			mDialog.addContentView(layout, new ViewGroup.LayoutParams(
+			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			mDialog.getWindow().setWindowAnimations(R.style.PopupAnim);
+			dialog.getWindow().setWindowAnimations(R.style.PopupAnim);
 			TextView tvtitle = (TextView) layout
 					.findViewById(R.id.tv_dialog_title);
 			ImageView ivTitle = (ImageView) layout
@@ -155,7 +155,7 @@ public class MyDialog extends Dialog {
 						public void onClick(View v) {
 							// Passes the dialog and BUTTON_POSITIVE, as
 							// DialogInterface.OnClickListener expects.
-							positiveButtonClickListener.onClick(mDialog,
+							positiveButtonClickListener.onClick(dialog,
 									DialogInterface.BUTTON_POSITIVE);
 						}
 					});
@@ -164,7 +164,7 @@ public class MyDialog extends Dialog {
 				if (negativeButtonClickListener != null) {
 					btnNegative.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							negativeButtonClickListener.onClick(mDialog,
+							negativeButtonClickListener.onClick(dialog,
 									DialogInterface.BUTTON_NEGATIVE);
 						}
 					});
@@ -176,7 +176,7 @@ public class MyDialog extends Dialog {
 					btnbottonOne
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									negativeButtonClickListener.onClick(mDialog,
+									negativeButtonClickListener.onClick(dialog,
 											DialogInterface.BUTTON_NEGATIVE);
 								}
 							});
@@ -188,7 +188,7 @@ public class MyDialog extends Dialog {
 					btnbottonOne
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									positiveButtonClickListener.onClick(mDialog,
+									positiveButtonClickListener.onClick(dialog,
 											DialogInterface.BUTTON_POSITIVE);
 								}
 							});
@@ -210,8 +210,8 @@ public class MyDialog extends Dialog {
 			} else {
 				llContent.setVisibility(View.GONE);
 			}
-			mDialog.setContentView(layout);
-			return mDialog;
+			dialog.setContentView(layout);
+			return dialog;
 		}
 	}
 }

@@ -34,8 +34,7 @@ import java.util.TimerTask;
     	@Override
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
-    		int i=getCurrentItem()+1;
-    		setCurrentItem(i);
+    		setCurrentItem(getCurrentItem()+1);
     	}
     };
 	public MyViewPager(Context context) {

@@ -20,7 +20,7 @@ public class GridPasswordView extends LinearLayout {
 
 	private View contentView;
 	private EditText mEt;
-	private View[] password;
+	private View[] digitViews;
 	private StringBuilder builder;
 
 	public interface SecurityEditCompleListener{
@@ -47,13 +47,13 @@ public class GridPasswordView extends LinearLayout {
 		contentView = LayoutInflater.from( context).inflate( R.layout.view_gird_password,  this,  true);
 		mEt = (EditText) contentView.findViewById(R.id.et_grid_password);
 		// Six slots, matching the six-character limit enforced in afterTextChanged.
-		password = new View[6];
-		password[0]=contentView.findViewById(R.id.v_grid_pd_1);
-		password[1]=contentView.findViewById(R.id.v_grid_pd_2);
-		password[2]=contentView.findViewById(R.id.v_grid_pd_3);
-		password[3]=contentView.findViewById(R.id.v_grid_pd_4);
-		password[4]=contentView.findViewById(R.id.v_grid_pd_5);
-		password[5]=contentView.findViewById(R.id.v_grid_pd_6);
+		digitViews = new View[6];
+		digitViews[0]=contentView.findViewById(R.id.v_grid_pd_1);
+		digitViews[1]=contentView.findViewById(R.id.v_grid_pd_2);
+		digitViews[2]=contentView.findViewById(R.id.v_grid_pd_3);
+		digitViews[3]=contentView.findViewById(R.id.v_grid_pd_4);
+		digitViews[4]=contentView.findViewById(R.id.v_grid_pd_5);
+		digitViews[5]=contentView.findViewById(R.id.v_grid_pd_6);
 		builder = new StringBuilder();
 		mEt.addTextChangedListener(mTextWatcher);
 		mEt.setOnKeyListener(keyListener);
@@ -70,7 +70,7 @@ public class GridPasswordView extends LinearLayout {
 		// shown.
 		int len = input.length();
 		for (int i = 0; i < len; i++) {
-			password[i].setVisibility(View.VISIBLE);
+			digitViews[i].setVisibility(View.VISIBLE);
 		}
 		if (len == 6) {
 			if (mListener != null) {
@@ -98,7 +98,7 @@ public class GridPasswordView extends LinearLayout {
 			if (len > 0 && len <= 6) {
 				builder.delete(len - 1, len);
 			}
-			password[len - 1].setVisibility(View.INVISIBLE);
+			digitViews[len - 1].setVisibility(View.INVISIBLE);
 		}	
 	}
 	/**
@@ -111,8 +111,8 @@ public class GridPasswordView extends LinearLayout {
 				builder.delete(0, builder.length());
 			}
 		}
-		for (int i=0; i < password.length; i++) {
-			password[i].setVisibility(View.INVISIBLE);
+		for (int i=0; i < digitViews.length; i++) {
+			digitViews[i].setVisibility(View.INVISIBLE);
 		}
 	}
 	

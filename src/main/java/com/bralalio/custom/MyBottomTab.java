@@ -87,7 +87,7 @@ public class MyBottomTab extends FrameLayout {
 		smallContainer[index].setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tab 2 moves the highlight only when UserInfoStore reports a login. The callback
 				// below still fires either way, so the receiver decides what a logged-out tap
 				// shows.

@@ -43,7 +43,7 @@ public class MyBottomTab extends FrameLayout {
 			R.id.tv_my_bottom_tab_gengduo_big };
 
 	private ChangeContentCallBack mCallBack;
-	private int layoutId;
+	private int contentId;
 
 	public MyBottomTab(Context context) {
 		super(context);
@@ -63,7 +63,7 @@ public class MyBottomTab extends FrameLayout {
 	private void init(Context context) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.view_my_bottom_tab, this, true);
-		layoutId = R.id.fl_my_bottom_tab_content;
+		contentId = R.id.fl_my_bottom_tab_content;
 
 		// 绑定tabview
 		for (int i = 0; i < 4; i++) {
@@ -128,7 +128,7 @@ public class MyBottomTab extends FrameLayout {
 	 */
 	public int getContentId() {
 		// The id of the FrameLayout inside this view where the host places page content.
-		return layoutId;
+		return contentId;
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class MyBottomTab extends FrameLayout {
 					.findViewById(bigContainerId[i]);
 			smallText[i] = (TextView) view.findViewById(smallTextId[i]);
 			bigText[i] = (TextView) view.findViewById(bigTextId[i]);
-			onClick(i);
+			setTabClickListener(i);
 		}
 		// Only tab 0 is coloured at start; which container, small or big, shows first comes from
 		// the layout.
@@ -83,7 +83,7 @@ public class MyBottomTab extends FrameLayout {
 	/**
 	 * 点击事件
 	 */
-	private void onClick(final int index) {
+	private void setTabClickListener(final int index) {
 		smallContainer[index].setOnClickListener(new OnClickListener() {
 
 			@Override

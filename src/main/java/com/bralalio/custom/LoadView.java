@@ -21,7 +21,7 @@ public class LoadView extends LinearLayout {
 	private ImageView mIv;
 	private TextView mTv;
 	
-	private LinearLayout AnimaView;
+	private LinearLayout mAnimaView;
 	private AnimationDrawable mLoadingAnim;
 
 	public LoadView(Context context, AttributeSet attrs, int defStyle) {
@@ -46,7 +46,7 @@ public class LoadView extends LinearLayout {
 	}
 
 	private void getChildViews() {
-		AnimaView = (LinearLayout) mView.findViewById(R.id.view_anima);
+		mAnimaView = (LinearLayout) mView.findViewById(R.id.view_anima);
 		mIv = (ImageView) mView.findViewById(R.id.iv_load);
 		mTv = (TextView) mView.findViewById(R.id.tv_load_text);
 	}
@@ -59,7 +59,7 @@ public class LoadView extends LinearLayout {
 		// While loading, the inner view takes clicks and this view does not. loadFailure swaps
 		// them, so a tap on this view can trigger the refresh the failure text asks for.
 		setClickable(false);
-		AnimaView.setClickable(true);
+		mAnimaView.setClickable(true);
 		mIv.setBackgroundResource(R.drawable.anim_loading);
 		// The anim_loading background must be an AnimationDrawable, or this cast throws.
 		mLoadingAnim = (AnimationDrawable) mIv.getBackground();
@@ -77,7 +77,7 @@ public class LoadView extends LinearLayout {
 			mIv.setBackgroundResource(R.drawable.loading_no_internet);
 			mTv.setText("网速不佳，请检查网络或轻触屏幕刷新！");
 			setClickable(true);
-			AnimaView.setClickable(false);
+			mAnimaView.setClickable(false);
 		}
 	}
 

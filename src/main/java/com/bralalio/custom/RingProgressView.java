@@ -66,15 +66,15 @@ public class RingProgressView extends View {
 		}
 		maxAngle = 240 * scale;
 		
-		final Timer  mTimer = new Timer();
-		mTimer.schedule(new TimerTask() {
+		final Timer  timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				// The angle grows 1 degree every 15 ms, e.g. scale 0.5 reaches 120 in about 1.8 s.
 				// The check comes before the increment, so it stops one step past maxAngle.
-				if(currAngle > maxAngle && mTimer != null){
-					mTimer.cancel();
+				if(currAngle > maxAngle && timer != null){
+					timer.cancel();
 				}
 				currAngle += 1;
 				RingProgressView.this.postInvalidate();

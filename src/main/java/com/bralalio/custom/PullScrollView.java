@@ -58,7 +58,7 @@ public class PullScrollView extends ScrollView {
 
 	public void fadeEdge() {
 		// SDK holds the API level as a string; setOverScrollMode needs level 9.
-		if (Integer.parseInt(Build.VERSION.SDK) >= 9)
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD)
 			setOverScrollMode(View.OVER_SCROLL_NEVER);
 	}
 

@@ -43,7 +43,7 @@ public class MyBottomTab extends FrameLayout {
 			R.id.tv_my_bottom_tab_gengduo_big };
 
 	private ChangeContentCallBack mCallBack;
-	private int layoutId;
+	private int contentId;
 
 	public MyBottomTab(Context context) {
 		super(context);
@@ -63,7 +63,7 @@ public class MyBottomTab extends FrameLayout {
 	private void init(Context context) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.view_my_bottom_tab, this, true);
-		layoutId = R.id.fl_my_bottom_tab_content;
+		contentId = R.id.fl_my_bottom_tab_content;
 
 		// 绑定tabview
 		for (int i = 0; i < 4; i++) {
@@ -73,7 +73,7 @@ public class MyBottomTab extends FrameLayout {
 					.findViewById(bigContainerId[i]);
 			smallText[i] = (TextView) view.findViewById(smallTextId[i]);
 			bigText[i] = (TextView) view.findViewById(bigTextId[i]);
-			onClick(i);
+			setTabClickListener(i);
 		}
 		// Only tab 0 is coloured at start; which container, small or big, shows first comes from
 		// the layout.
@@ -83,11 +83,11 @@ public class MyBottomTab extends FrameLayout {
 	/**
 	 * 点击事件
 	 */
-	private void onClick(final int index) {
+	private void setTabClickListener(final int index) {
 		smallContainer[index].setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Tab 2 moves the highlight only when UserInfoStore reports a login. The callback
 				// below still fires either way, so the receiver decides what a logged-out tap
 				// shows.
@@ -128,7 +128,7 @@ public class MyBottomTab extends FrameLayout {
 	 */
 	public int getContentId() {
 		// The id of the FrameLayout inside this view where the host places page content.
-		return layoutId;
+		return contentId;
 	}
 
 	/**

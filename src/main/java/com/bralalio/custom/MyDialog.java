@@ -43,7 +43,7 @@ public class MyDialog extends Dialog {
 		private String negativeButtonText;
 		private View contentView;
 		private OnClickListener positiveButtonClickListener;
-		private OnClickListener negativeButtonCliclListener;
+		private OnClickListener negativeButtonClickListener;
 
 		public Builder(Context context) {
 			this.context = context;
@@ -79,7 +79,7 @@ public class MyDialog extends Dialog {
 		public Builder setNegativeButton(String negativeButtonText,
 				OnClickListener listener) {
 			this.negativeButtonText = negativeButtonText;
-			this.negativeButtonCliclListener = listener;
+			this.negativeButtonClickListener = listener;
 			return this;
 		}
 
@@ -97,7 +97,7 @@ public class MyDialog extends Dialog {
 				OnClickListener listener) {
 			this.negativeButtonText = (String) context
 					.getText(negativeButtonText);
-			this.negativeButtonCliclListener = listener;
+			this.negativeButtonClickListener = listener;
 			return this;
 		}
 
@@ -106,12 +106,12 @@ public class MyDialog extends Dialog {
 		public MyDialog create() {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			// Button listeners below capture this instance, so each create() gets its own wiring.
-			final MyDialog mDialog = new MyDialog(context, R.style.Dialog);
+			final MyDialog dialog = new MyDialog(context, R.style.Dialog);
 			View layout = inflater.inflate(R.layout.dialog_layout, null);
-			mDialog.addContentView(layout, new ViewGroup.LayoutParams(
+			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
-			mDialog.getWindow().setWindowAnimations(R.style.PopupAnim);
+			dialog.getWindow().setWindowAnimations(R.style.PopupAnim);
 			TextView tvtitle = (TextView) layout
 					.findViewById(R.id.tv_dialog_title);
 			ImageView ivTitle = (ImageView) layout
@@ -155,16 +155,16 @@ public class MyDialog extends Dialog {
 						public void onClick(View v) {
 							// Passes the dialog and BUTTON_POSITIVE, as
 							// DialogInterface.OnClickListener expects.
-							positiveButtonClickListener.onClick(mDialog,
+							positiveButtonClickListener.onClick(dialog,
 									DialogInterface.BUTTON_POSITIVE);
 						}
 					});
 				}
 				btnNegative.setText(negativeButtonText);
-				if (negativeButtonCliclListener != null) {
+				if (negativeButtonClickListener != null) {
 					btnNegative.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							negativeButtonCliclListener.onClick(mDialog,
+							negativeButtonClickListener.onClick(dialog,
 									DialogInterface.BUTTON_NEGATIVE);
 						}
 					});
@@ -172,11 +172,11 @@ public class MyDialog extends Dialog {
 			} else if (positiveButtonText == null && negativeButtonText != null) {
 				llbottonTwo.setVisibility(View.GONE);
 				btnbottonOne.setText(negativeButtonText);
-				if (negativeButtonCliclListener != null) {
+				if (negativeButtonClickListener != null) {
 					btnbottonOne
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									negativeButtonCliclListener.onClick(mDialog,
+									negativeButtonClickListener.onClick(dialog,
 											DialogInterface.BUTTON_NEGATIVE);
 								}
 							});
@@ -188,7 +188,7 @@ public class MyDialog extends Dialog {
 					btnbottonOne
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									positiveButtonClickListener.onClick(mDialog,
+									positiveButtonClickListener.onClick(dialog,
 											DialogInterface.BUTTON_POSITIVE);
 								}
 							});
@@ -210,8 +210,8 @@ public class MyDialog extends Dialog {
 			} else {
 				llContent.setVisibility(View.GONE);
 			}
-			mDialog.setContentView(layout);
-			return mDialog;
+			dialog.setContentView(layout);
+			return dialog;
 		}
 	}
 }

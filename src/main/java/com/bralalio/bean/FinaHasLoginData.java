@@ -529,7 +529,7 @@ public class FinaHasLoginData implements Serializable {
         }
 
         /**
-         * Largest section: a superset of the other product fields, plus an int status.
+         * The featured product's section: its own product fields, with the status as an int.
          */
         public static class HasStarPro implements Serializable {
 

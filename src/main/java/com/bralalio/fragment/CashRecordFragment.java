@@ -157,7 +157,7 @@ public class CashRecordFragment extends PageTrackFragment implements OnClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Cashs item = (Cashs) adapter.getmList().get(position);
+		Cashs item = adapter.getmList().get(position);
 		String c_id = item.getC_id();
 		String orderSn = item.getOrderSn();
 		Intent intent = new Intent(getActivity(), CashRecordResultDetailActivity.class);

@@ -73,7 +73,7 @@ public class FinaHasLoginLdqFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bu) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_haslogin_fina_star_ldq , container , false) ;
         setPageContent() ;
         return mView ;
@@ -92,11 +92,11 @@ public class FinaHasLoginLdqFragment extends Fragment implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == LDQ_HAS_LOGIN_TIME) {
-                int s = msg.arg1;
+                int secondsLeft = msg.arg1;
                 // Reaching 0 flips state to 1, so onClick treats the product as purchasable. The
                 // amount shown here is proTotal (pro_amounttotal), not buy_total, which case 1 of
                 // setBuyState uses.
-                if (s == 0) {
+                if (secondsLeft == 0) {
                     state = 1;
                     mStarBuy.setText("立即加入");
                     mStarBuy.setBackgroundResource(R.drawable.selector_finan_ldq_btn_buy);
@@ -104,8 +104,8 @@ public class FinaHasLoginLdqFragment extends Fragment implements View.OnClickLis
                     mStarInfo[0].setVisibility(View.VISIBLE);
                     mStarInfo[0].setText("当前可购买金额：" + MoneyFormatUtils.formatTwoDecimals(proTotal) + "元");
                     mStarInfo[1].setVisibility(View.GONE);
-                } else if (s < 301) {
-                    String duration = TimeFormatter.getInstance().formatDuration(s);
+                } else if (secondsLeft < 301) {
+                    String duration = TimeFormatter.getInstance().formatDuration(secondsLeft);
                     mStarBuy.setText(duration);
                 }
             }
@@ -202,42 +202,42 @@ public class FinaHasLoginLdqFragment extends Fragment implements View.OnClickLis
         String back = "" + mFinaHasLoginData.getContent().getStar_product().getPro_baseearning_two();
         String starTotal = mFinaHasLoginData.getContent().getStar_product().getStar() ;
         String starMyIncome = mFinaHasLoginData.getContent().getStar_product().getStar_mine_income_total() ;
-        SpannableString ss = new SpannableString(percent + "%");
+        SpannableString starPercentSS = new SpannableString(percent + "%");
         // Enlarges every character except the trailing '%', so "8.5%" shows "8.5" at 1.5 times the
         // size and "%" at normal size.
-        ss.setSpan(new RelativeSizeSpan(1.5f), 0, ss.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        mStarPercent.setText(ss);
+        starPercentSS.setSpan(new RelativeSizeSpan(1.5f), 0, starPercentSS.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        mStarPercent.setText(starPercentSS);
         mStarTotal.setText(MoneyFormatUtils.formatTwoDecimals(starTotal));
         mStarAccumulat.setText(MoneyFormatUtils.formatTwoDecimals(starMyIncome));
         // Pro One
         String proNameOne = mFinaHasLoginData.getContent().getCurrent().getPro_name();
         String proPercentOne = mFinaHasLoginData.getContent().getCurrent().getCompound() ;
-        SpannableString s1 = new SpannableString(proPercentOne + "%");
+        SpannableString proPercentOneSS = new SpannableString(proPercentOne + "%");
         // The same scheme applies here at 1.6 times the size, and the last character is always the
         // appended '%'.
-        s1.setSpan(new RelativeSizeSpan(1.6f), 0, s1.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        proPercentOneSS.setSpan(new RelativeSizeSpan(1.6f), 0, proPercentOneSS.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         String proStringOne = mFinaHasLoginData.getContent().getCurrent().getPro_string();
         String proTotalOne = mFinaHasLoginData.getContent().getCurrent().getCurrent() ;
         String proIncomeOne = mFinaHasLoginData.getContent().getCurrent().getCurrent_mine_income_total() ;
 
         mSecondProName.setText(proNameOne);
-        mSecondProPercent.setText(s1);
+        mSecondProPercent.setText(proPercentOneSS);
         mSecondProInfo.setText("| " + proStringOne);
         mSecondProTotal.setText(MoneyFormatUtils.formatTwoDecimals(proTotalOne));
         mSecondProAccumulate.setText(MoneyFormatUtils.formatTwoDecimals(proIncomeOne));
         // Pro Two
         String proNameTwo = mFinaHasLoginData.getContent().getCustom().getPro_name() ;
         String proPercentTwo = mFinaHasLoginData.getContent().getCustom().getPro_baseearning() ;
-        SpannableString s2 = new SpannableString(proPercentTwo + "%");
-        s2.setSpan(new RelativeSizeSpan(1.6f), 0, s2.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString proPercentTwoSS = new SpannableString(proPercentTwo + "%");
+        proPercentTwoSS.setSpan(new RelativeSizeSpan(1.6f), 0, proPercentTwoSS.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         String proStringTwo = mFinaHasLoginData.getContent().getCustom().getPro_string();
         String proTotalTwo = mFinaHasLoginData.getContent().getCustom().getCustom() ;
         String proIncomeTwo = mFinaHasLoginData.getContent().getCustom().getCustom_mine_income_total() ;
 
         mThirdProName.setText(proNameTwo);
-        mThirdProPercent.setText(s2);
+        mThirdProPercent.setText(proPercentTwoSS);
         mThirdProInfo.setText("| " + proStringTwo);
         mThirdProTotal.setText(MoneyFormatUtils.formatTwoDecimals(proTotalTwo));
         mThirdProAccumulate.setText(MoneyFormatUtils.formatTwoDecimals(proIncomeTwo));
@@ -250,7 +250,7 @@ public class FinaHasLoginLdqFragment extends Fragment implements View.OnClickLis
     /**
      * 设置购买状态
      * 状态对应 Int --> state  获取：mFinaHasLoginData.getContent().getStar_product().getStatus();
-     * 状态中文 String --> b  获取：mFinaHasLoginData.getContent().getStar_product().getButton_str();
+     * 状态中文 String --> buttonStr  获取：mFinaHasLoginData.getContent().getStar_product().getButton_str();
      * <p/>
      * 可购买：mFinaHasLoginData.getContent().getStar_product().getBuy_total();
      * 限额中文：mFinaHasLoginData.getContent().getStar_product().getPro_string();
@@ -260,8 +260,8 @@ public class FinaHasLoginLdqFragment extends Fragment implements View.OnClickLis
      */
     private void setBuyState() {
        state = mFinaHasLoginData.getContent().getStar_product().getStatus();
-       String b = mFinaHasLoginData.getContent().getStar_product().getButton_str() ;
-        mStarBuy.setText(b);
+       String buttonStr = mFinaHasLoginData.getContent().getStar_product().getButton_str() ;
+        mStarBuy.setText(buttonStr);
 
         String starBuyMoney = mFinaHasLoginData.getContent().getStar_product().getBuy_total();
         String starProString = mFinaHasLoginData.getContent().getStar_product().getPro_string();

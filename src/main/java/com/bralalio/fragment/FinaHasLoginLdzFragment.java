@@ -87,8 +87,8 @@ public class FinaHasLoginLdzFragment extends Fragment implements View.OnClickLis
                     mStarInfo[0].setText("当前可购买金额：" + MoneyFormatUtils.formatTwoDecimals(buyMount) + "元");
                     mStarInfo[1].setVisibility(View.GONE);
                 } else if (currentTime < 301) {
-                    String formamtedTime = TimeFormatter.getInstance().formatDuration(currentTime);
-                    mStarBuy.setText(formamtedTime);
+                    String formattedTime = TimeFormatter.getInstance().formatDuration(currentTime);
+                    mStarBuy.setText(formattedTime);
                 }
             }
 
@@ -195,28 +195,28 @@ public class FinaHasLoginLdzFragment extends Fragment implements View.OnClickLis
         String current = mFinaHasLoginData.getContent().getCurrent().getCurrent();
         String current_mine_income_total = mFinaHasLoginData.getContent().getCurrent().getCurrent_mine_income_total();
         mSecondProName.setText(pro_name);
-        SpannableString text = new SpannableString(compound + "%");
+        SpannableString compoundSS = new SpannableString(compound + "%");
         // Enlarges the number 1.6x but not the trailing "%". For "5.6%" the span covers "5.6"
         // (indices 0 to 3).
-        text.setSpan(new RelativeSizeSpan(1.6f), 0, text.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        mSecondProPercent.setText(text);
+        compoundSS.setSpan(new RelativeSizeSpan(1.6f), 0, compoundSS.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        mSecondProPercent.setText(compoundSS);
         mSecondProInfo.setText("| " + pro_string);
         mSecondProTotal.setText(MoneyFormatUtils.formatTwoDecimals(current));
         mSecondProAccumulate.setText(MoneyFormatUtils.formatTwoDecimals(current_mine_income_total));
 
         // 定期产品数据
-        String pro_name1 = mFinaHasLoginData.getContent().getRegular().getPro_name();
+        String regular_pro_name = mFinaHasLoginData.getContent().getRegular().getPro_name();
         String pro_baseearning_one = mFinaHasLoginData.getContent().getRegular().getPro_baseearning_one();
         mFinaHasLoginData.getContent().getRegular().getPro_baseearning_two();
-        String pro_string1 = mFinaHasLoginData.getContent().getRegular().getPro_string();
+        String regular_pro_string = mFinaHasLoginData.getContent().getRegular().getPro_string();
         String order_all_money = mFinaHasLoginData.getContent().getRegular().getOrder_all_money();
         String order_al_earn = mFinaHasLoginData.getContent().getRegular().getOrder_al_earn();
-        mThirdProName.setText(pro_name1);
-        SpannableString text1 = new SpannableString(pro_baseearning_one + "%");
+        mThirdProName.setText(regular_pro_name);
+        SpannableString regularPercentSS = new SpannableString(pro_baseearning_one + "%");
         // Same sizing as the current product: every character except the final "%".
-        text1.setSpan(new RelativeSizeSpan(1.6f), 0, text1.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        mThirdProPercent.setText(text1);
-        mThirdProInfo.setText("| " + pro_string1);
+        regularPercentSS.setSpan(new RelativeSizeSpan(1.6f), 0, regularPercentSS.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        mThirdProPercent.setText(regularPercentSS);
+        mThirdProInfo.setText("| " + regular_pro_string);
         mThirdProTotal.setText(MoneyFormatUtils.formatTwoDecimals(order_all_money));
         mThirdProAccumulate.setText(MoneyFormatUtils.formatTwoDecimals(order_al_earn));
 
@@ -303,7 +303,7 @@ public class FinaHasLoginLdzFragment extends Fragment implements View.OnClickLis
                 case 5://未开放
                     mStarBuy.setText(starBuyName);
                     mStarBuy.setBackgroundResource(R.drawable.shape_finan_btn_huise);
-                    String buyMount2 = mFinaHasLoginData.getContent().getStar_product().getPro_amounttotal();
+                    String amountTotal = mFinaHasLoginData.getContent().getStar_product().getPro_amounttotal();
                     mStarInfo[0].setVisibility(View.VISIBLE);
                     mStarInfo[1].setVisibility(View.VISIBLE);
                     Calendar calendar = Calendar.getInstance();
@@ -318,7 +318,7 @@ public class FinaHasLoginLdzFragment extends Fragment implements View.OnClickLis
                     } else {
                         mStarInfo[0].setText("周三9:00准时开抢");
                     }
-                    mStarInfo[1].setText("本期额度：" + MoneyFormatUtils.formatTwoDecimals(buyMount2) + "元");
+                    mStarInfo[1].setText("本期额度：" + MoneyFormatUtils.formatTwoDecimals(amountTotal) + "元");
                     // Only the "not open" status starts the countdown; other statuses never set
                     // leftTime.
                     setCountDown();

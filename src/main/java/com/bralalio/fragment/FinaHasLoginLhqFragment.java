@@ -120,15 +120,15 @@ public class FinaHasLoginLhqFragment extends Fragment implements OnClickListener
 		// The tag string is cut at each "%", so "A%B%C" gives three pieces. Split drops trailing
 		// empty pieces, so "A%B%" gives two. There must be at most three pieces, one per tag view.
 		// Tag views without a piece keep their layout text.
-		String[] split = starTag.split("%");
+		String[] tags = starTag.split("%");
 		String starPercent = "" + mFinaHasLoginData.getContent().getStar_product().getCompound();
 		String starTotal = mFinaHasLoginData.getContent().getStar_product().getStar();
 		String starAccum = mFinaHasLoginData.getContent().getStar_product().getStar_mine_income_total();
 
 		mStarName.setText(starNameStr);
-		int i = 0, len = split.length;
+		int i = 0, len = tags.length;
 		for (; i < len; i++)
-			mStarTag[i].setText(split[i]);
+			mStarTag[i].setText(tags[i]);
 		mStarPercente.setText(starPercent);
 		mStarTotal.setText(MoneyFormatUtils.formatTwoDecimals(starTotal));
 		mStarAccumulat.setText(MoneyFormatUtils.formatTwoDecimals(starAccum));
@@ -162,12 +162,12 @@ public class FinaHasLoginLhqFragment extends Fragment implements OnClickListener
 
 		mThirdProName.setText(thirdProName);
 
-		SpannableString mFirst5PercentSS = new SpannableString(thirdProPercent1 + "%");
+		SpannableString thirdProPercentSS = new SpannableString(thirdProPercent1 + "%");
 		// This rate is sized the same way as the first sub-product's: the number is enlarged and
 		// the "%" is not.
-		mFirst5PercentSS.setSpan(new RelativeSizeSpan(1.6f), 0, mFirst5PercentSS.length() - 1,
+		thirdProPercentSS.setSpan(new RelativeSizeSpan(1.6f), 0, thirdProPercentSS.length() - 1,
 			Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		mThirdProPercent.setText(mFirst5PercentSS);
+		mThirdProPercent.setText(thirdProPercentSS);
 
 		mThirdProInfo.setText("| " + thirdProInfo);
 		mThirdProTotal.setText(MoneyFormatUtils.formatTwoDecimals(thirdProTotal));

@@ -179,15 +179,15 @@ public class FinaNotLoginLdqFragment extends Fragment implements View.OnClickLis
 
 		// Pro_nab must hold at least four parts separated by "%"; split drops trailing empties, so
 		// "a%b%c%d%" still gives four.
-		String[] mLL = mData.getContent().getStar_product().getPro_nab().split("%");
-		String startLL0 = mLL[0];
-		String startLL1 = mLL[1];
-		String startLL2 = mLL[2];
-		String startLL3 = mLL[3];
-		mTvStarNab0.setText(startLL0);
-		mTvStarNab1.setText(startLL1);
-		mTvStarNab2.setText(startLL2);
-		mTvStarNab3.setText(startLL3);
+		String[] starNabs = mData.getContent().getStar_product().getPro_nab().split("%");
+		String starNab0 = starNabs[0];
+		String starNab1 = starNabs[1];
+		String starNab2 = starNabs[2];
+		String starNab3 = starNabs[3];
+		mTvStarNab0.setText(starNab0);
+		mTvStarNab1.setText(starNab1);
+		mTvStarNab2.setText(starNab2);
+		mTvStarNab3.setText(starNab3);
 
 		String pro_baseearning = mData.getContent().getStar_product().getPro_baseearning_one();
 		String pro_baseearning2 = mData.getContent().getStar_product().getPro_baseearning_two();

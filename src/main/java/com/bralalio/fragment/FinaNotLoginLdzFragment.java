@@ -284,10 +284,10 @@ public class FinaNotLoginLdzFragment extends Fragment implements View.OnClickLis
 				// The weekday is read in GMT+8 whatever the device zone is; in Calendar,
 				// DAY_OF_WEEK 3 is Tuesday and 4 is Wednesday.
 				cal.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-				int w = cal.get(Calendar.DAY_OF_WEEK);
-				if (w == 3) {// 周二
+				int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+				if (dayOfWeek == Calendar.TUESDAY) {// 周二
 					mTvStarNext.setText("明日9:00准时开抢");
-				} else if (w == 4) {// 周三
+				} else if (dayOfWeek == Calendar.WEDNESDAY) {// 周三
 					mTvStarNext.setText("今日9:00准时开抢");
 				} else {// 其他
 					mTvStarNext.setText("周三9:00准时开抢");
@@ -357,10 +357,10 @@ public class FinaNotLoginLdzFragment extends Fragment implements View.OnClickLis
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case COUNT_DOWN:
-				int inTime = msg.arg1;
+				int secondsLeft = msg.arg1;
 				// At 0, this performs the same changes as the is_buy "1" branch, but shows
 				// pro_amounttotal as received, without the two-decimal formatting.
-				if (inTime == 0) { //时间走完了，可买了
+				if (secondsLeft == 0) { //时间走完了，可买了
 					isBuy ="1";
 					mBtnStarBuy.setText("立即加入");
 					mBtnStarBuy.setBackgroundResource(R.drawable.selector_finan_ldz_btn_buy);
@@ -371,9 +371,9 @@ public class FinaNotLoginLdzFragment extends Fragment implements View.OnClickLis
 					mTvStarLastLeft.setText("当前可够金额：");
 					mTvStarLastCenter.setText(buyTotal);
 					mTvStarLastRight.setText("元");
-				} else if (inTime < 301) {// 只要小于五分钟，就显示倒计时
+				} else if (secondsLeft < 301) {// 只要小于五分钟，就显示倒计时
 					String duration = TimeFormatter.getInstance()
-							.formatDuration(inTime);
+							.formatDuration(secondsLeft);
 					mBtnStarBuy.setText(duration);
 				}
 				break;

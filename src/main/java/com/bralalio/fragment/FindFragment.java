@@ -213,9 +213,9 @@ public class FindFragment extends PageTrackFragment implements View.OnClickListe
             // inaccessible, the exception is only printed and the default scroll speed stays.
             mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            FixedSpeedScroller fs = new FixedSpeedScroller(mMvp.getContext());
-            fs.setmDuration(duration);
-            mScroller.set(mMvp, fs);
+            FixedSpeedScroller scroller = new FixedSpeedScroller(mMvp.getContext());
+            scroller.setmDuration(duration);
+            mScroller.set(mMvp, scroller);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,10 +326,10 @@ public class FindFragment extends PageTrackFragment implements View.OnClickListe
     public void onNoticeClick(int position) {
         // The position indexes the same ann list given to startPubNotices, so the two must stay in
         // the same order.
-        Ann mAnn = mData.getContent().getAnn().get(position);
+        Ann ann = mData.getContent().getAnn().get(position);
         Intent intent = new Intent(getActivity(), NoticeActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("mAnn", mAnn);
+        bundle.putSerializable("mAnn", ann);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -167,14 +167,14 @@ public class IncomeRecordLDQFragment extends PageTrackFragment implements View.O
         for (int i = 0; i < ldqRecord.size(); i++) {
             List<Child> childList = new ArrayList<Child>();
             //利率
-            String user = ldqRecord.get(i).getYinfo().getYr_value();
+            String userPercent = ldqRecord.get(i).getYinfo().getYr_value();
             //利息
             String userIncome = ldqRecord.get(i).getYinfo().getYtotal();
             // 爱心值
-            String love = ldqRecord.get(i).getSinfo().getSeed_value();
+            String lovePercent = ldqRecord.get(i).getSinfo().getSeed_value();
             String loveTotal = ldqRecord.get(i).getSinfo().getStotal();
             // 加息
-            String add = ldqRecord.get(i).getAinfo().getAr_value();
+            String addPercent = ldqRecord.get(i).getAinfo().getAr_value();
             String addTotal = ldqRecord.get(i).getAinfo().getAtotal();
 
             String shouyi = ldqRecord.get(i).getOutmoney();
@@ -184,12 +184,12 @@ public class IncomeRecordLDQFragment extends PageTrackFragment implements View.O
             if (TextUtils.isEmpty(shouyi) || Float.parseFloat(shouyi) == 0) {
             } else {
                 Child myChild = new Child();
-                myChild.setUserPercent(user);
+                myChild.setUserPercent(userPercent);
                 myChild.setUserIncone(userIncome);
-                myChild.setLovePercent(love);
+                myChild.setLovePercent(lovePercent);
                 myChild.setLoveIncone(loveTotal);
                 myChild.setAddIncone(addTotal);
-                myChild.setAddPercent(add);
+                myChild.setAddPercent(addPercent);
                 childList.add(myChild);
             }
             // 给总类型定义相关内容

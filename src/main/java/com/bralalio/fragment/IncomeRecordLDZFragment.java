@@ -133,24 +133,24 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 			mScrollView.setVisibility(View.GONE);
 			mListView.setVisibility(View.GONE);
 		} else {
-			List<com.bralalio.bean.IncomeRecordLDZFinisthdeData.Content.Customs> Customs = data
+			List<com.bralalio.bean.IncomeRecordLDZFinisthdeData.Content.Customs> customs = data
 					.getContent().getCustoms();
-			List<com.bralalio.bean.IncomeRecordLDZFinisthdeData.Content.Customs.Child> Child;
-			for (int i = 0; i < Customs.size(); i++) {
-				String cl_money = Customs.get(i).getCl_money();
-				String basearn = Customs.get(i).getBasearn();
-				String yjearn = Customs.get(i).getYjearn();
-				String arearn = Customs.get(i).getArearn();
-				String sdearn = Customs.get(i).getSdearn();
-				Child = new ArrayList<com.bralalio.bean.IncomeRecordLDZFinisthdeData.Content.Customs.Child>();
-				com.bralalio.bean.IncomeRecordLDZFinisthdeData.Content.Customs.Child MyChild = new com.bralalio.bean.IncomeRecordLDZFinisthdeData.Content.Customs.Child();
-				MyChild.setJihuanei(cl_money);
-				MyChild.setGuding(basearn);
-				MyChild.setFenhong(yjearn);
-				MyChild.setJiaxiquan(arearn);
-				MyChild.setZhenaifen(sdearn);
-				Child.add(MyChild);
-				Customs.get(i).setChild(Child);
+			List<com.bralalio.bean.IncomeRecordLDZFinisthdeData.Content.Customs.Child> childList;
+			for (int i = 0; i < customs.size(); i++) {
+				String cl_money = customs.get(i).getCl_money();
+				String basearn = customs.get(i).getBasearn();
+				String yjearn = customs.get(i).getYjearn();
+				String arearn = customs.get(i).getArearn();
+				String sdearn = customs.get(i).getSdearn();
+				childList = new ArrayList<com.bralalio.bean.IncomeRecordLDZFinisthdeData.Content.Customs.Child>();
+				com.bralalio.bean.IncomeRecordLDZFinisthdeData.Content.Customs.Child myChild = new com.bralalio.bean.IncomeRecordLDZFinisthdeData.Content.Customs.Child();
+				myChild.setJihuanei(cl_money);
+				myChild.setGuding(basearn);
+				myChild.setFenhong(yjearn);
+				myChild.setJiaxiquan(arearn);
+				myChild.setZhenaifen(sdearn);
+				childList.add(myChild);
+				customs.get(i).setChild(childList);
 
 			}
 			adapter.resetDate(data);
@@ -167,11 +167,11 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 	private void showTenData(IncomeRecordData data) {
 
 		List<HashMap<String, String>> mData = new ArrayList<HashMap<String, String>>();
-		List<com.bralalio.bean.IncomeRecordData.Content.Customs> Customs = data
+		List<com.bralalio.bean.IncomeRecordData.Content.Customs> customs = data
 				.getContent().getCustoms();
-		for (int i = Customs.size() - 1; i >= 0; i--) {
-			String dtime = Customs.get(i).getDtime();
-			String money = Customs.get(i).getMoney();
+		for (int i = customs.size() - 1; i >= 0; i--) {
+			String dtime = customs.get(i).getDtime();
+			String money = customs.get(i).getMoney();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put(TIME, dtime);
 			map.put(INCOME, money);

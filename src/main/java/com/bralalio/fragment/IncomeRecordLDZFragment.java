@@ -53,7 +53,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 	private TextView mFinishAccumulate;
 	private ScrollView mScrollView;
 	private ExpandableListView mListView;
-	private HashMap<String, String> map;
+	private HashMap<String, String> mParams;
 	private View mTenHeader;
 	private View mFinishHeader;
 	private LinearLayout mTenHeaderTenDataContainer;
@@ -86,7 +86,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 	private void showAccumulat() {
 		mLoadView.startLoadAnim();
 		SignedRequest request = new SignedRequest();
-		request.send("https://u.finance-app.example/api/apiAllList", map,
+		request.send("https://u.finance-app.example/api/apiAllList", mParams,
 				new ResultCallback() {
 					public void onSuccess(String response) {
 						// isExit is set in onDestroyView. Returning here also skips the rest of
@@ -166,18 +166,18 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 	 */
 	private void showTenData(IncomeRecordData data) {
 
-		List<HashMap<String, String>> mData = new ArrayList<HashMap<String, String>>();
+		List<HashMap<String, String>> records = new ArrayList<HashMap<String, String>>();
 		List<com.bralalio.bean.IncomeRecordData.Content.Customs> customs = data
 				.getContent().getCustoms();
 		for (int i = customs.size() - 1; i >= 0; i--) {
 			String dtime = customs.get(i).getDtime();
 			String money = customs.get(i).getMoney();
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put(TIME, dtime);
-			map.put(INCOME, money);
-			mData.add(map);
+			HashMap<String, String> record = new HashMap<String, String>();
+			record.put(TIME, dtime);
+			record.put(INCOME, money);
+			records.add(record);
 		}
-		showRecord(mData);
+		showRecord(records);
 	}
 
 	/**
@@ -185,13 +185,13 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 	 * income is 0, the whole tab shows the empty view, and isTenDataNone is recorded for the tab
 	 * listener.
 	 */
-	private void showRecord(List<HashMap<String, String>> mData) {
+	private void showRecord(List<HashMap<String, String>> records) {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) App.appContext).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
 		float maxDataWidth = dm.widthPixels;
-		int size = mData.size();
-		float max = mData.isEmpty() ? 0 : Float.parseFloat(mData.get(0).get("income"));
+		int size = records.size();
+		float max = records.isEmpty() ? 0 : Float.parseFloat(records.get(0).get(INCOME));
 		mScrollView.setVisibility(View.VISIBLE);
 		mNoRecordContainer.setVisibility(View.GONE);
 		mListView.setVisibility(View.GONE);
@@ -206,8 +206,8 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 						.findViewById(R.id.tv_income);
 				RelativeLayout mRelativeLayout = (RelativeLayout) mItem[i]
 						.findViewById(R.id.rl_container);
-				String income = mData.get(i).get(INCOME);
-				tvTime.setText(mData.get(i).get(TIME));
+				String income = records.get(i).get(INCOME);
+				tvTime.setText(records.get(i).get(TIME));
 				tvIncome.setText("¥" + MoneyFormatUtils.formatTwoDecimals(income));
 				float incomeFloat = Float.parseFloat(income);
 				// Bar width is scaled against the first entry, at least half the screen
@@ -294,10 +294,10 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 		mLoadView.setOnClickListener(this);
 		mNoRecordContainer = (LinearLayout) view.findViewById(R.id.ll_fg_income_record_ldz_no_record);
 		userId = UserInfoStore.getUserId(getActivity());
-		map = new HashMap<String, String>();
+		mParams = new HashMap<String, String>();
 		// The user id is read once here. Retries through the load view reuse these same
 		// parameters.
-		map.put("m_id", userId);
+		mParams.put("m_id", userId);
 		adapter = new LDZIncomeRecordAdapter(getActivity());
 		// Must come before setAdapter, because older ListView versions reject header views added
 		// after an adapter is set.
@@ -355,7 +355,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 	private void getFinishedData() {
 
 		SignedRequest request = new SignedRequest();
-		request.send("https://u.finance-app.example/api/apiCustomComList", map,
+		request.send("https://u.finance-app.example/api/apiCustomComList", mParams,
 				new ResultCallback() {
 					public void onSuccess(String response) {
 						// An empty response or a destroyed view stops the chain here, so the
@@ -389,7 +389,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 
 	private void getTenData() {
 		SignedRequest request = new SignedRequest();
-		request.send("https://u.finance-app.example/api/apiCurrentIncomeRecord", map,
+		request.send("https://u.finance-app.example/api/apiCurrentIncomeRecord", mParams,
 				new ResultCallback() {
 					public void onSuccess(String response) {
 						// Ends the loading state before isExit is checked, so this runs even after

@@ -142,9 +142,9 @@ public class IncomeRecordLHQFragment extends PageTrackFragment implements OnClic
 		showRecord(listData);
 	}
 
-	private List<HashMap<String, String>> getListData(IncomeRecordData Data) {
-		List<HashMap<String, String>> mData = new ArrayList<HashMap<String, String>>();
-		List<com.bralalio.bean.IncomeRecordData.Content.Currents> current = Data
+	private List<HashMap<String, String>> getListData(IncomeRecordData data) {
+		List<HashMap<String, String>> records = new ArrayList<HashMap<String, String>>();
+		List<com.bralalio.bean.IncomeRecordData.Content.Currents> current = data
 				.getContent().getCurrents();
 		// Reverse walk: i runs from size down to 1 and x = i - 1, so the last server entry becomes
 		// row 0, the scaling reference and the highlighted row.
@@ -152,27 +152,27 @@ public class IncomeRecordLHQFragment extends PageTrackFragment implements OnClic
 			int x = i - 1;
 			String dtime = current.get(x).getDtime();
 			String money = current.get(x).getMoney();
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put(TIME, dtime);
-			map.put(INCOME, money);
-			mData.add(map);
+			HashMap<String, String> record = new HashMap<String, String>();
+			record.put(TIME, dtime);
+			record.put(INCOME, money);
+			records.add(record);
 		}
-		return mData;
+		return records;
 	}
 
 	/**
 	 * Assumes at most ten entries. When App.appContext is null, nothing is drawn. With no entry,
 	 * or if row 0's income is 0, the empty view is shown instead.
 	 */
-	private void showRecord(List<HashMap<String, String>> mData) {
+	private void showRecord(List<HashMap<String, String>> records) {
 		DisplayMetrics dm = new DisplayMetrics();
 		if (App.appContext != null) {
 			((Activity) App.appContext).getWindowManager().getDefaultDisplay()
 					.getMetrics(dm);
 			float maxWidth = dm.widthPixels;
 			float maxDataWidth = maxWidth * 0.9F;
-			int size = mData.size();
-			float max = mData.isEmpty() ? 0 : Float.parseFloat(mData.get(0).get("income"));
+			int size = records.size();
+			float max = records.isEmpty() ? 0 : Float.parseFloat(records.get(0).get(INCOME));
 			if (max == 0) {
 				mScrollView.setVisibility(View.GONE);
 				mNoRecordContainer.setVisibility(View.VISIBLE);
@@ -183,8 +183,8 @@ public class IncomeRecordLHQFragment extends PageTrackFragment implements OnClic
 							.findViewById(R.id.tv_income);
 					RelativeLayout mRelativeLayout = (RelativeLayout) mItem[i]
 							.findViewById(R.id.rl_container);
-					String income = mData.get(i).get(INCOME);
-					tvTime.setText(mData.get(i).get(TIME));
+					String income = records.get(i).get(INCOME);
+					tvTime.setText(records.get(i).get(TIME));
 					tvIncome.setText("¥" + MoneyFormatUtils.formatTwoDecimals(income));
 					float incomeFloat = Float.parseFloat(income);
 					// Bar width is scaled against the first entry, at least 45% of the screen

@@ -266,7 +266,7 @@ public class PersFragment extends PageTrackFragment implements View.OnClickListe
 		// 用户的电话号码
 		String userPhoneNumber = UserInfoStore.getPhoneNumber(getActivity());
 		// [电话Icon]的状态
-		String zichanma = UserInfoStore.isLoggedIn(getActivity()) ? "1" : "0";
+		String loginState = UserInfoStore.isLoggedIn(getActivity()) ? "1" : "0";
 		// 托管平台实名认证
 		realNameState = mPersData.getContent().getData().getM_real_status();
 		// 交易密码设置状态
@@ -313,7 +313,7 @@ public class PersFragment extends PageTrackFragment implements View.OnClickListe
 		}
 
 		// [电话Icon]的状态
-		if (zichanma.equals("1")) {
+		if (loginState.equals("1")) {
 			// The phone icon follows the local login state, not the server data.
 			mIvPhone.setBackgroundResource(R.drawable.pers_phone_white);
 		} else {

@@ -142,16 +142,16 @@ public class PrivilegePrincipalFragment extends PageTrackFragment implements OnC
 	/**给控件设置值*/
 	private void setData(){
 		// The header fields take their values from whichever page arrived last.
-		String Zuorishouyi = MoneyFormatUtils.formatTwoDecimals(mSmMoney.getContent().getSmoney().getSmoney_yin());;
-		String Leijishouyi = "累计收益（元）："+ MoneyFormatUtils.formatTwoDecimals(mSmMoney.getContent().getSmoney().getSmoney_in());
-		String Jiesuanriqi = dataFormat(mSmMoney.getContent().getSmoney().getSm_cdate());
+		String zuorishouyi = MoneyFormatUtils.formatTwoDecimals(mSmMoney.getContent().getSmoney().getSmoney_yin());
+		String leijishouyi = "累计收益（元）："+ MoneyFormatUtils.formatTwoDecimals(mSmMoney.getContent().getSmoney().getSmoney_in());
+		String jiesuanriqi = dataFormat(mSmMoney.getContent().getSmoney().getSm_cdate());
 		String descrip = "当前持有懒定制："+mSmMoney.getContent().getSmoney().getCustom()+"元，到期后可全额激活"+mSmMoney.getContent().getSmoney().getFreeze_smoney()+"元特权本金";
 		isBuy = mSmMoney.getContent().getSmoney().getIs_buy();
 		String nextBuyTime = timeFormat(mSmMoney.getContent().getSmoney().getNext_buy_time());
 		
-		mTvZuorishouyi.setText(Zuorishouyi);
-		mTvLeijishouyi.setText(Leijishouyi);
-		mTvJiesuanriqi.setText(Jiesuanriqi);
+		mTvZuorishouyi.setText(zuorishouyi);
+		mTvLeijishouyi.setText(leijishouyi);
+		mTvJiesuanriqi.setText(jiesuanriqi);
 		mTvdescrip.setText(descrip);
 		
 		List<Lists> tempList = mSmMoney.getContent().getSmoney().getLists();

@@ -41,16 +41,16 @@ import java.util.Map;
 @SuppressLint("SimpleDateFormat")
 public class PrivilegePrincipalFragment extends PageTrackFragment implements OnClickListener,OnScrollListener{
 
-	/**
-	 * Cleared in onResume and set in onDestroyView; while it is set, successful responses are
-	 * dropped without touching the views.
-	 */
 	private View mView;
 	private ListView mLv;
 	private LoadView mLvLoad;
 	private TextView mTvHint;
 	private Button mBtnActive;
 	private TextView mTvZuorishouyi,mTvLeijishouyi,mTvJiesuanriqi,mTvdescrip;
+	/**
+	 * Cleared in onResume and set in onDestroyView; while it is set, successful responses are
+	 * dropped without touching the views.
+	 */
 	private boolean isQuit;
 	private SmMoney mSmMoney;
 	private int page;

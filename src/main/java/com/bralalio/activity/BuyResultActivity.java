@@ -120,10 +120,9 @@ public class BuyResultActivity extends BaseActivity implements View.OnClickListe
 		if (code == 1001)
 		{
 			mIv.setBackgroundResource(R.drawable.buy_success);
-			String data1 = "你成功申购了" + proName + "期" + money + "元懒定期。\n"
+			mTv1.setText("你成功申购了" + proName + "期" + money + "元懒定期。\n"
 					+ "募集期为3天资金冻结，将享受余额生息。\n" + "产品预计" + proBreathday
-					+ "成立，开始享受懒定期收益。";
-			mTv1.setText(data1);
+					+ "成立，开始享受懒定期收益。");
 			mTv3.setVisibility(View.GONE);
 		}
 		else
@@ -179,9 +178,8 @@ public class BuyResultActivity extends BaseActivity implements View.OnClickListe
 		if (code > 0)
 		{
 			mIv.setBackgroundResource(R.drawable.buy_success);
-			String data = buymoney + "元成功加入懒活期购买队列。" + "当前排队总金额为"
-					+ allmoney + "元。" + "前面还有" + countPerson + "个排队订单。";
-			mTv1.setText(data);
+			mTv1.setText(buymoney + "元成功加入懒活期购买队列。" + "当前排队总金额为"
+					+ allmoney + "元。" + "前面还有" + countPerson + "个排队订单。");
 			mTv3.setVisibility(View.GONE);
 		}
 		else
@@ -230,9 +228,8 @@ public class BuyResultActivity extends BaseActivity implements View.OnClickListe
 		// 秒级时间戳转为毫秒
 		time = time + "000";
 		// Formatting uses the device's default time zone.
-		SimpleDateFormat date = new SimpleDateFormat("yyyy.MM.dd日HH点");
-		long times = Long.parseLong(time);
-		String str = date.format(new Date(times));
-		return str;
+		SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd日HH点");
+		long millis = Long.parseLong(time);
+		return format.format(new Date(millis));
 	}
 }

@@ -41,7 +41,7 @@ public class LDQActivity extends BaseActivity implements OnClickListener {
 	private RingProgressView mRpv;
 	private TextView mTvName;
 	private TextView mTvProDay;
-	private TextView mIvDetail;
+	private TextView mTvDetail;
 	private TextView mTvPercent;
 	private TextView mTvLovefans;
 	private TextView mTvDaishoushouyi;
@@ -89,7 +89,7 @@ public class LDQActivity extends BaseActivity implements OnClickListener {
 		mRpv = (RingProgressView) findViewById(R.id.view_pro_ldq_yuanhu);
 		mTvName = (TextView) findViewById(R.id.tv_ldq_name);
 		mTvProDay = (TextView) findViewById(R.id.tv_pro_ldq_days);
-		mIvDetail = (TextView) findViewById(R.id.tv_ldq_detail);
+		mTvDetail = (TextView) findViewById(R.id.tv_ldq_detail);
 		mTvPercent = (TextView) findViewById(R.id.tv_pro_ldq_percent);
 		mTvLovefans = (TextView) findViewById(R.id.tv_pro_ldq_lovefans);
 		mTvShengyugoumaishijian = (TextView) findViewById(R.id.tv_pro_ldq_string);
@@ -110,7 +110,7 @@ public class LDQActivity extends BaseActivity implements OnClickListener {
 		mLoadView = (LoadView) findViewById(R.id.loadView_ldq);
 
 		mIvTitleBack.setOnClickListener(this);
-		mIvDetail.setOnClickListener(this);
+		mTvDetail.setOnClickListener(this);
 		mLlLeijishouyi.setOnClickListener(this);
 		mLlZongzichan.setOnClickListener(this);
 		mLlJiaruzhongshouyi.setOnClickListener(this);
@@ -214,12 +214,12 @@ public class LDQActivity extends BaseActivity implements OnClickListener {
 		showProInfo(status);
 
 		// 认购百分比
-		double ss = Double.parseDouble(mLdq.getContent().getData()
+		double proAmountTotal = Double.parseDouble(mLdq.getContent().getData()
 				.getPro_amounttotal());
 		double yigoumaijine = Double.parseDouble(mLdq.getContent().getData()
 				.getBuy_total());
 		// Share already bought, for the ring, e.g. 250000 bought of 1000000 total gives 0.25.
-		float scale = (float) (yigoumaijine / ss);
+		float scale = (float) (yigoumaijine / proAmountTotal);
 		mRpv.setScale(scale);
 		mRpv.startAnima();
 
@@ -275,9 +275,9 @@ public class LDQActivity extends BaseActivity implements OnClickListener {
 		case R.id.btn_ldq_buy_state:
 			// A tap is ignored unless the last loaded status is 1 or 5.
 			if (status == 1 || status == 5) {
-				Intent intent1 = new Intent(LDQActivity.this,
+				Intent buyIntent = new Intent(LDQActivity.this,
 						LDQBuyActivity.class);
-				startActivity(intent1);
+				startActivity(buyIntent);
 			}
 			break;
 		case R.id.tv_ldq_detail:
@@ -288,15 +288,15 @@ public class LDQActivity extends BaseActivity implements OnClickListener {
 			break;
 
 		case R.id.ll_pro_ldq_leijishouyi: // 累计收益
-			Intent intent6 = new Intent(LDQActivity.this,
+			Intent incomeIntent = new Intent(LDQActivity.this,
 					IncomeRecordActivity.class);
-			intent6.putExtra("pro_name", "懒定期");
-			startActivity(intent6);
+			incomeIntent.putExtra("pro_name", "懒定期");
+			startActivity(incomeIntent);
 			break;
 		case R.id.ll_pro_ldq_zongzichan: // 总资产
-			Intent intent7 = new Intent(LDQActivity.this,
+			Intent assetsIntent = new Intent(LDQActivity.this,
 					LDQAssetsDetailActivity.class);
-			startActivity(intent7);
+			startActivity(assetsIntent);
 			break;
 		case R.id.ll_pro_ldq_jiaruzhongshouyi: // 加入中收益
 			showIncome7Percent();
@@ -335,10 +335,9 @@ public class LDQActivity extends BaseActivity implements OnClickListener {
 	 */
 	private String timeFormat(String time) {
 		time += "000";
-		long tt = Long.parseLong(time);
+		long millis = Long.parseLong(time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-		String format = sdf.format(new Date(tt));
-		return format;
+		return sdf.format(new Date(millis));
 	}
 
 	/**

@@ -109,14 +109,14 @@ public class LDQAssetsDetailActivity extends BaseActivity implements
 				isLoading = false;
 				page = pageNum;
 				// 解析数据
-				LDQAssetsDetailData mData = new Gson().fromJson(result,
+				LDQAssetsDetailData detailData = new Gson().fromJson(result,
 						LDQAssetsDetailData.class);
 				// 给外层总资产赋值
-				String planMoney = mData.getContent().getPlan_money();
+				String planMoney = detailData.getContent().getPlan_money();
 				mTvPlanMoney.setText(MoneyFormatUtils
 						.formatTwoDecimals(planMoney));
 				// 给列表赋值
-				List<LDQAssetsDetailData.Content.Data> data = mData.getContent().getData();
+				List<LDQAssetsDetailData.Content.Data> data = detailData.getContent().getData();
 				// An empty page means there is nothing more. Only the first empty page shows the
 				// toast; later ones are silent.
 				if (data.isEmpty() && isFirstHint == true) {

@@ -91,16 +91,16 @@ public class LDQProInfoActivity extends BaseActivity implements OnClickListener 
 		for (LDQProParamsData.Content.Data.Info info : desc_regular) {
 			String name = info.getName();
 			String description = info.getDescription();
-			String str = "　　"
+			String shownDescription = "　　"
 					+ description.replace("@", "\n　　").replace("&#43;", "+");
 			View itemView = ViewInflater.inflate2(this,
 					R.layout.view_pro_introduce_item);
 			TextView nameTv = (TextView) itemView
 					.findViewById(R.id.tv_pro_detail_item_name);
-			TextView strTv = (TextView) itemView
+			TextView descriptionTv = (TextView) itemView
 					.findViewById(R.id.tv_pro_detail_item_description);
 			nameTv.setText(name);
-			strTv.setText(str);
+			descriptionTv.setText(shownDescription);
 
 			mChanPingShuoMing.addView(itemView);
 		}
@@ -118,18 +118,18 @@ public class LDQProInfoActivity extends BaseActivity implements OnClickListener 
 						// The loader is hidden before the code is checked, so an error reply
 						// leaves only the toast visible.
 						mLoadView.loadSuccess();
-						LDQProParamsData mData = new Gson().fromJson(result,
+						LDQProParamsData paramsData = new Gson().fromJson(result,
 								LDQProParamsData.class);
 
-						String code = mData.getCode();
-						String msg = mData.getMsg();
+						String code = paramsData.getCode();
+						String msg = paramsData.getMsg();
 
 						// Only "1001" counts as success; any other code shows the server's msg
 						// instead of the details.
 						if (!code.equals("1001")) {
 							ToastUtil.show(LDQProInfoActivity.this, msg);
 						} else {
-							show(mData);
+							show(paramsData);
 						}
 
 					}
@@ -141,24 +141,24 @@ public class LDQProInfoActivity extends BaseActivity implements OnClickListener 
 				});
 	}
 
-	protected void show(LDQProParamsData mData) {
-		String pro_name = mData.getContent().getData().getPro_name();
-		String pro_baseearning = mData.getContent().getData()
+	protected void show(LDQProParamsData paramsData) {
+		String pro_name = paramsData.getContent().getData().getPro_name();
+		String pro_baseearning = paramsData.getContent().getData()
 				.getPro_baseearning();
-		String pro_day = mData.getContent().getData().getPro_day();
-		String pro_amounttotal = mData.getContent().getData()
+		String pro_day = paramsData.getContent().getData().getPro_day();
+		String pro_amounttotal = paramsData.getContent().getData()
 				.getPro_amounttotal();
-		String buy_total = mData.getContent().getData().getBuy_total();
-		String pro_buytime = mData.getContent().getData().getPro_buytime();
+		String buy_total = paramsData.getContent().getData().getBuy_total();
+		String pro_buytime = paramsData.getContent().getData().getPro_buytime();
 		// The end date and the interest date are both filled from pro_breathday.
-		String pro_breathday = mData.getContent().getData().getPro_breathday();
-		String pro_breathday1 = mData.getContent().getData().getPro_breathday();
-		String pro_endtime = mData.getContent().getData().getPro_endtime();
+		String pro_breathday = paramsData.getContent().getData().getPro_breathday();
+		String pro_breathday1 = paramsData.getContent().getData().getPro_breathday();
+		String pro_endtime = paramsData.getContent().getData().getPro_endtime();
 
-		List<LDQProParamsData.Content.Data.Info> desc_regular = mData.getContent().getData()
+		List<LDQProParamsData.Content.Data.Info> desc_regular = paramsData.getContent().getData()
 				.getDesc_regular();
 		
-		status = mData.getContent().getData().getProduct_status();
+		status = paramsData.getContent().getData().getProduct_status();
 		
 		mProName.setText(pro_name);
 		mNianHua.setText(pro_baseearning + "%");
@@ -203,9 +203,9 @@ public class LDQProInfoActivity extends BaseActivity implements OnClickListener 
 	@SuppressLint("SimpleDateFormat")
 	public String formatTime(String time) {
 		time += "000";
-		long date = Long.parseLong(time);
+		long millis = Long.parseLong(time);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		return format.format(new Date(date));
+		return format.format(new Date(millis));
 
 	}
 

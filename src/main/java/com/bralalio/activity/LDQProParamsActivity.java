@@ -85,11 +85,11 @@ public class LDQProParamsActivity extends Activity implements View.OnClickListen
         new SignedRequest().send("https://u.finance-app.example/api/apiRegularBuy", null, new SignedRequest.ResultCallback() {
 
             @Override
-            public void onSuccess(String t) {
+            public void onSuccess(String result) {
                 // The animation ends before the body is parsed, so a non-"1001" code still leaves
                 // the load view in its success state.
                 mLoadView.loadSuccess();
-                LDQProParamsData ldqProParamsData = new Gson().fromJson(t, LDQProParamsData.class);
+                LDQProParamsData ldqProParamsData = new Gson().fromJson(result, LDQProParamsData.class);
                 String code = ldqProParamsData.getCode();
                 String msg = ldqProParamsData.getMsg();
                 // Only "1001" counts as success. Any other code shows the server message and
@@ -171,7 +171,7 @@ public class LDQProParamsActivity extends Activity implements View.OnClickListen
 
     //时间戳转换
     @SuppressLint("SimpleDateFormat")
-    public String formatTime(String str1){
+    public String formatTime(String time){
 
         // Uses the device's default time zone, so the same timestamp can show a different day in
         // another zone.
@@ -180,7 +180,7 @@ public class LDQProParamsActivity extends Activity implements View.OnClickListen
         // The input is in seconds, and appending "000" turns it into milliseconds as text. For
         // example, "1500000000" becomes 1500000000000. An empty string becomes 0, the epoch. Null
         // or non-numeric text makes Long.parseLong throw NumberFormatException.
-        return sdf.format(new Date(Long.parseLong(str1 + "000")));
+        return sdf.format(new Date(Long.parseLong(time + "000")));
 
     }
 }

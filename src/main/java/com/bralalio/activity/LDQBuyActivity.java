@@ -78,7 +78,7 @@ public class LDQBuyActivity extends BaseActivity implements View.OnClickListener
 	private TextView mTvYouhuiquanInfo;
 	private TextView mTvYouhuiquanStatus;
 	private Button mBtnOkay;
-	private TextView mTvHInt;
+	private TextView mTvHint;
 	private LoadView mLoadView;
 	private MyProgressBar mMpb;
 	private UserInfoBuyLdq mData;
@@ -131,7 +131,7 @@ public class LDQBuyActivity extends BaseActivity implements View.OnClickListener
 		mTvYouhuiquanStatus = (TextView) findViewById(R.id.tv_ldq_buy_youhuiquan_status);
 		mTvShijizhifu = (TextView) findViewById(R.id.tv_ldq_buy_shijizhifu);
 		mBtnOkay = (Button) findViewById(R.id.btn_ldq_buy_querengoumai);
-		mTvHInt = (TextView) findViewById(R.id.tv_ldq_buy_hint);
+		mTvHint = (TextView) findViewById(R.id.tv_ldq_buy_hint);
 		mLoadView = (LoadView) findViewById(R.id.lv_ldq_buy_loadView);
 		mMpb = (MyProgressBar) findViewById(R.id.mpb_ldq_buy);
 
@@ -656,9 +656,9 @@ public class LDQBuyActivity extends BaseActivity implements View.OnClickListener
 				mTvShijizhifu.setText(MoneyFormatUtils.formatTwoDecimals(userInputString));
 
 				double userInputMoney = Double.parseDouble(userInputString);
-				List<MyCoupon.Content.Coupon> innerMData = mCoupon.getContent().getData();
-				if (!innerMData.isEmpty()) {
-					for (MyCoupon.Content.Coupon c : innerMData) {
+				List<MyCoupon.Content.Coupon> allCoupons = mCoupon.getContent().getData();
+				if (!allCoupons.isEmpty()) {
+					for (MyCoupon.Content.Coupon c : allCoupons) {
 						// A coupon is eligible when the typed amount is at least its limit_money.
 						// With 500 typed, a coupon limited to 500 qualifies and one limited to
 						// 1000 does not.
@@ -740,13 +740,12 @@ public class LDQBuyActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private String dateFormat(String millisStr) {
+	private String dateFormat(String secondsStr) {
 		// The value is in seconds; appending three zeros turns it into milliseconds. The date is
 		// formatted in the device's default time zone.
-		long millis = Long.parseLong(millisStr + "000");
+		long millis = Long.parseLong(secondsStr + "000");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String format = sdf.format(new Date(millis));
-		return format;
+		return sdf.format(new Date(millis));
 	}
 
 }

@@ -98,9 +98,9 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 		if(!TextUtils.isEmpty(userId)){
 			mLoadView.startLoadAnim();//开启动画
 			SignedRequest request=new SignedRequest();
-			HashMap<String,String> first=new HashMap<String, String>();
-			first.put("m_id",userId);
-			request.send("", first, new SignedRequest.ResultCallback() {
+			HashMap<String,String> params=new HashMap<String, String>();
+			params.put("m_id",userId);
+			request.send("", params, new SignedRequest.ResultCallback() {
 				@Override
 				public void onSuccess(String json) {
 					// Called on both success and failure so the loading animation always stops.
@@ -114,9 +114,9 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 							ToastUtil.show(LDQRedeemActivity.this,msg);
 						}else {
 							//状态码1001，取到content解析出字段内容
-							JSONObject object=jsonObject.getJSONObject("content");
+							JSONObject content=jsonObject.getJSONObject("content");
 							//今日可赎回金额
-							String today=object.getString("today_limit_money");
+							String today=content.getString("today_limit_money");
 							//判空设置初始值0
 							String money=TextUtils.isEmpty(today)?"0":today;
 							//设置数据
@@ -363,9 +363,9 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 					String code=jsonObject.getString("code");
 					String msg=jsonObject.getString("msg");
 					if(code.equals("1001")){
-						JSONObject jsonObject1=jsonObject.getJSONObject("content");
+						JSONObject content=jsonObject.getJSONObject("content");
 						//全局变量
-						requestCode=jsonObject1.getString("code");
+						requestCode=content.getString("code");
 						AppLog.debug("短信验证码已获取");
 						ToastUtil.show(LDQRedeemActivity.this,"验证码已发送至本手机，请注意查收");
 						isLose = false;
@@ -448,14 +448,14 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 	}
 	/**
 	 * 验证码验证通过后的赎回请求
-	 * @param todayMoney
+	 * @param redeemMoney
 	 * @param inputPsw
 	 */
-	private void requestRedeem(String todayMoney, String inputPsw) {
+	private void requestRedeem(String redeemMoney, String inputPsw) {
 		SignedRequest request = new SignedRequest();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("m_id",userId);
-		map.put("money",todayMoney);
+		map.put("money",redeemMoney);
 		map.put("passwd", inputPsw);
 		request.send("", map,new SignedRequest.ResultCallback() {
 			@Override
@@ -469,18 +469,17 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 					if(!code.equals("1001")){
 						ToastUtil.show(LDQRedeemActivity.this,msg);
 					}else {
-						JSONObject contentJ=jsonObject.getJSONObject("content");
-						String code1=contentJ.getString("code");
-						String currMoney=contentJ.getString("currMoney");
+						JSONObject content=jsonObject.getJSONObject("content");
+						String returnCode=content.getString("code");
+						String currMoney=content.getString("currMoney");
 						// content.code must be a decimal integer. Otherwise parseInt throws
 						// NumberFormatException, which the JSONException catch does not handle.
-						int cod=Integer.parseInt(code1);
+						int resultCode=Integer.parseInt(returnCode);
 						// The result page receives the requested amount as money and the server's
 						// currMoney as oddMoney.
-						String money = todayMoney;
 						//设置今日可赎回金额
 						mJinRikeShuHuiJinE.setText(MoneyFormatUtils.formatTwoDecimals(currMoney));
-						startShowActivity(cod,money,currMoney);
+						startShowActivity(resultCode,redeemMoney,currMoney);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -537,12 +536,12 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 		String str9 =  "\n预计本息到账金额";
 		String str10 =  "123";
 		String str11 =  "元";
-		String regex =  str1+str2+date+str3 +
+		String message =  str1+str2+date+str3 +
 						str4+str5+
 						str6+str7+
 						str8+str9+
 						str10+str11;
-		SpannableString field = new SpannableString(regex);
+		SpannableString spannableMessage = new SpannableString(message);
 		//字体色
 		ForegroundColorSpan color0 = new ForegroundColorSpan(Color.parseColor("#f8714e"));
 		ForegroundColorSpan color1 = new ForegroundColorSpan(Color.parseColor("#f8714e"));
@@ -550,10 +549,10 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 		// Span offsets come from the lengths of the same pieces that build the text. With money
 		// "500", the span starts after str1+str2+date+str3 and is 3 characters long. A new piece
 		// must be added to every prefix that follows it.
-		field.setSpan(color0,(str1+str2+date+str3).length(),(str1+str2+date+str3+str4).length(),SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-		field.setSpan(color1,(str1+str2+date+str3+str4+str5).length(),(str1+str2+date+str3+str4+str5+str6).length(),SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-		field.setSpan(color2,(str1+str2+date+str3+str4+str5+str6+str7+str8+str9).length(),(str1+str2+date+str3+str4+str5+str6+str7+str8+str9+str10).length(),SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-		hint.setText(field);
+		spannableMessage.setSpan(color0,(str1+str2+date+str3).length(),(str1+str2+date+str3+str4).length(),SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableMessage.setSpan(color1,(str1+str2+date+str3+str4+str5).length(),(str1+str2+date+str3+str4+str5+str6).length(),SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableMessage.setSpan(color2,(str1+str2+date+str3+str4+str5+str6+str7+str8+str9).length(),(str1+str2+date+str3+str4+str5+str6+str7+str8+str9+str10).length(),SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+		hint.setText(spannableMessage);
 		mSure = (TextView) view.findViewById(R.id.tv_view_select_dialog_sure);
 		mCancel = (TextView) view.findViewById(R.id.tv_view_select_dialog_cancel);
 		mSure.setText("确认赎回");
@@ -566,7 +565,7 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that outside touches and the back key can dismiss the
 		// popup.
-		mWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mWindow.setFocusable(true);
 		mWindow.setOutsideTouchable(true);
 		mWindow.setAnimationStyle(R.style.PopupAnim);
@@ -589,10 +588,10 @@ public class LDQRedeemActivity extends Activity implements View.OnClickListener,
 		shuHuiJinE.setText(todayCanRedeem);
 	}
 
-	private void setBackgroundAlpha(float b) {
+	private void setBackgroundAlpha(float alpha) {
 		// Changes the alpha of the whole activity window, not a single view.
 		WindowManager.LayoutParams lp=getWindow().getAttributes();
-		lp.alpha=b;
+		lp.alpha=alpha;
 		getWindow().setAttributes(lp);
 	}
 

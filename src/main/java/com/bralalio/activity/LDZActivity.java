@@ -206,7 +206,7 @@ public class LDZActivity extends BaseActivity implements View.OnClickListener, P
         String productName = mLdzData.getContent().getCustom().getPro_name();
         String percent = mLdzData.getContent().getCustom().getPro_baseearning();
         String lovefans = mLdzData.getContent().getCustom().getLovefans_value();
-        String string = mLdzData.getContent().getCustom().getPro_string();
+        String proString = mLdzData.getContent().getCustom().getPro_string();
         // next_buy_time is in seconds. Appending "000" turns it into milliseconds for the
         // formatter, e.g. "1234567890" becomes "1234567890000".
         String timeString = mLdzData.getContent().getCustom().getNext_buy_time() + "000";
@@ -216,7 +216,7 @@ public class LDZActivity extends BaseActivity implements View.OnClickListener, P
         String time = new SimpleDateFormat("MM-dd HH:mm").format(Long.parseLong(timeString));
         String lovefansFlag = mLdzData.getContent().getCustom().getM_seed();
         //当前可购金额
-        String curr_redeem_amount = MoneyFormatUtils
+        String currBuyAmount = MoneyFormatUtils
             .formatTwoDecimals(mLdzData.getContent().getCustom().getBuy_total());
         // 昨日收益
         String yesterday = MoneyFormatUtils
@@ -227,7 +227,7 @@ public class LDZActivity extends BaseActivity implements View.OnClickListener, P
         // 总资产
         String totalAssets = MoneyFormatUtils.formatTwoDecimals(mLdzData.getContent().getCustom().getCustom());
         // 计划内金额
-        String jhnje = MoneyFormatUtils.formatTwoDecimals(mLdzData.getContent().getCustom().getCustom_plan_money());
+        String planMoney = MoneyFormatUtils.formatTwoDecimals(mLdzData.getContent().getCustom().getCustom_plan_money());
 
         // 距离下次分红
         String nextNetWorth = mLdzData.getContent().getCustom().getLastday();
@@ -254,12 +254,12 @@ public class LDZActivity extends BaseActivity implements View.OnClickListener, P
         } else {
             mTvLovefans.setVisibility(View.GONE);
         }
-        mTvString.setText(string);
+        mTvString.setText(proString);
         //当可购时显示可购金额,否则显示下期购买时间
         if (canBuy.equals("1")) {
             // When buyable, the formatted purchase time is discarded. buy_total is shown to two
             // decimals followed by "元".
-            time = "当前可购金额：" + curr_redeem_amount + "元";
+            time = "当前可购金额：" + currBuyAmount + "元";
         } else {
             time = "下期购买时间：" + time;
         }
@@ -267,7 +267,7 @@ public class LDZActivity extends BaseActivity implements View.OnClickListener, P
         mTvZuoRiShouYi.setText(yesterday);
         mTvLeiJiShouYi.setText(mineIncome);
         mTvZongZiChan.setText(totalAssets);
-        mTvJiHuaNeiJinE.setText(jhnje);
+        mTvJiHuaNeiJinE.setText(planMoney);
         // A null or empty lastday shows "--" instead of a blank field.
         if (TextUtils.isEmpty(nextNetWorth)) {
             mTvJuLiXiaCiFenHong.setText("--");
@@ -284,10 +284,10 @@ public class LDZActivity extends BaseActivity implements View.OnClickListener, P
             mIvDaoQiZiDongFuTou.setBackgroundResource(R.drawable.close_daoqizidognfutou);
         }
         // The ring scale is buy_total divided by 2000000, e.g. "500000" gives 0.25.
-        float f = Float.parseFloat(mLdzData.getContent().getCustom().getBuy_total()) / 2000000f;
+        float scale = Float.parseFloat(mLdzData.getContent().getCustom().getBuy_total()) / 2000000f;
         // A zero buy_total leaves the ring untouched, with no scale set and no animation.
-        if (f != 0) {
-            mView.setScale(f);
+        if (scale != 0) {
+            mView.setScale(scale);
             mView.startAnima();
         }
     }
@@ -303,14 +303,14 @@ public class LDZActivity extends BaseActivity implements View.OnClickListener, P
                 break;
             case R.id.ll_pro_ldz_leijishouyi:
                 //累计收益
-                Intent backeSchedules = new Intent(this, IncomeRecordActivity.class);
-                backeSchedules.putExtra("pro_name", "懒定制");
-                startActivity(backeSchedules);
+                Intent incomeIntent = new Intent(this, IncomeRecordActivity.class);
+                incomeIntent.putExtra("pro_name", "懒定制");
+                startActivity(incomeIntent);
                 break;
             case R.id.ll_pro_ldz_zongzichan:
                 //总资产
-                Intent backeSchedule1 = new Intent(this, LDZAssetsDetailActivity.class);
-                startActivity(backeSchedule1);
+                Intent assetsIntent = new Intent(this, LDZAssetsDetailActivity.class);
+                startActivity(assetsIntent);
                 break;
             case R.id.ll_pro_ldz_jiaruzhongshouyi:
                 //加入中收益
@@ -487,8 +487,8 @@ public class LDZActivity extends BaseActivity implements View.OnClickListener, P
 
     @SuppressLint("HandlerLeak")
     @Override
-    public void onReleasePullUp(int direction) {
-        // Opens the detail screen after 300 ms. direction is ignored, so the details-row click
+    public void onReleasePullUp(int offset) {
+        // Opens the detail screen after 300 ms. offset is ignored, so the details-row click
         // simply passes 0.
         new Handler() {
             @Override
@@ -499,7 +499,7 @@ public class LDZActivity extends BaseActivity implements View.OnClickListener, P
     }
 
     @Override
-    public void onReleasePullDown(int direction) {
+    public void onReleasePullDown(int offset) {
         requestServer();
     }
 

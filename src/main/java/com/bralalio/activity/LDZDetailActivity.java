@@ -212,7 +212,7 @@ public class LDZDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onReleasePullDown(int percent) {
+	public void onReleasePullDown(int offset) {
 		//刷新历史收益数据
 		requestHistoryIncomeData();
 	}
@@ -237,19 +237,19 @@ public class LDZDetailActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.btn_pro_buy:
 			//立即购买
-			Intent intent1 = new Intent(this,LDZBuyActivity.class);
-			startActivity(intent1);
+			Intent buyIntent = new Intent(this,LDZBuyActivity.class);
+			startActivity(buyIntent);
 			break;
 		case R.id.btn_pro_redeem:
-			Intent intent2 = new Intent(this,LDZRedeemActivity.class);
-			intent2.putExtra("redeem", 1);
-			startActivity(intent2);
+			Intent redeemIntent = new Intent(this,LDZRedeemActivity.class);
+			redeemIntent.putExtra("redeem", 1);
+			startActivity(redeemIntent);
 			break;
 		case R.id.iv_pro_title_wenhao:
 			//常见问题
-			Intent intent3 = new Intent(this,ComProblemActivity.class);
-			intent3.putExtra("pro_type", "懒定制");
-			startActivity(intent3);
+			Intent wenHaoIntent = new Intent(this,ComProblemActivity.class);
+			wenHaoIntent.putExtra("pro_type", "懒定制");
+			startActivity(wenHaoIntent);
 			break;
 		}
 	}
@@ -261,7 +261,7 @@ public class LDZDetailActivity extends BaseActivity implements View.OnClickListe
 		//字体颜色
 		mTvChanPinShuoMing.setTextColor(Color.parseColor("#707070"));
 		//背景颜色
-		mBgChanPinShuoMing.setBackgroundColor(0);
+		mBgChanPinShuoMing.setBackgroundColor(Color.TRANSPARENT);
 		//字体颜色
 		mTvLiShiShouYi.setTextColor(Color.parseColor("#f97450"));
 		//背景颜色
@@ -287,7 +287,7 @@ public class LDZDetailActivity extends BaseActivity implements View.OnClickListe
 		//字体颜色
 		mTvLiShiShouYi.setTextColor(Color.parseColor("#707070"));
 		//背景颜色
-		mBgLiShiShouYi.setBackgroundColor(0);
+		mBgLiShiShouYi.setBackgroundColor(Color.TRANSPARENT);
 		
 		//显示产品说明的布局
 		mChanPinShuoMing.setVisibility(View.VISIBLE);

@@ -183,8 +183,8 @@ public class LDZBuyActivity extends BaseActivity implements View.OnClickListener
 						}
 
 						@Override
-						public void onFailure(String result) {
-							AppLog.debug("服务器请求失败：" + result);
+						public void onFailure(String error) {
+							AppLog.debug("服务器请求失败：" + error);
 							mLvLoadAnim.loadFailure();
 						}
 					});
@@ -258,9 +258,9 @@ public class LDZBuyActivity extends BaseActivity implements View.OnClickListener
 			// 显示使用的加息券规则
 			mTvJiaxiquanUse.setVisibility(View.VISIBLE);
 
-			String addrate = mInfo.getContent().getAddrate().getAr_value();
+			String addrateValue = mInfo.getContent().getAddrate().getAr_value();
 			String expireTime = dateFormat(mInfo.getContent().getAddrate().getAr_endtime());
-			mTvJiaxiquanUse.setText(addrate + "%有效期至" + expireTime);
+			mTvJiaxiquanUse.setText(addrateValue + "%有效期至" + expireTime);
 
 			mTvJiaxiquanStatus.setText("已使用");
 		} else {
@@ -601,7 +601,7 @@ public class LDZBuyActivity extends BaseActivity implements View.OnClickListener
 					}
 
 					@Override
-					public void onFailure(String result) {
+					public void onFailure(String error) {
 						ToastUtil.show(LDZBuyActivity.this, "网络异常，请检查网络");
 						mPb.dismiss();
 					}
@@ -690,8 +690,7 @@ public class LDZBuyActivity extends BaseActivity implements View.OnClickListener
 		// Date. For example, "1500000000" becomes 1500000000000.
 		long timeStamp = Long.parseLong(strTime + "000");
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String result = formatter.format(new Date(timeStamp));
-		return result;
+		return formatter.format(new Date(timeStamp));
 	}
 
 	@Override
@@ -705,8 +704,7 @@ public class LDZBuyActivity extends BaseActivity implements View.OnClickListener
 				addrate = (MyAddrate.Content.Addrate) data.getExtras().getSerializable("addrate");
 				mTvJiaxiquanUse.setVisibility(View.VISIBLE);
 				String time = dateFormat(addrate.getAr_expire_time());
-				String str = addrate.getAr_value()+"%有效期至"+time;
-				mTvJiaxiquanUse.setText(str);
+				mTvJiaxiquanUse.setText(addrate.getAr_value()+"%有效期至"+time);
 				mTvJiaxiquanStatus.setText("换一张>");
 				break;
 			default:

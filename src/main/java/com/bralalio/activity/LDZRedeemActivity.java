@@ -2,6 +2,7 @@ package com.bralalio.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -117,8 +118,8 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
                     String code = json.getString("code");
                     String msg = json.getString("msg");
                     if (code.equals("1001")) {
-                        JSONObject json2 = json.getJSONObject("content");
-                        String todayLimit = json2.getString("today_limit_money");
+                        JSONObject content = json.getJSONObject("content");
+                        String todayLimit = content.getString("today_limit_money");
                         todayLimit = TextUtils.isEmpty(todayLimit) ? "0" : todayLimit;
                         mJinRikeShuHuiJinE.setText("¥" + MoneyFormatUtils.formatTwoDecimals(todayLimit));
                     } else {
@@ -130,8 +131,8 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(String result) {
-                AppLog.debug("赎回网络异常" + result);
+            public void onFailure(String error) {
+                AppLog.debug("赎回网络异常" + error);
                 mLoadView.loadSuccess();
             }
         });
@@ -268,17 +269,17 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
                 inputPassword.setText("");
                 break;
             case R.id.btn_ldz_redeem_get_message_code:
-                String msg = shuHuiJinE.getText() + "";
-                msg = msg.replace(",", "");
+                String money = shuHuiJinE.getText() + "";
+                money = money.replace(",", "");
                 String password = inputPassword.getText() + "";
-                String accountMSg = mJinRikeShuHuiJinE.getText() + "";
-                accountMSg = accountMSg.replace(",", "").replace("¥", "");
-                if (TextUtils.isEmpty(msg) || msg.equals(".")) {
+                String todayLimit = mJinRikeShuHuiJinE.getText() + "";
+                todayLimit = todayLimit.replace(",", "").replace("¥", "");
+                if (TextUtils.isEmpty(money) || money.equals(".")) {
                     ToastUtil.show(LDZRedeemActivity.this, "请输入赎回金额");
-                } else if (Float.parseFloat(msg) > Float.parseFloat(accountMSg)) {
+                } else if (Float.parseFloat(money) > Float.parseFloat(todayLimit)) {
                     ToastUtil.show(LDZRedeemActivity.this, "赎回金额不能大于今日可赎回金额");
                     shuHuiJinE.setText("");
-                } else if (Float.parseFloat(msg) == 0) {
+                } else if (Float.parseFloat(money) == 0) {
                     ToastUtil.show(LDZRedeemActivity.this, "赎回金额必须大于0");
                     shuHuiJinE.setText("");
                 } else if (TextUtils.isEmpty(password)) {
@@ -346,7 +347,7 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onFailure(String error) {
                 mBar.dismiss();
                 ToastUtil.show(LDZRedeemActivity.this, "短信验证失败");
             }
@@ -369,11 +370,11 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
                 try {
                     mBar.dismiss();
                     JSONObject json = new JSONObject(result);
-                    String str = json.getString("code");
+                    String code = json.getString("code");
                     String msg = json.getString("msg");
-                    if (str.equals("1001")) {
-                        JSONObject json1 = json.getJSONObject("content");
-                        requestCode = json1.getString("code");
+                    if (code.equals("1001")) {
+                        JSONObject content = json.getJSONObject("content");
+                        requestCode = content.getString("code");
                         ToastUtil.show(LDZRedeemActivity.this, "验证码已发送至本手机，请注意查收");
                         isLose = false;
                         isClick = true;
@@ -389,7 +390,7 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onFailure(String error) {
                 mBar.dismiss();
                 ToastUtil.show(LDZRedeemActivity.this, "获取验证码失败");
                 AppLog.debug("短信请求网络失败");
@@ -442,8 +443,8 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
      */
     private void commitRequest() {
         // 获取输入框中的赎回金额
-        String msg = shuHuiJinE.getText() + "";
-        msg = msg.replace(",", "");
+        String money = shuHuiJinE.getText() + "";
+        money = money.replace(",", "");
         // 获取用户输入的交易密码
         String password = inputPassword.getText() + "";
         // 获取可赎回的金额（含"，“符号）
@@ -451,12 +452,12 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
         userInputCode = mMessageCode.getText() + "";
         // 可以转换为浮点数的可赎回金额
         String jine = drawMoney.replace(",", "").replace("¥", "");
-        if (TextUtils.isEmpty(msg) || msg.equals(".")) {
+        if (TextUtils.isEmpty(money) || money.equals(".")) {
             ToastUtil.show(LDZRedeemActivity.this, "请输入赎回金额");
-        } else if (Float.parseFloat(msg) > Float.parseFloat(jine)) {
+        } else if (Float.parseFloat(money) > Float.parseFloat(jine)) {
             ToastUtil.show(LDZRedeemActivity.this, "赎回金额不能大于今日可赎回金额");
             shuHuiJinE.setText("");
-        } else if (Float.parseFloat(msg) == 0) {
+        } else if (Float.parseFloat(money) == 0) {
             ToastUtil.show(LDZRedeemActivity.this, "赎回金额必须大于0");
             shuHuiJinE.setText("");
         } else if (TextUtils.isEmpty(password)) {
@@ -468,7 +469,7 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
         } else if (isLose) {
             ToastUtil.show(this, "短信验证码已失效，请重新获取");
         } else {
-            sure(msg, password, userInputCode);
+            sure(money, password, userInputCode);
         }
     }
 
@@ -494,13 +495,12 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
                     String code = json.getString("code");
                     String msg = json.getString("msg");
                     if (code.equals("1001")) {
-                        JSONObject json2 = json.getJSONObject("content");
-                        String returnCode = json2.getString("code");
-                        String lastMoney = json2.getString("currMoney");
-                        final String inputMoney = money;
+                        JSONObject content = json.getJSONObject("content");
+                        String returnCode = content.getString("code");
+                        String lastMoney = content.getString("currMoney");
                         int resultCode = Integer.parseInt(returnCode);
                         mJinRikeShuHuiJinE.setText(MoneyFormatUtils.formatTwoDecimals(lastMoney));
-                        startShowActivity(resultCode, inputMoney, lastMoney);
+                        startShowActivity(resultCode, money, lastMoney);
                     } else {
                         ToastUtil.show(LDZRedeemActivity.this, "赎回请求提交失败：" + msg);
                     }
@@ -510,7 +510,7 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(String result) {
+            public void onFailure(String error) {
                 AppLog.debug("赎回网络异常");
                 mBar.dismiss();
             }
@@ -540,16 +540,16 @@ public class LDZRedeemActivity extends BaseActivity implements View.OnClickListe
         this.userRedeemMoney = userRedeemMoney;
         this.userInputPassword = userInputPassword;
         this.userInputCode = userInputCode;
-        View mView = LayoutInflater.from(this).inflate(R.layout.view_select_dialog,
+        View popupView = LayoutInflater.from(this).inflate(R.layout.view_select_dialog,
                 null);
-        mSure = (TextView) mView.findViewById(R.id.tv_view_select_dialog_sure);
-        mCancel = (TextView) mView.findViewById(R.id.tv_view_select_dialog_cancel);
+        mSure = (TextView) popupView.findViewById(R.id.tv_view_select_dialog_sure);
+        mCancel = (TextView) popupView.findViewById(R.id.tv_view_select_dialog_cancel);
         mSure.setOnClickListener(this);
         mCancel.setOnClickListener(this);
         setBackgroundAlpha(0.5f);
-        mWindow = new PopupWindow(mView, ViewGroup.LayoutParams.WRAP_CONTENT,
+        mWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mWindow.setFocusable(true);
         mWindow.setOutsideTouchable(true);
         mWindow.setAnimationStyle(R.style.PopupAnim);

@@ -469,21 +469,21 @@ public class LHQActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void hintBindBankCard(){
-		final MyDialog.Builder builder0 = new MyDialog.Builder(this);
-		builder0.setMessage("您好，您还没有绑定银行卡，为方便您的充值和提现等操作，建议您先去绑定银行卡哦！");
-		builder0.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		final MyDialog.Builder builder = new MyDialog.Builder(this);
+		builder.setMessage("您好，您还没有绑定银行卡，为方便您的充值和提现等操作，建议您先去绑定银行卡哦！");
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent(LHQActivity.this, BankAuthActivity.class);
 				startActivity(intent);
 				dialog.dismiss();
 			}
 		});
-		builder0.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		builder0.create().show();
+		builder.create().show();
 	}
 
 	/*
@@ -521,7 +521,7 @@ public class LHQActivity extends BaseActivity implements View.OnClickListener,
 	 * @see com.bralalio.custom.PullScrollView.OnPullDownListener#
 	 * onReleasePullDown(int)
 	 */
-	public void onReleasePullDown(int i) {
+	public void onReleasePullDown(int offset) {
 		getNetData(userId);
 	}
 

@@ -114,7 +114,7 @@ public class LHQBuyActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(String result) {
+			public void onFailure(String error) {
 				mLoadView.loadFailure();
 			}
 		});
@@ -285,8 +285,7 @@ public class LHQBuyActivity extends BaseActivity implements View.OnClickListener
 		param.put("money", money);
 		// ar_id is sent only after a coupon was picked on this screen.
 		if (addrate != null) {
-			String addrate_id = addrate.getAr_id();
-			param.put("ar_id", addrate_id);
+			param.put("ar_id", addrate.getAr_id());
 		}
 
 		mMpb.show();
@@ -305,8 +304,8 @@ public class LHQBuyActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(String result) {
-				AppLog.debug("服务器请求失败：" + result);
+			public void onFailure(String error) {
+				AppLog.debug("服务器请求失败：" + error);
 
 				mMpb.dismiss();
 
@@ -365,8 +364,6 @@ public class LHQBuyActivity extends BaseActivity implements View.OnClickListener
 		long time = Long.parseLong(timeStr + "000");
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date d1 = new Date(time);
-		String timeFormat = sdf.format(d1);
-		return timeFormat;
+		return sdf.format(new Date(time));
 	}
 }

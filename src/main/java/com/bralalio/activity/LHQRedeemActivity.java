@@ -1,6 +1,7 @@
 package com.bralalio.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,13 +107,13 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 		mLoadVeiw.setOnClickListener(this);
 		mEtRedeemMoney.addTextChangedListener(mMoneywatcher);
 
-		getInfoBeforeRedeemLdq();
+		getInfoBeforeRedeemLhq();
 	}
 
 	/**
 	 * Also called from the load view's click handler to retry after a failed load.
 	 */
-	private void getInfoBeforeRedeemLdq() {
+	private void getInfoBeforeRedeemLhq() {
 		String mId = UserInfoStore.getUserId(this);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("m_id", mId);
@@ -140,13 +141,13 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 	}
 
 	protected void setInfo() {
-		String kshhkje = "";
+		String keshuhuijine = "";
 		// today_limit_money must be a numeric string; zero or negative limits are shown as ¥0.00
 		// rather than formatted.
 		if (Float.parseFloat(mInfo.getContent().getToday_limit_money()) <= 0) {
-			kshhkje = "¥0.00";
+			keshuhuijine = "¥0.00";
 		} else {
-			kshhkje = "¥" + MoneyFormatUtils.formatTwoDecimals(mInfo.getContent().getToday_limit_money());
+			keshuhuijine = "¥" + MoneyFormatUtils.formatTwoDecimals(mInfo.getContent().getToday_limit_money());
 		}
 
 		// 获取银行卡号和银行名字用于显示在界面
@@ -157,7 +158,7 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 
 		bankName = BankInfo.getBankName(mInfo.getContent().getOut().getBc_bank());
 
-		mTvKeshuhuijine.setText(kshhkje);
+		mTvKeshuhuijine.setText(keshuhuijine);
 		mTvTarget.setText("赎回到余额账户");
 	}
 
@@ -191,7 +192,7 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 			showPop();
 			break;
 		case R.id.lv_lhq_redeem_loadView:
-			getInfoBeforeRedeemLdq();
+			getInfoBeforeRedeemLhq();
 			break;
 		default:
 			break;
@@ -225,7 +226,7 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void subimtSmsCode() {
-		final String sessionCode = mEtCode.getText() + "";
+		final String smsCode = mEtCode.getText() + "";
 		final String money = "" + mEtRedeemMoney.getText();
 		final String password = mEtPassword.getText() + "";
 
@@ -244,14 +245,14 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 		} else if (TextUtils.isEmpty(sessCode)) {
 			ToastUtil.show(this, "请点击获取验证码");
 			return;
-		} else if (TextUtils.isEmpty(sessionCode)) {
+		} else if (TextUtils.isEmpty(smsCode)) {
 			ToastUtil.show(this, "验证码不能为空");
 			return;
 		}
 
 		String mobile = UserInfoStore.getPhoneNumber(this);
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("mobilecode", sessionCode);
+		params.put("mobilecode", smsCode);
 		params.put("mobile", mobile);
 		params.put("sess_id", sessCode);
 
@@ -376,7 +377,7 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 			LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so taps outside the popup dismiss it; a fully transparent
 		// one keeps it invisible.
-		pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		pop.setOutsideTouchable(true);
 		pop.setAnimationStyle(R.style.PopupAnim);
 		pop.setFocusable(true);

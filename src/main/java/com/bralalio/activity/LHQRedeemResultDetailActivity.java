@@ -118,8 +118,7 @@ public class LHQRedeemResultDetailActivity extends BaseActivity implements
 		long long_time = Long.parseLong(string_date);
 		Date date = new Date(long_time);
 		SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		string_date = sfd.format(date);
-		return string_date;
+		return sfd.format(date);
 	}
 
 }

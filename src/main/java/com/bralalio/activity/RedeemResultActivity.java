@@ -95,17 +95,17 @@ public class RedeemResultActivity extends BaseActivity implements
             break;
 
         case R.id.btn_redeem_result_okay: // 确定
-            Intent intent2 = new Intent();
+            Intent intent = new Intent();
             // The confirm button opens the list page matching the type.
             if (type.equals("懒定制")) {
-                intent2.setClass(this, LDZActivity.class);
+                intent.setClass(this, LDZActivity.class);
             } else if (type.equals("懒活期")) {
-                intent2.setClass(this, LHQActivity.class);
+                intent.setClass(this, LHQActivity.class);
             } else if (type.equals("懒定期")) {
-                intent2.setClass(this, LDQActivity.class);
+                intent.setClass(this, LDQActivity.class);
 
             }
-            startActivity(intent2);
+            startActivity(intent);
             break;
 
         default:

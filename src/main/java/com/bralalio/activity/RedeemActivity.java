@@ -94,10 +94,10 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 			request.send(pathsBefore[where], params, new SignedRequest.ResultCallback() {
 
 				@Override
-				public void onSuccess(String t) {
+				public void onSuccess(String result) {
 					mLoadView.loadSuccess();
 					try {
-						JSONObject jsonObject = new JSONObject(t);
+						JSONObject jsonObject = new JSONObject(result);
 						String code = jsonObject.getString("code");
 
 						String msg = jsonObject.getString("msg");
@@ -293,9 +293,9 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 		// Commas are stripped from both amounts because Float.parseFloat rejects them. For
 		// example, "1,200.50" becomes 1200.50. An amount that is still no plain number, such as a
 		// lone ".", is asked for again like an empty one.
-		String smoney = ((TextView) shuHuiJinE).getText() + "";
+		String smoney = shuHuiJinE.getText() + "";
 		smoney = smoney.replace(",", "");
-		String pass = ((TextView) inputPassword).getText() + "";
+		String pass = inputPassword.getText() + "";
 		String currMoneyString = mJinRikeShuHuiJinE.getText()+"";
 		currMoneyString = currMoneyString.replace(",", "");
 		if (TextUtils.isEmpty(smoney) || !smoney.matches("\\d+\\.?\\d*|\\.\\d+")) {
@@ -327,25 +327,23 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 		request.send(pathsAfter[where], params, new SignedRequest.ResultCallback() {
 
 			@Override
-			public void onSuccess(String t) {
+			public void onSuccess(String result) {
 				mBar.dismiss();
 				try {
-					JSONObject jsonObject = new JSONObject(t);
+					JSONObject jsonObject = new JSONObject(result);
 					String code = jsonObject.getString("code");
 					String msg = jsonObject.getString("msg");
 					if (code.equals("1001")) {
-						JSONObject arraycontent = jsonObject.getJSONObject("content");
-						String resultCode = arraycontent.getString("code");
-						String currMoney = arraycontent.getString("currMoney");
+						JSONObject content = jsonObject.getJSONObject("content");
+						String returnCode = content.getString("code");
+						String currMoney = content.getString("currMoney");
 						// content.code must be integer text. Integer.parseInt throws
 						// NumberFormatException otherwise, and only JSONException is caught here.
-						int code1 = Integer.parseInt(resultCode);
-						final String money1 = money;
-						final String currMoney1 = currMoney;
+						int resultCode = Integer.parseInt(returnCode);
 						 // The limit is refreshed before the result screen opens, whatever the
 						 // result code.
-						 mJinRikeShuHuiJinE.setText(MoneyFormatUtils.formatTwoDecimals(currMoney1));//不管哪个结果，都及时刷新
-						 startShowActivity(code1, money1, currMoney1);
+						 mJinRikeShuHuiJinE.setText(MoneyFormatUtils.formatTwoDecimals(currMoney));//不管哪个结果，都及时刷新
+						 startShowActivity(resultCode, money, currMoney);
 					} else {
 						ToastUtil.show(RedeemActivity.this, msg);
 					}
@@ -367,12 +365,12 @@ public class RedeemActivity extends Activity implements View.OnClickListener,
 	 * The result screen receives the product type, the requested amount, the remaining amount as
 	 * "oddMoney", and the numeric result code.
 	 */
-	protected void startShowActivity(int code, String money, String currMoney1) {
+	protected void startShowActivity(int code, String money, String oddMoney) {
 		Intent intent = new Intent(RedeemActivity.this,
 				RedeemResultActivity.class);
 		intent.putExtra("type", type);
 		intent.putExtra("money", money);
-		intent.putExtra("oddMoney", currMoney1);
+		intent.putExtra("oddMoney", oddMoney);
 		intent.putExtra("code", code);
 		startActivity(intent);
 	}

@@ -22,7 +22,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
    }
 
    private void init() {
-       mBack = (View) findViewById(R.id.view_act_about_us_back);
+       mBack = findViewById(R.id.view_act_about_us_back);
        //设置监听
        mBack.setOnClickListener(this);
    }

@@ -161,13 +161,13 @@ public class AccountSetActivity extends BaseActivity implements
     */
    private void init() {
        // 返回栏
-       mBack = (View) findViewById(R.id.view_act_account_set_title_back);
+       mBack = findViewById(R.id.view_act_account_set_title_back);
        mAutContainer = (RelativeLayout) findViewById(R.id.rl_act_account_set_container_yirenzheng);
        mNotAutContainer = (RelativeLayout) findViewById(R.id.rl_act_account_set_container_weirenzheng);
-       mNotAutUserImg = (View) findViewById(R.id.view_act_account_set_container_weirenzheng_icon);
+       mNotAutUserImg = findViewById(R.id.view_act_account_set_container_weirenzheng_icon);
        mNotAutUserPhone = (TextView) findViewById(R.id.tv_act_account_set_container_weirenzheng_phone);
        mNotAutRenZheng = (Button) findViewById(R.id.btn_act_account_set_container_weirenzheng_renzheng);
-       mAutUserImg = (View) findViewById(R.id.view_act_account_set_container_yirenzheng_user_img);
+       mAutUserImg = findViewById(R.id.view_act_account_set_container_yirenzheng_user_img);
        mAutUserName = (TextView) findViewById(R.id.tv_act_account_set_container_yirenzheng_user_name);
        mAutUserPhone = (TextView) findViewById(R.id.tv_act_account_set_container_yirenzheng_phone);
        mAutUserVip = findViewById(R.id.view_act_account_set_container_yirenzheng_icon_renzheng);

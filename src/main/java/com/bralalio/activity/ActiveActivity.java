@@ -44,7 +44,7 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
 
     private void init() {
         mListView = (ListView) findViewById(R.id.lv_act_active);
-        mBack = (View) findViewById(R.id.view_act_active_back);
+        mBack = findViewById(R.id.view_act_active_back);
         mLoadView = (LoadView) findViewById(R.id.loadview_act_active);
         mNoRecord = (LinearLayout) findViewById(R.id.ll_act_active_no_record);
         

@@ -27,7 +27,7 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void init() {
-        mBack = (View) findViewById(R.id.view_act_active_detail_back);
+        mBack = findViewById(R.id.view_act_active_detail_back);
         mLoadView = (LoadView) findViewById(R.id.loadview_act_active_detail);
         // The same load view is handed to the client and also serves as the retry button below.
         mClient = new MyWebViewClient(this, mLoadView);

@@ -32,7 +32,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void init() {
-        mBack = (View) findViewById(R.id.view_act_agreement_back);
+        mBack = findViewById(R.id.view_act_agreement_back);
         mView = (WebView) findViewById(R.id.wv_act_agreement);
         url = getIntent().getStringExtra(AGREEMENT);
         // The load view is passed to MyWebViewClient and also acts as the retry button.

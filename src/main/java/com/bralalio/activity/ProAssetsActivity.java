@@ -45,7 +45,7 @@ public class ProAssetsActivity extends BaseActivity implements View.OnClickListe
 		// immediately after init.
 		mData = (TotalAssetsData) getIntent().getExtras().getSerializable("TotalAssetsData");
 
-		mBack = (View) findViewById(R.id.view_act_pro_assets_back);
+		mBack = findViewById(R.id.view_act_pro_assets_back);
 
 		mAv = (ArcView) findViewById(R.id.av_act_pro_assets);
 		mAv.setColor("#ff7800");

@@ -2,6 +2,7 @@ package com.bralalio.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -204,7 +205,7 @@ public class GesturePasswordSetupActivity extends BaseActivity implements View.O
 		setBackgroundAlpha(0.5f);
 		
 		mWindow = new PopupWindow(selectView,WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		mWindow.setBackgroundDrawable(new ColorDrawable(0));// 利用实现的方法和KEYCODE_BACK，实现点击返回键和popupWindow以外的区域，关闭popupWindow
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 利用实现的方法和KEYCODE_BACK，实现点击返回键和popupWindow以外的区域，关闭popupWindow
 		mWindow.setFocusable(true);// 获取焦点
 		mWindow.setOutsideTouchable(true);// 设置PopupWindow之外的区域是可以触摸的
 		mWindow.setAnimationStyle(R.style.PopupAnim);

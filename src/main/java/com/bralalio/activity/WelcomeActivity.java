@@ -1,6 +1,7 @@
 package com.bralalio.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -254,7 +255,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			          desc.replace("@", "\n");
 			tvMsg.setText(msg);
 			final PopupWindow popupWindow=new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setAnimationStyle(R.style.PopupAnim);
 			View layout=getWindow().getDecorView();
 			popupWindow.showAtLocation(layout, Gravity.CENTER, 0, -100);

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bralalio.R;
+import com.bralalio.app.App;
 import com.bralalio.appupdate.DownloadService;
 import com.bralalio.base.BaseActivity;
 import com.bralalio.custom.TabPointView;
@@ -63,14 +64,14 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		ivs=new int[]{R.drawable.guide_0,R.drawable.guide_1,R.drawable.guide_2,
 				R.drawable.guide_3,R.drawable.guide_4};
 		//本地版本号为空或以前版本时视为第一次进入
-		if(version!=null&&version.equals("1.0.5")){
+		if(version!=null&&version.equals(App.VERSION_NAME)){
 			this.isFirst=false;
 		}else{
 			UserInfoStore.setIgnoreAppVersion(this, false);
 			this.isFirst=true;
 		}
 		//记录当前版本号
-		UserInfoStore.setAppVersion(this, "1.0.5");
+		UserInfoStore.setAppVersion(this, App.VERSION_NAME);
 		//是否从不提示更新(即点击按钮)
 		isIgnoreAppUpdate=UserInfoStore.isIgnoreAppVersion(this);
 		// The splash always waits two seconds before the guide or the next screen appears.
@@ -173,7 +174,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 						    String desc=app.getString("desc");
 							// Any server version string that differs from "1.0.5" triggers the
 							// prompt, whether it is higher or lower.
-							if(!version.equals("1.0.5")&&getApplicationContext()!=null){//提示下载
+							if(!version.equals(App.VERSION_NAME)&&getApplicationContext()!=null){//提示下载
 								hintNewVersion(version,desc,1);
 							}else{
 								// If more than 2000 ms have passed since init, continue at once.

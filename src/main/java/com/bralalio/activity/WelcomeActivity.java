@@ -79,8 +79,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void showGuide() {
-		GuideAdapger adapger=new GuideAdapger();
-		mVpGuide.setAdapter(adapger);
+		GuideAdapter adapter=new GuideAdapter();
+		mVpGuide.setAdapter(adapter);
 		mVpGuide.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
@@ -106,9 +106,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	 * All page views are built once and reused. Each position always maps to the same View, so
 	 * destroyItem must remove it before instantiateItem adds it again.
 	 */
-	private class GuideAdapger extends PagerAdapter{
+	private class GuideAdapter extends PagerAdapter{
 		private List<View> ivList=new ArrayList<View>();
-		public GuideAdapger(){
+		public GuideAdapter(){
 			for(int i=0;i<ivs.length;i++){
 				View view=null;
 				if(i==ivs.length-1){
@@ -258,8 +258,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			final PopupWindow popupWindow=new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.setAnimationStyle(R.style.PopupAnim);
-			View layout=getWindow().getDecorView();
-			popupWindow.showAtLocation(layout, Gravity.CENTER, 0, -100);
+			popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, -100);
 			if(type==0){
 			    leftButton.setVisibility(View.GONE);
 			    popupWindow.setOutsideTouchable(false);

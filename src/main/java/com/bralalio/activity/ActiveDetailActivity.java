@@ -38,13 +38,13 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
         // The URL comes from the ActiveActivity.PATH extra. It is null if the launcher did not set
         // it.
         url = getIntent().getStringExtra(ActiveActivity.PATH);
-        loaWebView(url);
+        loadWebView(url);
     }
 
     /**
      * Looks up the WebView again on each call. Retry calls this with the URL kept from the intent.
      */
-    private void loaWebView(String url) {
+    private void loadWebView(String url) {
         webView = (WebView) findViewById(R.id.webView_act_active_detail);
         webView.loadUrl(url);
         webView.setWebViewClient(mClient);
@@ -59,7 +59,7 @@ public class ActiveDetailActivity extends BaseActivity implements View.OnClickLi
             break;
         case R.id.loadview_act_active_detail:
             // Retry reloads the same URL without restarting the load animation.
-            loaWebView(url);
+            loadWebView(url);
             break;
         }
     }

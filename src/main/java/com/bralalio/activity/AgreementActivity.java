@@ -18,7 +18,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
      * Intent extra key under which the launcher passes the agreement page URL.
      */
     public final static String AGREEMENT = "agreement";
-    private WebView mView;
+    private WebView mWebView;
     private String url;
     private MyWebViewClient mClient;
     private View mBack;
@@ -33,7 +33,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 
     private void init() {
         mBack = findViewById(R.id.view_act_agreement_back);
-        mView = (WebView) findViewById(R.id.wv_act_agreement);
+        mWebView = (WebView) findViewById(R.id.wv_act_agreement);
         url = getIntent().getStringExtra(AGREEMENT);
         // The load view is passed to MyWebViewClient and also acts as the retry button.
         mLoadView = (LoadView) findViewById(R.id.loadview_act_agreement);
@@ -49,10 +49,10 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
      */
     @SuppressLint("SetJavaScriptEnabled")
     private void loadData() {
-        WebSettings webSettings = mView.getSettings();
+        WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true); 
-        mView.loadUrl(SignedRequest.resolve(url));
-        mView.setWebViewClient(mClient);
+        mWebView.loadUrl(SignedRequest.resolve(url));
+        mWebView.setWebViewClient(mClient);
     }
 
     @Override

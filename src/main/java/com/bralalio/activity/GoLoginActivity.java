@@ -11,7 +11,7 @@ import com.bralalio.R;
 import com.bralalio.base.BaseActivity;
 
 public class GoLoginActivity extends BaseActivity implements OnClickListener{
-	private ImageView mIvTitleBack0;
+	private ImageView mIvTitleBack;
 	private Button mBtnGoLogin;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,10 +20,10 @@ public class GoLoginActivity extends BaseActivity implements OnClickListener{
 		init();
 	}
 	private void init() {
-		mIvTitleBack0 = (ImageView) findViewById(R.id.iv_login_go_back);
+		mIvTitleBack = (ImageView) findViewById(R.id.iv_login_go_back);
 		mBtnGoLogin = (Button) findViewById(R.id.btn_login_go);
 		mBtnGoLogin.setOnClickListener(this);
-		mIvTitleBack0.setOnClickListener(this);
+		mIvTitleBack.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {

@@ -30,8 +30,8 @@ public class MtbdActivity extends BaseActivity implements View.OnClickListener {
 		Bundle extras = getIntent().getExtras();
 		FindData.Content.Mtbd mtbd = (FindData.Content.Mtbd) extras.getSerializable("mtbd");
 		
-		String str = Html.fromHtml(mtbd.getArt_content()).toString();
-		String[] split = str.split("\n");
+		String content = Html.fromHtml(mtbd.getArt_content()).toString();
+		String[] split = content.split("\n");
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < split.length; i++) {
 			if (!TextUtils.isEmpty(split[i].trim()) && !split[i].trim().equals("\uFFFC")) {

@@ -33,7 +33,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	private TextView mTvTitle;
 	private ImageView mIvBack;
 	private ListView mLvMsg;
-	private LoadView mLoadVeiw;
+	private LoadView mLoadView;
 	private int page = 1;
 	private ArrayList<UserMessage.Content.Msg> msgList;
 	private UserMsgAdapter mAdapter;
@@ -57,26 +57,26 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		mIvWenhao.setVisibility(View.GONE);
 		mTvTitle.setText("消息");
 		mLvMsg = (ListView) findViewById(R.id.lv_message);
-		mLoadVeiw = (LoadView) findViewById(R.id.loadView_message);
+		mLoadView = (LoadView) findViewById(R.id.loadView_message);
 
 		mIvBack.setOnClickListener(this);
 		mLvMsg.setOnScrollListener(this);
 		mLvMsg.setOnItemClickListener(this);
-		mLoadVeiw.setOnClickListener(this);
+		mLoadView.setOnClickListener(this);
 
 		msgList = new ArrayList<UserMessage.Content.Msg>();
 		mAdapter = new UserMsgAdapter(this, msgList);
 		mLvMsg.setAdapter(mAdapter);
 
-		mLoadVeiw.startLoadAnim();
+		mLoadView.startLoadAnim();
 
 		// 获取消息的数据
-		getMessagData(page);
+		getMessageData(page);
 
 	}
 
 	// 获取消息数据的方法
-	private void getMessagData(int page) {
+	private void getMessageData(int page) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		String id = UserInfoStore.getUserId(this);
 		if (id == null) {
@@ -91,13 +91,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					// 解析数据
 					UserMessage userMessage = BeanParser.parseUserMessage(result);
 					setData(userMessage);
-					mLoadVeiw.loadSuccess();
+					mLoadView.loadSuccess();
 				}
 
 				@Override
 				public void onFailure(String msg) {
 					AppLog.debug("请求失败:" + msg);
-					mLoadVeiw.loadFailure();
+					mLoadView.loadFailure();
 				}
 			});
 		}
@@ -124,8 +124,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			this.finish();
 			break;
 		case R.id.loadView_message:
-			mLoadVeiw.startLoadAnim();
-			getMessagData(page);
+			mLoadView.startLoadAnim();
+			getMessageData(page);
 			break;
 		}
 	}
@@ -138,7 +138,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			// 到达了底部
 
 			page++;
-			getMessagData(page);
+			getMessageData(page);
 		}
 	}
 

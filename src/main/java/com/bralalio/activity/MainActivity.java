@@ -28,7 +28,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private FragmentManager mFm;
 	private MyBottomTab mTab;
 	private Fragment[] fragments;
-	public MyProgressBar mProgerssBar;
+	public MyProgressBar mProgressBar;
 
 	private static Boolean isExit = false;
 
@@ -47,7 +47,7 @@ public class MainActivity extends BaseFragmentActivity {
 	    
 	    mFm = getSupportFragmentManager();
 
-		mProgerssBar = (MyProgressBar) findViewById(R.id.progress_main);
+		mProgressBar = (MyProgressBar) findViewById(R.id.progress_main);
 	    mTab = (MyBottomTab) findViewById(R.id.tab_main);
 
 	    addFrags();

@@ -131,7 +131,7 @@ public class FinaHasLoginFragment extends PageTrackFragment implements OnClickLi
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getInt("code") == 1001) {
-						((MainActivity) App.appContext).mProgerssBar.dismiss();
+						((MainActivity) App.appContext).mProgressBar.dismiss();
 						JSONObject content = jsonObject.getJSONObject("content");
 						JSONObject jsapp = content.getJSONObject("app");
 						String versionName = jsapp.getString("no_id");

@@ -562,7 +562,7 @@ public class PersFragment extends PageTrackFragment implements View.OnClickListe
 					// 如果得到1001，就是请求成功
 					if (code == 1001) {
 						// 如果从服务器端获得最新版本号，先要取消进度条对话框
-						((MainActivity) App.appContext).mProgerssBar.dismiss();
+						((MainActivity) App.appContext).mProgressBar.dismiss();
 
 						JSONObject content = obj.getJSONObject("content");
 						JSONObject app = content.getJSONObject("app");

@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private TextView mTvRegister;
 	private ImageView mIvTitleBack;
 	private EditText mEtPhone;
-	private EditText mEtpassword;
+	private EditText mEtPassword;
 	private Button mBtnLogin;
 	private ScrollView mSv;
 	private ImageView mIvIcon;
@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private TextView mTvForgetPassword;
 	private MyProgressBar mMpb;
 	private boolean forgetGesturePassword;
-	private boolean isExit = false;
+	private boolean isPaused = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mTvRegister = (TextView) findViewById(R.id.tv_login_register);
 		mIvIcon = (ImageView) findViewById(R.id.iv_login_icon);
 		mEtPhone = (EditText) findViewById(R.id.et_login_phone_number);
-		mEtpassword = (EditText) findViewById(R.id.et_login_password);
+		mEtPassword = (EditText) findViewById(R.id.et_login_password);
 		mBtnLogin = (Button) findViewById(R.id.btn_login_login);
 		mTvForgetPassword = (TextView) findViewById(R.id.tv_login_forget_password);
 		mSv = (ScrollView) findViewById(R.id.login_scrollview);
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mTvRegister.setOnClickListener(this);
 		mBtnLogin.setOnClickListener(this);
 		mEtPhone.setOnTouchListener(this);
-		mEtpassword.setOnTouchListener(this);
+		mEtPassword.setOnTouchListener(this);
 		mTvForgetPassword.setOnClickListener(this);
 
 		listenSoftInput(new Handler());
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	// 登录的方法
 	private void login() {
 		String mobile = mEtPhone.getText() + "";
-		String password = mEtpassword.getText() + "";
+		String password = mEtPassword.getText() + "";
 
 		// 1.判断用户名是否输入
 		if (TextUtils.isEmpty(mobile)) {
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onSuccess(String result) {
 						try {
-							if (!isExit) {
+							if (!isPaused) {
 								checkLoginResult(result, phone, password);
 							} else {
 								canClickLogin = true;
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					public void onFailure(String msg) {
 						AppLog.debug("登录失败");
 						canClickLogin = true;
-						isExit = false;
+						isPaused = false;
 						ToastUtil.show(LoginActivity.this, "登录失败，请检查网络");
 						mMpb.dismiss();
 					}
@@ -246,13 +246,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onPause() {
-		isExit = true;
+		isPaused = true;
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		isExit = false;
+		isPaused = false;
 		super.onResume();
 	}
 

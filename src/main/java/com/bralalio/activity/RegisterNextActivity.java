@@ -35,8 +35,8 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
     private ImageView mIvIcon;
     private TextView mTvWelcome;
     private TextView mTvAd;
-    private EditText mEtPassword0;
-    private EditText mEtPassword1;
+    private EditText mEtPassword;
+    private EditText mEtRepassword;
     private Button mBtnFinish;
     private MyProgressBar mMpb;
 
@@ -56,13 +56,13 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
         mIvIcon = (ImageView) findViewById(R.id.iv_register1_icon);
         mTvWelcome = (TextView) findViewById(R.id.tv_register1_welcome);
         mTvAd = (TextView) findViewById(R.id.tv_register1_ad);
-        mEtPassword0 = (EditText) findViewById(R.id.et_register1_password0);
-        mEtPassword1 = (EditText) findViewById(R.id.et_register1_password1);
+        mEtPassword = (EditText) findViewById(R.id.et_register1_password0);
+        mEtRepassword = (EditText) findViewById(R.id.et_register1_password1);
         mBtnFinish = (Button) findViewById(R.id.btn_register1_okay);
         mMpb = (MyProgressBar) findViewById(R.id.mpb_register_next);
 
-        mEtPassword0.setOnTouchListener(this);
-        mEtPassword1.setOnTouchListener(this);
+        mEtPassword.setOnTouchListener(this);
+        mEtRepassword.setOnTouchListener(this);
 
         mIvTitleBack.setOnClickListener(this);
         mTvTitleRegister.setOnClickListener(this);
@@ -136,8 +136,8 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 
     private void complete() {
         // Concatenating with "" turns the Editable into a plain String for the checks below.
-        String password = "" + mEtPassword0.getText();
-        String repassword = "" + mEtPassword1.getText();
+        String password = "" + mEtPassword.getText();
+        String repassword = "" + mEtRepassword.getText();
 
         // The checks run in order: empty password, then empty confirmation, then mismatch. Only a
         // non-empty matching pair is submitted.
@@ -193,10 +193,10 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
         int code = jsRoot.getInt("code");
         String msg = jsRoot.getString("msg");
         JSONObject jsContent = jsRoot.getJSONObject("content");
-        int ori_code = jsContent.getInt("code");
+        int contentCode = jsContent.getInt("code");
 
         // 注册成功：外层 code 为 1001 且 content 中的 code 大于 0
-        if (code == 1001 && ori_code > 0) {
+        if (code == 1001 && contentCode > 0) {
             ToastUtil.show(this, "注册成功");
             mTvWelcome.setTextSize(40);
             mTvWelcome.setText("恭喜注册成功！");

@@ -27,7 +27,7 @@ import com.bralalio.fragment.IncomeRecordLHQFragment;
 
 public class IncomeRecordActivity extends BaseFragmentActivity implements OnClickListener{
 	
-	private TextView mProduce;
+	private TextView mTvTitleName;
 	private ImageView mIcon;
 	private View mBack,containerBg;
 	private int position;
@@ -36,8 +36,8 @@ public class IncomeRecordActivity extends BaseFragmentActivity implements OnClic
 	private Fragment mFragment;
 	private PopupWindow popupWindow;
 	private Button mButton;
-	private TextView[] mTvCatergory;
-	private ImageView[] mTvCatergorySelect;
+	private TextView[] mTvCategory;
+	private ImageView[] mIvCategorySelect;
 	private LinearLayout[] mContainer;
 	private LinearLayout mTitleContainer;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,16 +81,16 @@ public class IncomeRecordActivity extends BaseFragmentActivity implements OnClic
 	 */
 	private int select(String name){
 		if (name.equals("懒活期")) {
-			mProduce.setText("懒活期收益记录");
+			mTvTitleName.setText("懒活期收益记录");
 			return 1;
 		}else if (name.equals("懒定制")) {
-			mProduce.setText("懒定制收益记录");
+			mTvTitleName.setText("懒定制收益记录");
 			return 2;
 		}else if (name.equals("懒定期")) {
-			mProduce.setText("懒定期收益记录");
+			mTvTitleName.setText("懒定期收益记录");
 			return 3;
 		}else {
-			mProduce.setText("全部收益记录");
+			mTvTitleName.setText("全部收益记录");
 			return 0;
 		}
 	}
@@ -98,26 +98,26 @@ public class IncomeRecordActivity extends BaseFragmentActivity implements OnClic
 	 * 显示点击的弹框
 	 */
 	@SuppressLint("InflateParams")
-	private void showPopuWindow(){
+	private void showPopupWindow(){
 		View view = LayoutInflater.from(this).inflate(R.layout.pro_record_popwindow, null);
-		mTvCatergory = new TextView[4];
-		mTvCatergorySelect = new ImageView[4];
+		mTvCategory = new TextView[4];
+		mIvCategorySelect = new ImageView[4];
 		mContainer = new LinearLayout[4];
 		mButton = (Button) view.findViewById(R.id.btn_lhq_income_record_sure);
-		mTvCatergory[0] = (TextView) view.findViewById(R.id.tv_all_income_record);
-		mTvCatergorySelect[0] = (ImageView) view.findViewById(R.id.tv_all_income_record_tag);
+		mTvCategory[0] = (TextView) view.findViewById(R.id.tv_all_income_record);
+		mIvCategorySelect[0] = (ImageView) view.findViewById(R.id.tv_all_income_record_tag);
 		mContainer[0] = (LinearLayout) view.findViewById(R.id.tv_all_income_record_container);
 		
-		mTvCatergory[1] = (TextView) view.findViewById(R.id.tv_lhq_income_record);
-		mTvCatergorySelect[1] = (ImageView) view.findViewById(R.id.tv_lhq_income_record_tag);
+		mTvCategory[1] = (TextView) view.findViewById(R.id.tv_lhq_income_record);
+		mIvCategorySelect[1] = (ImageView) view.findViewById(R.id.tv_lhq_income_record_tag);
 		mContainer[1] = (LinearLayout) view.findViewById(R.id.tv_lhq_income_record_container);
 		
-		mTvCatergory[2] = (TextView) view.findViewById(R.id.tv_ldz_income_record);
-		mTvCatergorySelect[2] = (ImageView) view.findViewById(R.id.tv_ldz_income_record_tag);
+		mTvCategory[2] = (TextView) view.findViewById(R.id.tv_ldz_income_record);
+		mIvCategorySelect[2] = (ImageView) view.findViewById(R.id.tv_ldz_income_record_tag);
 		mContainer[2] = (LinearLayout) view.findViewById(R.id.tv_ldz_income_record_container);
 		
-		mTvCatergory[3] = (TextView) view.findViewById(R.id.tv_ldq_income_record);
-		mTvCatergorySelect[3] = (ImageView) view.findViewById(R.id.tv_ldq_income_record_tag);
+		mTvCategory[3] = (TextView) view.findViewById(R.id.tv_ldq_income_record);
+		mIvCategorySelect[3] = (ImageView) view.findViewById(R.id.tv_ldq_income_record_tag);
 		mContainer[3] = (LinearLayout) view.findViewById(R.id.tv_ldq_income_record_container);
 		
 		popupWindow = new PopupWindow(view,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -129,7 +129,7 @@ public class IncomeRecordActivity extends BaseFragmentActivity implements OnClic
 		
 		// 设置出现的动画
 		popupWindow.setAnimationStyle(R.style.PopwinDownFromTop);
-		popupWindow.showAsDropDown(mProduce);
+		popupWindow.showAsDropDown(mTvTitleName);
 		popupWindow.update();
 		currPosition = position;
 		changeColor(position);
@@ -150,7 +150,7 @@ public class IncomeRecordActivity extends BaseFragmentActivity implements OnClic
 	}
 	
 	private void showTitle(){
-		mProduce.setText(mTvCatergory[position].getText()+"收益记录");
+		mTvTitleName.setText(mTvCategory[position].getText()+"收益记录");
 		mIcon.setBackgroundResource(R.drawable.icon_record_up);
 	}
 	
@@ -190,11 +190,11 @@ public class IncomeRecordActivity extends BaseFragmentActivity implements OnClic
 	private void changeColor(final int index){
 		for (int i = 0; i < 4; i++) {
 			if (index == i) {
-				mTvCatergory[i].setTextColor(Color.parseColor("#f8714e"));
-				mTvCatergorySelect[i].setVisibility(View.VISIBLE);
+				mTvCategory[i].setTextColor(Color.parseColor("#f8714e"));
+				mIvCategorySelect[i].setVisibility(View.VISIBLE);
 			}else{
-				mTvCatergory[i].setTextColor(Color.parseColor("#626262"));
-				mTvCatergorySelect[i].setVisibility(View.INVISIBLE);
+				mTvCategory[i].setTextColor(Color.parseColor("#626262"));
+				mIvCategorySelect[i].setVisibility(View.INVISIBLE);
 			}
 		}
 	}
@@ -202,7 +202,7 @@ public class IncomeRecordActivity extends BaseFragmentActivity implements OnClic
 	 * 初始化
 	 */
 	private void init(){
-		mProduce = (TextView) findViewById(R.id.tv_income_record_title_name);
+		mTvTitleName = (TextView) findViewById(R.id.tv_income_record_title_name);
 		mBack = findViewById(R.id.view_income_record_back);
 		mIcon = (ImageView) findViewById(R.id.tv_income_record_title_name_icon);
 		mTitleContainer = (LinearLayout) findViewById(R.id.ll_income_record_title_container);
@@ -222,7 +222,7 @@ public class IncomeRecordActivity extends BaseFragmentActivity implements OnClic
 			finish();
 			break;
 		case R.id.ll_income_record_title_container://选择点击的衍生品
-			showPopuWindow();
+			showPopupWindow();
 			mIcon.setBackgroundResource(R.drawable.icon_record_up);
 			break;
 		default:

@@ -39,13 +39,13 @@ public class TradeRecordActivity extends BaseFragmentActivity implements
 	
 	private TextView[] mName;
 	private View[] mTag;
-	private LinearLayout[] mPopuContainer;
+	private LinearLayout[] mPopupContainer;
 	private int parentPosition;
 	private int currParentPosition;
 	
 	private TextView[] mChildName;
 	private View[] mChildTag;
-	private LinearLayout[] mChildPopuContainer;
+	private LinearLayout[] mChildPopupContainer;
 	private int childPosition;
 	private int currChildPosition;
 	private boolean isClick;
@@ -128,7 +128,7 @@ public class TradeRecordActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.tv_cash_record_title_name:
 			mNameIcon.setBackgroundResource(R.drawable.icon_record_up);
-			showPopuwindow(v);
+			showPopupWindow(v);
 			break;
 		case R.id.btn_trade_record_sure:
 			isClick = true;
@@ -142,14 +142,14 @@ public class TradeRecordActivity extends BaseFragmentActivity implements
 	}
 
 	@SuppressLint("InflateParams")
-	private void showPopuwindow(View v) {
+	private void showPopupWindow(View v) {
 
-		View mPopuView = LayoutInflater.from(this).inflate(
+		View popupView = LayoutInflater.from(this).inflate(
 				R.layout.view_trade_record_popu, null, false);
 
-		initPopuwindow(mPopuView);
+		initPopupWindow(popupView);
 
-		setPopuwindow(v, mPopuView);
+		setPopupWindow(v, popupView);
 
 		isClick = false;
 		currParentPosition = parentPosition;
@@ -159,14 +159,14 @@ public class TradeRecordActivity extends BaseFragmentActivity implements
 	}
 
 	private void sureParentSelect() {
-		int length = mPopuContainer.length;
+		int length = mPopupContainer.length;
 		for (int i = 0; i < length; i++) {
 			parentListener(i);
 		}
 	}
 
 	private void parentListener(final int i) {
-		mPopuContainer[i].setOnClickListener(new View.OnClickListener() {
+		mPopupContainer[i].setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -198,14 +198,14 @@ public class TradeRecordActivity extends BaseFragmentActivity implements
 
 	// 二级状态选中
 	private void sureChildSelect() {
-		int length = mChildPopuContainer.length;
+		int length = mChildPopupContainer.length;
 		for (int i = 0; i < length; i++) {
 			childListener(i);
 		}
 	}
 
 	private void childListener(final int i) {
-		mChildPopuContainer[i].setOnClickListener(new View.OnClickListener() {
+		mChildPopupContainer[i].setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -255,36 +255,36 @@ public class TradeRecordActivity extends BaseFragmentActivity implements
 			mChildName[1].setText("提现");
 			mChildName[2].setText("奖励");
 			mChildName[3].setText("余额生息");
-			mChildPopuContainer[2].setVisibility(View.VISIBLE);
-			mChildPopuContainer[3].setVisibility(View.VISIBLE);
+			mChildPopupContainer[2].setVisibility(View.VISIBLE);
+			mChildPopupContainer[3].setVisibility(View.VISIBLE);
 			break;
 		case 1:
 			mChildName[0].setText("购买");
 			mChildName[1].setText("赎回");
 			mChildName[2].setText("懒活期收益");
 			mChildName[3].setText("懒活期撤单");
-			mChildPopuContainer[2].setVisibility(View.VISIBLE);
-			mChildPopuContainer[3].setVisibility(View.VISIBLE);
+			mChildPopupContainer[2].setVisibility(View.VISIBLE);
+			mChildPopupContainer[3].setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			mChildName[0].setText("购买");
 			mChildName[1].setText("提前赎回");
 			mChildName[2].setText("懒定制收益");
-			mChildPopuContainer[2].setVisibility(View.VISIBLE);
-			mChildPopuContainer[3].setVisibility(View.INVISIBLE);
+			mChildPopupContainer[2].setVisibility(View.VISIBLE);
+			mChildPopupContainer[3].setVisibility(View.INVISIBLE);
 			break;
 		case 3:
 			mChildName[0].setText("购买");
 			mChildName[1].setText("回款");
-			mChildPopuContainer[2].setVisibility(View.INVISIBLE);
-			mChildPopuContainer[3].setVisibility(View.INVISIBLE);
+			mChildPopupContainer[2].setVisibility(View.INVISIBLE);
+			mChildPopupContainer[3].setVisibility(View.INVISIBLE);
 			break;
 		}
 		sureChildSelect();
 	}
 
-	private void setPopuwindow(View v, View mPopuView) {
-		mPopupWindow = new PopupWindow(mPopuView,
+	private void setPopupWindow(View v, View popupView) {
+		mPopupWindow = new PopupWindow(popupView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		mPopupWindow.setFocusable(true);
@@ -321,34 +321,34 @@ public class TradeRecordActivity extends BaseFragmentActivity implements
 	}
 
 	// pop初始化
-	private void initPopuwindow(View mPopuView) {
+	private void initPopupWindow(View popupView) {
 		mName = new TextView[4];
 		mTag = new View[4];
-		mPopuContainer = new LinearLayout[4];
+		mPopupContainer = new LinearLayout[4];
 		mChildName = new TextView[4];
 		mChildTag = new View[4];
-		mChildPopuContainer = new LinearLayout[4];
+		mChildPopupContainer = new LinearLayout[4];
 
-		mButton = (Button) mPopuView.findViewById(R.id.btn_trade_record_sure);
+		mButton = (Button) popupView.findViewById(R.id.btn_trade_record_sure);
 		mButton.setOnClickListener(this);
 
 		int length = mName.length;
 		Resources resource = getResources();
 		for (int i = 0; i < length; i++) {
-			mName[i] = (TextView) mPopuView.findViewById(resource
+			mName[i] = (TextView) popupView.findViewById(resource
 					.getIdentifier("tv_trade_name_" + i, "id",
 							getPackageName()));
-			mTag[i] = mPopuView.findViewById(resource.getIdentifier(
+			mTag[i] = popupView.findViewById(resource.getIdentifier(
 					"tv_trade_tag_" + i, "id", getPackageName()));
-			mPopuContainer[i] = (LinearLayout) mPopuView
+			mPopupContainer[i] = (LinearLayout) popupView
 					.findViewById(resource.getIdentifier(
 							"tv_trade_container_" + i, "id", getPackageName()));
-			mChildName[i] = (TextView) mPopuView.findViewById(resource
+			mChildName[i] = (TextView) popupView.findViewById(resource
 					.getIdentifier("tv_trade_child_name_" + i, "id",
 							getPackageName()));
-			mChildTag[i] = mPopuView.findViewById(resource.getIdentifier(
+			mChildTag[i] = popupView.findViewById(resource.getIdentifier(
 					"tv_trade_child_tag_" + i, "id", getPackageName()));
-			mChildPopuContainer[i] = (LinearLayout) mPopuView
+			mChildPopupContainer[i] = (LinearLayout) popupView
 					.findViewById(resource.getIdentifier(
 							"tv_trade_child_container_" + i, "id",
 							getPackageName()));

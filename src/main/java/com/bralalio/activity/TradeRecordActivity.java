@@ -89,13 +89,13 @@ public class TradeRecordActivity extends BaseFragmentActivity implements
 
 	private void show() {
 		Fragment fragment = new TradeRecordFragment();
-		Fragment fragment2 = new CashRecordFragment();
+		Fragment cashFragment = new CashRecordFragment();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		Bundle data = new Bundle();
 		data.putString(PARENT_POSITION, "" + (parentPosition+1));
 		data.putString(CHILD_POSITION, "" + (childPosition+1));
 		if (parentPosition == 0 && childPosition == 1) {
-			ft.replace(R.id.ll_cash_container, fragment2);
+			ft.replace(R.id.ll_cash_container, cashFragment);
 		} else {			
 			fragment.setArguments(data);
 			ft.replace(R.id.ll_cash_container, fragment);

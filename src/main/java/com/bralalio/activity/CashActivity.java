@@ -40,7 +40,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 	private EditText mEtTixianjine, mEtPassword;
 	private Button mBtnCash;
 	private Animation anim;
-	private LoadView mLloadView;
+	private LoadView mLoadView;
 	private MyProgressBar mMpb;
 	private UserInfoCash mInfo;
 	/**
@@ -57,7 +57,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void init() {
-		mLloadView = (LoadView) findViewById(R.id.lv_cash_load_view);
+		mLoadView = (LoadView) findViewById(R.id.lv_cash_load_view);
 		mIvTitleBack = (ImageView) findViewById(R.id.iv_ldz_buy_title_back);
 		mTvTitleCashRecord = (TextView) findViewById(R.id.tv_cash_record);
 		mIvAnimUp = (ImageView) findViewById(R.id.iv_cash_up);
@@ -72,7 +72,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 		mTvGuize = (TextView) findViewById(R.id.tv_cash_hint);
 		mTvQuanBuTiXian = (TextView) findViewById(R.id.tv_cash_quanbutixian);
 		mMpb = (MyProgressBar) findViewById(R.id.mpb_cash);
-		mLloadView.setOnClickListener(this);
+		mLoadView.setOnClickListener(this);
 		mIvTitleBack.setOnClickListener(this);
 		mTvTitleCashRecord.setOnClickListener(this);
 		mBtnCash.setOnClickListener(this);
@@ -89,7 +89,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 	private void requestData() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("m_id", UserInfoStore.getUserId(this));
-		mLloadView.startLoadAnim();
+		mLoadView.startLoadAnim();
 		new SignedRequest().send("https://u.wealth.example/api/apiBeforeCash", params,
 				new SignedRequest.ResultCallback() {
 					@Override
@@ -97,13 +97,13 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 						// submit() later reads the card id from mInfo, so this has to be kept.
 						mInfo = BeanParser.parseUserInfoCash(msg);
 						setData();
-						mLloadView.loadSuccess();
+						mLoadView.loadSuccess();
 					}
 
 					@Override
 					public void onFailure(String msg) {
 						AppLog.debug("请求服务器器失败：" + msg);
-						mLloadView.loadFailure();
+						mLoadView.loadFailure();
 					}
 				});
 	}
@@ -123,108 +123,108 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 		String bc_numLast = bc_num.substring(bc_num.length() - 4,
 				bc_num.length());
 		String bankInfo = "储蓄卡" + "(" + bc_numLast + ")";
-		int bankLogoLec = 0;
+		int bankLogo = 0;
 		// bc_bank must be a decimal integer, or parseInt throws NumberFormatException. A code not
 		// listed keeps the server's bankname and leaves the logo resource at 0.
 		switch (Integer.parseInt(bc_bank)) {
 		case 1001:
 			bankName = "东亚银行";
-			bankLogoLec = R.drawable.bank_dongya;
+			bankLogo = R.drawable.bank_dongya;
 			break;
 		case 1002:
 			bankName = "宁波银行";
-			bankLogoLec = R.drawable.bank_ningbo;
+			bankLogo = R.drawable.bank_ningbo;
 			break;
 		case 1003:
 			bankName = "南京银行";
-			bankLogoLec = R.drawable.bank_nanjing;
+			bankLogo = R.drawable.bank_nanjing;
 			break;
 		case 1004:
 			bankName = "渤海银行";
-			bankLogoLec = R.drawable.bank_bohai;
+			bankLogo = R.drawable.bank_bohai;
 			break;
 		case 1005:
 			bankName = "成都银行";
-			bankLogoLec = R.drawable.bank_chengdu;
+			bankLogo = R.drawable.bank_chengdu;
 			break;
 		case 3001:
 			bankName = "招商银行";
-			bankLogoLec = R.drawable.bank_zhaoshang;
+			bankLogo = R.drawable.bank_zhaoshang;
 			break;
 		case 3002:
 			bankName = "工商银行";
-			bankLogoLec = R.drawable.bank_gongshang;
+			bankLogo = R.drawable.bank_gongshang;
 			break;
 		case 3003:
 			bankName = "建设银行";
-			bankLogoLec = R.drawable.bank_jianshe;
+			bankLogo = R.drawable.bank_jianshe;
 			break;
 		case 3004:
 			bankName = "浦发银行";
-			bankLogoLec = R.drawable.bank_pufa;
+			bankLogo = R.drawable.bank_pufa;
 			break;
 		case 3005:
 			bankName = "农业银行";
-			bankLogoLec = R.drawable.bank_nongye;
+			bankLogo = R.drawable.bank_nongye;
 			break;
 		case 3006:
 			bankName = "民生银行";
-			bankLogoLec = R.drawable.bank_minsheng;
+			bankLogo = R.drawable.bank_minsheng;
 			break;
 		case 3009:
 			bankName = "兴业银行";
-			bankLogoLec = R.drawable.bank_xingye;
+			bankLogo = R.drawable.bank_xingye;
 			break;
 		case 3020:
 			bankName = "交通银行";
-			bankLogoLec = R.drawable.bank_jiaotong;
+			bankLogo = R.drawable.bank_jiaotong;
 			break;
 		case 3022:
 			bankName = "光大银行";
-			bankLogoLec = R.drawable.bank_guangda;
+			bankLogo = R.drawable.bank_guangda;
 			break;
 		case 3026:
 			bankName = "中国银行";
-			bankLogoLec = R.drawable.bank_china;
+			bankLogo = R.drawable.bank_china;
 			break;
 		case 3032:
 			bankName = "北京银行";
-			bankLogoLec = R.drawable.bank_beijing;
+			bankLogo = R.drawable.bank_beijing;
 			break;
 		case 3035:
 			bankName = "平安银行";
-			bankLogoLec = R.drawable.bank_pingan;
+			bankLogo = R.drawable.bank_pingan;
 			break;
 		case 3036:
 			bankName = "广发银行";
-			bankLogoLec = R.drawable.bank_guangfa;
+			bankLogo = R.drawable.bank_guangfa;
 			break;
 		case 3037:
 			bankName = "上海农商";
-			bankLogoLec = R.drawable.bank_shanghainongshang;
+			bankLogo = R.drawable.bank_shanghainongshang;
 			break;
 		case 3038:
 			bankName = "邮政储蓄";
-			bankLogoLec = R.drawable.bank_youzhengchuxu;
+			bankLogo = R.drawable.bank_youzhengchuxu;
 			break;
 		case 3039:
 			bankName = "中信银行";
-			bankLogoLec = R.drawable.bank_zhongxin;
+			bankLogo = R.drawable.bank_zhongxin;
 			break;
 		case 3050:
 			bankName = "华夏银行";
-			bankLogoLec = R.drawable.bank_huaxia;
+			bankLogo = R.drawable.bank_huaxia;
 			break;
 		case 3059:
 			bankName = "上海银行";
-			bankLogoLec = R.drawable.bank_shanghai;
+			bankLogo = R.drawable.bank_shanghai;
 			break;
 		case 3060:
 			bankName = "北京农商";
-			bankLogoLec = R.drawable.bank_beijingnongshang;
+			bankLogo = R.drawable.bank_beijingnongshang;
 			break;
 		}
-		mIvBankIcon.setImageResource(bankLogoLec);
+		mIvBankIcon.setImageResource(bankLogo);
 		mTvBankName.setText(bankName);
 		mTvBankInfo.setText(bankInfo);
 		mTvKetijine.setText(balanceAvailable);

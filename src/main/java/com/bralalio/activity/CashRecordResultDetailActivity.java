@@ -34,7 +34,7 @@ public class CashRecordResultDetailActivity extends BaseActivity implements
 	private TextView[] mStep;// 提现步骤
 	private TextView[] mStepTime;// 提现步骤各项的时间
 	private int[] picId;// 提现的5步骤的进度条图片Id(,例：R.drawble.progress_bar_1)
-	private String c_id;// 提现单号id
+	private String cashId;// 提现单号id
 	private LoadView mLoadView;
 	private String userId;// 用户ID
 
@@ -57,7 +57,7 @@ public class CashRecordResultDetailActivity extends BaseActivity implements
 			SignedRequest request = new SignedRequest();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("m_id", id);
-			params.put("c_id", c_id);
+			params.put("c_id", cashId);
 			request.send("https://u.wealth.example/api/apiCashProgress", params,
 					new SignedRequest.ResultCallback() {
 
@@ -242,17 +242,17 @@ public class CashRecordResultDetailActivity extends BaseActivity implements
 					packageName);
 			int idStep = r.getIdentifier("tv_act_result_detail_msg_" + (i + 1),
 					"id", packageName);
-			int idStep_Time = r.getIdentifier("tv_act_result_detail_time_"
+			int idStepTime = r.getIdentifier("tv_act_result_detail_time_"
 					+ (i + 1), "id", packageName);
 			mStep[i] = (TextView) findViewById(idStep);
-			mStepTime[i] = (TextView) findViewById(idStep_Time);
+			mStepTime[i] = (TextView) findViewById(idStepTime);
 		}
 		userId = UserInfoStore.getUserId(this);
 		mBack.setOnClickListener(this);
 		mLoadView.setOnClickListener(this);
 
 		// "id" is the withdrawal id sent as c_id. "num" is only displayed.
-		c_id = getIntent().getStringExtra("id");
+		cashId = getIntent().getStringExtra("id");
 		String num = getIntent().getStringExtra("num");
 		if (TextUtils.isEmpty(num)) {
 			mOrderNum.setText("订单编号：暂无订单编号");

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows a paged list of bonus records filtered by type. Records accumulate in molonList, which the
+ * Shows a paged list of bonus records filtered by type. Records accumulate in melonList, which the
  * adapter displays directly, so the list must be changed in place and followed by
  * notifyDataSetChanged.
  */
@@ -71,7 +71,7 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 	private LinearLayout mLlTitleName;
 	private ListView mLvBonus;
 
-	private ArrayList<Melon> molonList;
+	private ArrayList<Melon> melonList;
 	private MyBonusAdapter adapter;
 
 	@Override
@@ -91,8 +91,8 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 		mLlTitleName = (LinearLayout) findViewById(R.id.ll_my_bonus_title_name);
 		popBackground = findViewById(R.id.view_my_bonus_hongli_bg);
 
-		molonList = new ArrayList<Melon>();
-		adapter = new MyBonusAdapter(this, molonList);
+		melonList = new ArrayList<Melon>();
+		adapter = new MyBonusAdapter(this, melonList);
 		mLvBonus.setAdapter(adapter);
 
 		mLvLoad.setOnClickListener(this);
@@ -129,14 +129,14 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 					// An empty page after records have loaded means the end: the toast shows once
 					// and nothing is appended. An empty first page takes the else branch, appends
 					// nothing, and leads to the no-record view below.
-					if(melon.isEmpty() && isToast && !molonList.isEmpty()){
+					if(melon.isEmpty() && isToast && !melonList.isEmpty()){
 						ToastUtil.show(MyBonusActivity.this, "已加载完毕");
 						isToast = false;
 					}else {
-						molonList.addAll(melon);
+						melonList.addAll(melon);
 						adapter.notifyDataSetChanged();
 					}
-					if(molonList.isEmpty()){
+					if(melonList.isEmpty()){
 						mLlNoRecord.setVisibility(View.VISIBLE);
 					}
 				}
@@ -278,7 +278,7 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 				isToast = true;
 				previousType = currentType;
 				page = 1;
-				molonList.clear();
+				melonList.clear();
 				adapter.notifyDataSetChanged();
 				mLlNoRecord.setVisibility(View.GONE);
 				mLvLoad.startLoadAnim();

@@ -90,7 +90,7 @@ public class MyAwardsActivity extends BaseFragmentActivity implements OnClickLis
 
 	/**
 	 * Opens the selection popup under the title. The dimmed background and up arrow set here are
-	 * undone only by popDissmissListener, which runs however the popup closes.
+	 * undone only by popDismissListener, which runs however the popup closes.
 	 */
 	private void showPopWin() {
 		popBackground.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class MyAwardsActivity extends BaseFragmentActivity implements OnClickLis
 		popWin.setFocusable(true);
 		popWin.showAsDropDown(mTvTitleName);
 		popWin.update();
-		popWin.setOnDismissListener(popDissmissListener);
+		popWin.setOnDismissListener(popDismissListener);
 
 		RelativeLayout rl1 = (RelativeLayout) contentView
 				.findViewById(R.id.rl_my_awards_pop_tequanbenjin);
@@ -287,7 +287,7 @@ public class MyAwardsActivity extends BaseFragmentActivity implements OnClickLis
 		});
 	}
 
-	OnDismissListener popDissmissListener = new OnDismissListener() {
+	OnDismissListener popDismissListener = new OnDismissListener() {
 		@Override
 		public void onDismiss() {
 			popBackground.setVisibility(View.GONE);

@@ -173,7 +173,7 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 
 	/**
 	 * Opens the filter popup. The dim background and up arrow set here are undone by
-	 * popDissmissListener however the popup closes.
+	 * popDismissListener however the popup closes.
 	 */
 	private void showPopWin() {
 		popBackground.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 		popWin.setFocusable(true);
 		popWin.showAsDropDown(mTvTitleName);
 		popWin.update();
-		popWin.setOnDismissListener(popDissmissListener);
+		popWin.setOnDismissListener(popDismissListener);
 
 		RelativeLayout rl1 = (RelativeLayout) contentView
 				.findViewById(R.id.rl_my_bonus_pop_all);
@@ -288,7 +288,7 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 		});
 	}
 
-	OnDismissListener popDissmissListener = new OnDismissListener() {
+	OnDismissListener popDismissListener = new OnDismissListener() {
 		@Override
 		public void onDismiss() {
 			popBackground.setVisibility(View.GONE);

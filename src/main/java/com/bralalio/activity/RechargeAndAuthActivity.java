@@ -47,7 +47,7 @@ public class RechargeAndAuthActivity extends BaseActivity implements View.OnClic
 	private Button mBtnOkay; // 充值
 	private TextView mTvAgreenment; // 协议
 	
-	private MyProgressBar mMbp; // 进度条
+	private MyProgressBar mMpb; // 进度条
 	
 	private static final int REQUEST_CODE_SELECTOR_BANK = 0; 
 	
@@ -92,7 +92,7 @@ public class RechargeAndAuthActivity extends BaseActivity implements View.OnClic
 		mBtnOkay = (Button) findViewById(R.id.btn_recharge_and_auth_sure);
 		mTvAgreenment = (TextView) findViewById(R.id.tv_recharge_and_auth_agreement);
 		
-		mMbp = (MyProgressBar) findViewById(R.id.mpb_recharge_auth);
+		mMpb = (MyProgressBar) findViewById(R.id.mpb_recharge_auth);
 		
 		mIvBack.setOnClickListener(this);
 		mRlSelectBank.setOnClickListener(this);
@@ -150,14 +150,14 @@ public class RechargeAndAuthActivity extends BaseActivity implements View.OnClic
 				break;
 				
 			case R.id.btn_recharge_and_auth_sure:  // 确认
-				sumbit();
+				submit();
 				break;
 				
 			case R.id.tv_recharge_and_auth_agreement:  // 协议
-				Intent intent2 = new Intent(RechargeAndAuthActivity.this, AgreementActivity.class);
+				Intent agreementIntent = new Intent(RechargeAndAuthActivity.this, AgreementActivity.class);
 				String agreementUrl = "https://u.finance.example//wxprobalance?m_id=" + UserInfoStore.getUserId(RechargeAndAuthActivity.this);
-				intent2.putExtra("agreement", agreementUrl);
-				startActivity(intent2);
+				agreementIntent.putExtra("agreement", agreementUrl);
+				startActivity(agreementIntent);
 				break;
 
 			default:
@@ -169,7 +169,7 @@ public class RechargeAndAuthActivity extends BaseActivity implements View.OnClic
 	/**
 	 * 提交信息
 	 */
-	private void sumbit() {
+	private void submit() {
 		// Appending "" turns each Editable into a String; an empty field gives "".
 		name = mEtName.getText() + "";
 		bankCardNum = mEtBankNum.getText() + "";
@@ -213,20 +213,20 @@ public class RechargeAndAuthActivity extends BaseActivity implements View.OnClic
 		params.put("payval", money);
 		
 		// Shown before the request; both callbacks dismiss it.
-		mMbp.show();
+		mMpb.show();
 		
 		new SignedRequest().send("https://u.finance.example/api/apiPay", params, new SignedRequest.ResultCallback() {
 			
 			@Override
 			public void onSuccess(String result) {
-				mMbp.dismiss();
+				mMpb.dismiss();
 				parseResult(result);
 			}
 			
 			@Override
 			public void onFailure(String errorMsg) {
 				AppLog.debug("服务器连接失败：" + errorMsg);
-				mMbp.dismiss();
+				mMpb.dismiss();
 				ToastUtil.show(RechargeAndAuthActivity.this, "网络异常");
 			}
 		});

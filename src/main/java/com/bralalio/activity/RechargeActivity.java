@@ -125,22 +125,22 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	 * do nothing. Any other code shows the server message.
 	 */
 	private void parseNextResult(String result) {
-		RechargePay pay = BeanParser.parseRechargePay(result);
-		int code = pay.getCode();
-		String msg = pay.getMsg();
+		RechargePay rechargePay = BeanParser.parseRechargePay(result);
+		int code = rechargePay.getCode();
+		String msg = rechargePay.getMsg();
 
 		if (code == 1001) {
-			int payType = pay.getContent().getCode().getType();
+			int payType = rechargePay.getContent().getCode().getType();
 			// Kept in a field so onActivityResult can hand the Baofoo result to the same Pay
 			// instance.
 			this.pay = new Pay(this, null);
 			switch (payType) {
 				case 2:
-					this.pay.callLlPay(pay, bankCardNo);
+					this.pay.callLlPay(rechargePay, bankCardNo);
 					break;
 
 				case 1:
-					this.pay.callBaofoo(pay);
+					this.pay.callBaofoo(rechargePay);
 
 					break;
 

@@ -179,11 +179,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 										// field shows the placeholder "金额" instead.
 										@Override
 										public void afterTextChanged(Editable s) {
-											String string = s + "";
+											String text = s + "";
 											if (TextUtils.isEmpty(s)) {
 												mTvMoney.setText("金额");
 											} else {
-												mTvMoney.setText(string);
+												mTvMoney.setText(text);
 											}
 										}
 									};
@@ -271,12 +271,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		int code = json.getInt("code");
 		if (code == 1001) {
 			JSONObject obj = json.getJSONObject("content");
-			JSONObject obj2 = obj.getJSONObject("code");
-			bcid = obj2.getString("bc_id");
-			String bankCode = obj2.getString("bc_bank");
-			bankCardNo = obj2.getString("bc_num");
-			String limitInfo = obj2.getString("realdes");
-			String tips = obj2.getString("tishi");
+			JSONObject card = obj.getJSONObject("code");
+			bcid = card.getString("bc_id");
+			String bankCode = card.getString("bc_bank");
+			bankCardNo = card.getString("bc_num");
+			String limitInfo = card.getString("realdes");
+			String tips = card.getString("tishi");
 
 			// The server marks line breaks in the tips with "@".
 			tips = tips.replace("@", "\n");

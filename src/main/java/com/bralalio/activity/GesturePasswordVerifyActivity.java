@@ -142,16 +142,16 @@ public class GesturePasswordVerifyActivity extends BaseActivity implements View.
 		@Override
 		public void handleMessage(Message msg) {
 
-			int i = msg.arg1;
+			int secondsLeft = msg.arg1;
 			// At 0, failCount is reset, which makes onTouch stop swallowing events and reopens
 			// input.
-			if (i == 0) {
+			if (secondsLeft == 0) {
 				mHint.setText("");
 				failCount=0;
 				isFirstStart = true;
 			} else {
-				String str = TimeFormatter.getInstance().formatDuration(i);
-				mHint.setText("距离输入的时间还剩：" + str);
+				String timeLeft = TimeFormatter.getInstance().formatDuration(secondsLeft);
+				mHint.setText("距离输入的时间还剩：" + timeLeft);
 			}
 		}
 

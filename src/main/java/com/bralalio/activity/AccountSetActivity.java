@@ -248,23 +248,23 @@ public class AccountSetActivity extends BaseActivity implements
 
            break;
        case R.id.iv_act_account_set_show_gesture: // 是否显示手势轨迹
-           String path;
+           String toastText;
            // Same flip pattern as the gesture switch. The toast text is chosen per branch and
            // shown once after the branch.
            if (UserInfoStore.isShowGesturePath(this)) {
-               path = "已关闭手势密码轨迹显示功能";
+               toastText = "已关闭手势密码轨迹显示功能";
                // 背景设置
                mShowGesturePasswordPath.setBackgroundResource(R.drawable.close_daoqizidognfutou);
                // 保存而设置到本地
                UserInfoStore.setShowGesturePath(this, false);
 
            } else {
-               path = "已开启手势密码轨迹显示功能";
+               toastText = "已开启手势密码轨迹显示功能";
                // 背景设置
                UserInfoStore.setShowGesturePath(this, true);
                mShowGesturePasswordPath.setBackgroundResource(R.drawable.open_daoqizidognfutou);
            }
-           ToastUtil.show(this, path);
+           ToastUtil.show(this, toastText);
            break;
        case R.id.rl_act_account_set_reset_gesture: // 重置手势密码
            // 跳转到手势密码设置界面

@@ -221,11 +221,11 @@ public class GesturePasswordSetupActivity extends BaseActivity implements View.O
 	
 	/**
 	 * 设置背景透明度的方法
-	 * @param f 取值范围是0~1
+	 * @param alpha 取值范围是0~1
 	 */
-	private void setBackgroundAlpha(float f) {
+	private void setBackgroundAlpha(float alpha) {
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-		layoutParams.alpha = f;
+		layoutParams.alpha = alpha;
 		getWindow().setAttributes(layoutParams);
 	}
 

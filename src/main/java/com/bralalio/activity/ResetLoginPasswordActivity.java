@@ -172,18 +172,18 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
      * 密码修改成功后的提示UI
      */
     private void setSuccessView(String message) {
-	View inflate = LayoutInflater.from(this).inflate(
+	View contentView = LayoutInflater.from(this).inflate(
 		R.layout.view_success_hint, null);
 
-	TextView hintText = (TextView) inflate
+	TextView hintText = (TextView) contentView
 		.findViewById(R.id.tv_view_success_hint);
-	Button sureButton = (Button) inflate
+	Button sureButton = (Button) contentView
 		.findViewById(R.id.btn_view_success_sure);
 
 	hintText.setText(message);
 
 	// PopupWindow实例
-	final PopupWindow mWindow = new PopupWindow(inflate,
+	final PopupWindow mWindow = new PopupWindow(contentView,
 		LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	mWindow.setOutsideTouchable(true);
 	// Focusable plus outside-touchable lets the popup be dismissed without the sure button. That

@@ -102,10 +102,8 @@ public class CashResultActivity extends BaseActivity implements View.OnClickList
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");// 日期格式
 		// Seconds are turned into milliseconds by appending "000". Unlike formatTime(), an empty
 		// string is not passed through here; it throws NumberFormatException.
-		Date date = null;
-		date = new Date(Long.parseLong(str + "000"));// 时间戳毫秒
-		str = sdf.format(date);
-		return str;
+		Date date = new Date(Long.parseLong(str + "000"));// 时间戳毫秒
+		return sdf.format(date);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class AssetsDetailActivity extends Activity implements View.OnClickListen
 	private ListView mLvMingXi;
 	private LoadView mLvLoadAnim;
 	private TextView mTvTitleName;
-	private LinearLayout mLLNoRecrod;
+	private LinearLayout mLlNoRecord;
 	private LdzPlanTotalAssets mData;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class AssetsDetailActivity extends Activity implements View.OnClickListen
 		mLvLoadAnim = (LoadView)findViewById(R.id.lv_ldz_asstes_detail_load_anim);
 		mIvTitleBack = (ImageView)findViewById(R.id.view_ldz_assets_detail_title_back);
 		mTvTitleName = (TextView)findViewById(R.id.tv_ldz_assets_detail_name);
-		mLLNoRecrod = (LinearLayout)findViewById(R.id.ll_ldz_assets_detail_no_record);
+		mLlNoRecord = (LinearLayout)findViewById(R.id.ll_ldz_assets_detail_no_record);
 		View view =ViewInflater.inflate2(this, R.layout.view_ldz_assets_detail_header);
 		mTvJiHuaNeiZongZiChan = (TextView)view.findViewById(R.id.tv_ldz_assets_detail_jihuaneizongzichan);
 		mLvMingXi = (ListView)findViewById(R.id.lv_ldz_assets_detail_mingxi);
@@ -74,8 +74,8 @@ public class AssetsDetailActivity extends Activity implements View.OnClickListen
 				new SignedRequest.ResultCallback() {
 					
 					@Override
-					public void onSuccess(String t) {
-						mData = BeanParser.parseLdzPlanTotalAssets(t);
+					public void onSuccess(String response) {
+						mData = BeanParser.parseLdzPlanTotalAssets(response);
 						setData();
 						mLvLoadAnim.loadSuccess();
 					}
@@ -97,7 +97,7 @@ public class AssetsDetailActivity extends Activity implements View.OnClickListen
 		mLvMingXi.setAdapter(adapter);
 		// Nothing in this class hides the no-record view again after it is made visible.
 		if (mData.getContent().getCustoms().isEmpty()) {
-			mLLNoRecrod.setVisibility(View.VISIBLE);
+			mLlNoRecord.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -90,8 +90,7 @@ public class AssetsDetailActivity extends Activity implements View.OnClickListen
 
 
 	private void setData() {
-		String str = MoneyFormatUtils.formatTwoDecimals(mData.getContent().getPlan_total());
-		mTvJiHuaNeiZongZiChan.setText(str);
+		mTvJiHuaNeiZongZiChan.setText(MoneyFormatUtils.formatTwoDecimals(mData.getContent().getPlan_total()));
 		LdzPlanTotalAssetsAdapter adapter = new LdzPlanTotalAssetsAdapter(this,
 				mData);
 		mLvMingXi.setAdapter(adapter);

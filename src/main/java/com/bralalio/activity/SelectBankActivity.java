@@ -28,7 +28,7 @@ public class SelectBankActivity extends BaseActivity
 	private ListView mLvBank;
 	private LoadView mLvLoadView;
 
-	private BankCardList mbanks;
+	private BankCardList mBanks;
 	private List<BankCardList.Content.Bank> bankList;
 
 	@Override
@@ -61,7 +61,7 @@ public class SelectBankActivity extends BaseActivity
 			public void onSuccess(String response) {
 				// bankList is assigned only on success. Until then the ListView has no adapter, so
 				// no item can be clicked.
-				mbanks = BeanParser.parseBankCardList(response);
+				mBanks = BeanParser.parseBankCardList(response);
 				setData();
 				// The load view reports success only after the adapter is set.
 				mLvLoadView.loadSuccess();
@@ -76,7 +76,7 @@ public class SelectBankActivity extends BaseActivity
 	}
 
 	private void setData() {
-		bankList = mbanks.getContent().getBank();
+		bankList = mBanks.getContent().getBank();
 		BankListAdapter adapter = new BankListAdapter(this, bankList);
 		mLvBank.setAdapter(adapter);
 	}

@@ -36,7 +36,7 @@ public class GetMessageCodeActivity extends BaseActivity implements OnClickListe
 	private View mBack;
 	private boolean isClick;
 	private String requestCode = "";
-	private boolean isLose = true;
+	private boolean isCodeExpired = true;
 	private String inputPhoneNum = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class GetMessageCodeActivity extends BaseActivity implements OnClickListe
 				if (msg.arg1 > 0) {
 					mBtnCode.setText(TimeFormatter.getInstance().formatDuration(msg.arg1));
 				}else{
-					isLose = true;
+					isCodeExpired = true;
 					isClick = false;
 					mBtnCode.setClickable(true);
 					mBtnCode.setText("重新获取验证码");
@@ -133,7 +133,7 @@ public class GetMessageCodeActivity extends BaseActivity implements OnClickListe
 						JSONObject obj = json.getJSONObject("content");
 						requestCode = obj.getString("code");
 						ToastUtil.show(GetMessageCodeActivity.this, "验证码已发送至本手机，请注意查收");
-						isLose = false;
+						isCodeExpired = false;
 						mBtnCode.setClickable(false);
 						countDown();
 					//验证码发送失败
@@ -207,7 +207,7 @@ public class GetMessageCodeActivity extends BaseActivity implements OnClickListe
 				ToastUtil.show(this, "请输入验证码");
 				return;
 			}
-			if (isLose) {
+			if (isCodeExpired) {
 				ToastUtil.show(this, "验证码已失效，请重新获取");
 				mEtCode.setText("");
 				return;

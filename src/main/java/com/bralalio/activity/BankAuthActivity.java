@@ -273,9 +273,9 @@ public class BankAuthActivity extends BaseActivity implements View.OnClickListen
 			// The bank number returned by SelectBankActivity is the key for both the logo and the
 			// display name.
 			bankNo = data.getStringExtra("bankNo");
-			int res = BankInfo.getBankLogo(bankNo);
+			int bankLogo = BankInfo.getBankLogo(bankNo);
 			String bankName = BankInfo.getBankName(bankNo);
-			mIvBankIcon.setBackgroundResource(res);
+			mIvBankIcon.setBackgroundResource(bankLogo);
 			mTvBankName.setText(bankName);
 			// Hides the placeholder and shows the chosen bank in its place.
 			mTvSelectBank.setVisibility(View.GONE);

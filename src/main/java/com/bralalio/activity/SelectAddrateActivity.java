@@ -26,7 +26,7 @@ import java.util.List;
 public class SelectAddrateActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     private ImageView mIvTitleBack;
-    private ListView mLvJiaxiaquan;
+    private ListView mLvJiaxiquan;
 
     private MyAddrateAdapter adapter;
     private List<MyAddrate.Content.Addrate> addrates;
@@ -53,8 +53,8 @@ public class SelectAddrateActivity extends BaseActivity implements AdapterView.O
         }
 
         mIvTitleBack = (ImageView) findViewById(R.id.iv_ldz_buy_title_back);
-        mLvJiaxiaquan = (ListView) findViewById(R.id.lv_select_jiaxiquan);
-        mLvJiaxiaquan.setOnItemClickListener(this);
+        mLvJiaxiquan = (ListView) findViewById(R.id.lv_select_jiaxiquan);
+        mLvJiaxiquan.setOnItemClickListener(this);
 
         // With the title back icon hidden, the screen is left only by picking an item or by the
         // system back key. Back returns no result.
@@ -64,7 +64,7 @@ public class SelectAddrateActivity extends BaseActivity implements AdapterView.O
         // not be replaced by another list.
         addrates = new ArrayList<MyAddrate.Content.Addrate>();
         adapter = new MyAddrateAdapter(this, addrates);
-        mLvJiaxiaquan.setAdapter(adapter);
+        mLvJiaxiquan.setAdapter(adapter);
 
         requestAddrate();
     }

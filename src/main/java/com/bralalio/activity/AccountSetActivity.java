@@ -221,8 +221,8 @@ public class AccountSetActivity extends BaseActivity implements
            break;
        case R.id.rl_act_account_set_reset_trade_password: // 重置交易密码版块
            // 跳转到修改交易密码界面
-           Intent intent2 = new Intent(this, UpdateTradePasswordActivity.class);
-           startActivity(intent2);
+           Intent tradePasswordIntent = new Intent(this, UpdateTradePasswordActivity.class);
+           startActivity(tradePasswordIntent);
            break;
        case R.id.rl_act_account_set_reset_login_password: // 重置登录密码版块
            // 跳转到修改登陆密码界面
@@ -268,10 +268,10 @@ public class AccountSetActivity extends BaseActivity implements
            break;
        case R.id.rl_act_account_set_reset_gesture: // 重置手势密码
            // 跳转到手势密码设置界面
-           Intent intent3 = new Intent(this, GesturePasswordSetupActivity.class);
+           Intent gestureIntent = new Intent(this, GesturePasswordSetupActivity.class);
            // Launches the setup screen with true under IS_RESET_GESTURE_PASSWORD.
-           intent3.putExtra(IS_RESET_GESTURE_PASSWORD, true);
-           startActivity(intent3);
+           gestureIntent.putExtra(IS_RESET_GESTURE_PASSWORD, true);
+           startActivity(gestureIntent);
            break;
        case R.id.btn_act_account_set_quit: // 退出
            // 显示选择框

@@ -312,20 +312,20 @@ public class MyAwardsActivity extends BaseFragmentActivity implements OnClickLis
 	 * is asynchronous, so the new fragment attaches after this method returns.
 	 */
 	private void switchFragment(int parentIndex, int childIndex) {
-		PrivilegePrincipalFragment fragment1 = new PrivilegePrincipalFragment();
-		MyTicketFragment fragment2 = new MyTicketFragment();
+		PrivilegePrincipalFragment principalFragment = new PrivilegePrincipalFragment();
+		MyTicketFragment ticketFragment = new MyTicketFragment();
 
 		FragmentTransaction transaction = manager.beginTransaction();
 		if (parentIndex == 0) {
-			transaction.replace(R.id.ll_my_awards_container, fragment1);
+			transaction.replace(R.id.ll_my_awards_container, principalFragment);
 			mIvTitleWenhao.setVisibility(View.VISIBLE);
 		} else {
 			// The ticket page reads its kind from the "childIndex" argument.
 			Bundle bundle = new Bundle();
 			bundle.putInt("childIndex", childIndex);
-			fragment2.setArguments(bundle);
+			ticketFragment.setArguments(bundle);
 			mIvTitleWenhao.setVisibility(View.GONE);
-			transaction.replace(R.id.ll_my_awards_container, fragment2);
+			transaction.replace(R.id.ll_my_awards_container, ticketFragment);
 		}
 		transaction.commit();
 	}

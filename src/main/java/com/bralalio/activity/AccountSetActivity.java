@@ -161,13 +161,13 @@ public class AccountSetActivity extends BaseActivity implements
     */
    private void init() {
        // 返回栏
-       mBack = (View) findViewById(R.id.view_act_account_set_title_back);
+       mBack = findViewById(R.id.view_act_account_set_title_back);
        mAutContainer = (RelativeLayout) findViewById(R.id.rl_act_account_set_container_yirenzheng);
        mNotAutContainer = (RelativeLayout) findViewById(R.id.rl_act_account_set_container_weirenzheng);
-       mNotAutUserImg = (View) findViewById(R.id.view_act_account_set_container_weirenzheng_icon);
+       mNotAutUserImg = findViewById(R.id.view_act_account_set_container_weirenzheng_icon);
        mNotAutUserPhone = (TextView) findViewById(R.id.tv_act_account_set_container_weirenzheng_phone);
        mNotAutRenZheng = (Button) findViewById(R.id.btn_act_account_set_container_weirenzheng_renzheng);
-       mAutUserImg = (View) findViewById(R.id.view_act_account_set_container_yirenzheng_user_img);
+       mAutUserImg = findViewById(R.id.view_act_account_set_container_yirenzheng_user_img);
        mAutUserName = (TextView) findViewById(R.id.tv_act_account_set_container_yirenzheng_user_name);
        mAutUserPhone = (TextView) findViewById(R.id.tv_act_account_set_container_yirenzheng_phone);
        mAutUserVip = findViewById(R.id.view_act_account_set_container_yirenzheng_icon_renzheng);
@@ -221,8 +221,8 @@ public class AccountSetActivity extends BaseActivity implements
            break;
        case R.id.rl_act_account_set_reset_trade_password: // 重置交易密码版块
            // 跳转到修改交易密码界面
-           Intent intent2 = new Intent(this, UpdateTradePasswordActivity.class);
-           startActivity(intent2);
+           Intent tradePasswordIntent = new Intent(this, UpdateTradePasswordActivity.class);
+           startActivity(tradePasswordIntent);
            break;
        case R.id.rl_act_account_set_reset_login_password: // 重置登录密码版块
            // 跳转到修改登陆密码界面
@@ -248,30 +248,30 @@ public class AccountSetActivity extends BaseActivity implements
 
            break;
        case R.id.iv_act_account_set_show_gesture: // 是否显示手势轨迹
-           String path;
+           String toastText;
            // Same flip pattern as the gesture switch. The toast text is chosen per branch and
            // shown once after the branch.
            if (UserInfoStore.isShowGesturePath(this)) {
-               path = "已关闭手势密码轨迹显示功能";
+               toastText = "已关闭手势密码轨迹显示功能";
                // 背景设置
                mShowGesturePasswordPath.setBackgroundResource(R.drawable.close_daoqizidognfutou);
                // 保存而设置到本地
                UserInfoStore.setShowGesturePath(this, false);
 
            } else {
-               path = "已开启手势密码轨迹显示功能";
+               toastText = "已开启手势密码轨迹显示功能";
                // 背景设置
                UserInfoStore.setShowGesturePath(this, true);
                mShowGesturePasswordPath.setBackgroundResource(R.drawable.open_daoqizidognfutou);
            }
-           ToastUtil.show(this, path);
+           ToastUtil.show(this, toastText);
            break;
        case R.id.rl_act_account_set_reset_gesture: // 重置手势密码
            // 跳转到手势密码设置界面
-           Intent intent3 = new Intent(this, GesturePasswordSetupActivity.class);
+           Intent gestureIntent = new Intent(this, GesturePasswordSetupActivity.class);
            // Launches the setup screen with true under IS_RESET_GESTURE_PASSWORD.
-           intent3.putExtra(IS_RESET_GESTURE_PASSWORD, true);
-           startActivity(intent3);
+           gestureIntent.putExtra(IS_RESET_GESTURE_PASSWORD, true);
+           startActivity(gestureIntent);
            break;
        case R.id.btn_act_account_set_quit: // 退出
            // 显示选择框

@@ -125,22 +125,22 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	 * do nothing. Any other code shows the server message.
 	 */
 	private void parseNextResult(String result) {
-		RechargePay pay = BeanParser.parseRechargePay(result);
-		int code = pay.getCode();
-		String msg = pay.getMsg();
+		RechargePay rechargePay = BeanParser.parseRechargePay(result);
+		int code = rechargePay.getCode();
+		String msg = rechargePay.getMsg();
 
 		if (code == 1001) {
-			int payType = pay.getContent().getCode().getType();
+			int payType = rechargePay.getContent().getCode().getType();
 			// Kept in a field so onActivityResult can hand the Baofoo result to the same Pay
 			// instance.
 			this.pay = new Pay(this, null);
 			switch (payType) {
 				case 2:
-					this.pay.callLlPay(pay, bankCardNo);
+					this.pay.callLlPay(rechargePay, bankCardNo);
 					break;
 
 				case 1:
-					this.pay.callBaofoo(pay);
+					this.pay.callBaofoo(rechargePay);
 
 					break;
 
@@ -179,11 +179,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 										// field shows the placeholder "金额" instead.
 										@Override
 										public void afterTextChanged(Editable s) {
-											String string = s + "";
+											String text = s + "";
 											if (TextUtils.isEmpty(s)) {
 												mTvMoney.setText("金额");
 											} else {
-												mTvMoney.setText(string);
+												mTvMoney.setText(text);
 											}
 										}
 									};
@@ -271,12 +271,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		int code = json.getInt("code");
 		if (code == 1001) {
 			JSONObject obj = json.getJSONObject("content");
-			JSONObject obj2 = obj.getJSONObject("code");
-			bcid = obj2.getString("bc_id");
-			String bankCode = obj2.getString("bc_bank");
-			bankCardNo = obj2.getString("bc_num");
-			String limitInfo = obj2.getString("realdes");
-			String tips = obj2.getString("tishi");
+			JSONObject card = obj.getJSONObject("code");
+			bcid = card.getString("bc_id");
+			String bankCode = card.getString("bc_bank");
+			bankCardNo = card.getString("bc_num");
+			String limitInfo = card.getString("realdes");
+			String tips = card.getString("tishi");
 
 			// The server marks line breaks in the tips with "@".
 			tips = tips.replace("@", "\n");

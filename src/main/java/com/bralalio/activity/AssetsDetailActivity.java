@@ -46,7 +46,7 @@ public class AssetsDetailActivity extends Activity implements View.OnClickListen
 		mIvTitleBack = (ImageView)findViewById(R.id.view_ldz_assets_detail_title_back);
 		mTvTitleName = (TextView)findViewById(R.id.tv_ldz_assets_detail_name);
 		mLlNoRecord = (LinearLayout)findViewById(R.id.ll_ldz_assets_detail_no_record);
-		View view =ViewInflater.inflate2(this, R.layout.view_ldz_assets_detail_header);
+		View view =ViewInflater.inflate(this, R.layout.view_ldz_assets_detail_header);
 		mTvJiHuaNeiZongZiChan = (TextView)view.findViewById(R.id.tv_ldz_assets_detail_jihuaneizongzichan);
 		mLvMingXi = (ListView)findViewById(R.id.lv_ldz_assets_detail_mingxi);
 		// The header is added before any adapter is set, which older Android versions require for

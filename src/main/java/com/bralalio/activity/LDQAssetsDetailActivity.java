@@ -72,7 +72,7 @@ public class LDQAssetsDetailActivity extends BaseActivity implements
 		mllNoRecord = (LinearLayout) findViewById(R.id.ll_ldq_assets_detail_no_record);
 
 		View headerView = ViewInflater
-				.inflate2(this, R.layout.view_act_ldq_assets_detail_listview_header);
+				.inflate(this, R.layout.view_act_ldq_assets_detail_listview_header);
 		mTvPlanMoney = (TextView) headerView
 				.findViewById(R.id.tv_view_act_ldq_assets_detail_lsitview_header_jihuaneizongzichan);
 

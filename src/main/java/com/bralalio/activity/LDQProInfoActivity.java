@@ -93,7 +93,7 @@ public class LDQProInfoActivity extends BaseActivity implements OnClickListener 
 			String description = info.getDescription();
 			String shownDescription = "　　"
 					+ description.replace("@", "\n　　").replace("&#43;", "+");
-			View itemView = ViewInflater.inflate2(this,
+			View itemView = ViewInflater.inflate(this,
 					R.layout.view_pro_introduce_item);
 			TextView nameTv = (TextView) itemView
 					.findViewById(R.id.tv_pro_detail_item_name);

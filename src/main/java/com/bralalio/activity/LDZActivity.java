@@ -383,7 +383,7 @@ public class LDZActivity extends BaseActivity implements View.OnClickListener, P
         // The auto-reinvest setting changes only after the trade password is entered and
         // confirmed. Cancel sends nothing.
         final MyDialog.Builder builder = new MyDialog.Builder(this);
-        View view = ViewInflater.inflate2(this, R.layout.view_input_trade_password);
+        View view = ViewInflater.inflate(this, R.layout.view_input_trade_password);
         builder.setContentView(view);
         builder.setTitle("请输入交易密码");
 

@@ -59,7 +59,7 @@ public class LDZAssetsDetailActivity extends BaseActivity implements View.OnClic
         mLLNoRecrod = (LinearLayout) findViewById(R.id.ll_ldz_assets_detail_no_record);
         
         // The header holds the plan total and scrolls together with the list rows.
-        View headerView = ViewInflater.inflate2(this, R.layout.view_ldz_assets_detail_header);
+        View headerView = ViewInflater.inflate(this, R.layout.view_ldz_assets_detail_header);
         mTvJiHuaNeiZongZiChan = (TextView) headerView.findViewById(R.id.tv_ldz_assets_detail_jihuaneizongzichan);
         mLvMingXi = (ListView) findViewById(R.id.lv_ldz_assets_detail_mingxi);
         // The header is added before any adapter is set. On Android versions before 4.4, calling

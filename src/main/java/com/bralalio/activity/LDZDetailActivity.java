@@ -90,7 +90,7 @@ public class LDZDetailActivity extends BaseActivity implements View.OnClickListe
 		mTvLiShiShouYi.setOnClickListener(this);
 		
 		//设置历史收益的头部View
-		header = ViewInflater.inflate2(this, R.layout.view_ldz_history_income_title);
+		header = ViewInflater.inflate(this, R.layout.view_ldz_history_income_title);
 		// Adds the header once, before any setAdapter call; older Android versions reject
 		// addHeaderView after an adapter is set.
 		mLvLiShiShouYi.addHeaderView(header);
@@ -145,7 +145,7 @@ public class LDZDetailActivity extends BaseActivity implements View.OnClickListe
 			String name = d.getName();
 			String description = "　　" + d.getDescription().replace("@", "\n　　").replace("&#43;", "+");
 			//加载View
-			View view = ViewInflater.inflate2(this, R.layout.view_pro_introduce_item);
+			View view = ViewInflater.inflate(this, R.layout.view_pro_introduce_item);
 			TextView tv_pro_detail_item_name = (TextView) view.findViewById(R.id.tv_pro_detail_item_name);
 			TextView tv_pro_detail_item_description = (TextView) view.findViewById(R.id.tv_pro_detail_item_description);
 			//设置内容

@@ -208,7 +208,7 @@ public class LHQDetailActivity extends BaseActivity implements View.OnClickListe
 		for (final ProIntroduce.Content.Desc desc : descs) {
 			String name = desc.getName();
 			String description = "\u3000\u3000" + desc.getDescription().replace("@", "\n" + "\u3000\u3000").replace("&#43;", "+");
-			View v = ViewInflater.inflate2(this,R.layout.view_pro_introduce_item);
+			View v = ViewInflater.inflate(this,R.layout.view_pro_introduce_item);
 			TextView tvName = (TextView) v.findViewById(R.id.tv_pro_detail_item_name);
 			TextView tvDescription = (TextView) v.findViewById(R.id.tv_pro_detail_item_description);
 			tvName.setText(name);

@@ -344,7 +344,7 @@ public class LHQRedeemActivity extends BaseActivity implements OnClickListener {
 	 * the user switch it.
 	 */
 	private void showPop() {
-		View contentView = ViewInflater.inflate2(this, R.layout.view_select_lhq_redeem_target);
+		View contentView = ViewInflater.inflate(this, R.layout.view_select_lhq_redeem_target);
 		ImageView ivCancel = (ImageView) contentView.findViewById(R.id.iv_select_lhq_redeem_target_cancel);
 		TextView tvMoneyUse = (TextView) contentView.findViewById(R.id.tv_select_lhq_redeem_zhanghuyue);
 		final ImageView ivDuigou1 = (ImageView) contentView.findViewById(R.id.iv_select_lhq_redeem_target_1);

@@ -179,7 +179,7 @@ public class MyBonusActivity extends BaseActivity implements OnClickListener, On
 		popBackground.setVisibility(View.VISIBLE);
 		mIvTitleIcon.setBackgroundResource(R.drawable.icon_record_up);
 
-		View contentView = ViewInflater.inflate2(this,
+		View contentView = ViewInflater.inflate(this,
 				R.layout.view_my_bonus_popwin);
 		final PopupWindow popWin = new PopupWindow(contentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -112,7 +112,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			for(int i=0;i<ivs.length;i++){
 				View view=null;
 				if(i==ivs.length-1){
-					view=ViewInflater.inflate2(WelcomeActivity.this, R.layout.view_guide_start_go);
+					view=ViewInflater.inflate(WelcomeActivity.this, R.layout.view_guide_start_go);
 					Button btnStartGo=(Button) view.findViewById(R.id.btn_guide_start_go);
 					btnStartGo.setOnClickListener(WelcomeActivity.this);
 				}else{
@@ -248,7 +248,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		 * "@" in desc becomes a line break.
 		 */
 		private void hintNewVersion(String version,String desc,final int type){
-			View view=ViewInflater.inflate2(this, R.layout.view_dialog_find_new_version);
+			View view=ViewInflater.inflate(this, R.layout.view_dialog_find_new_version);
 			TextView tvMsg=(TextView) view.findViewById(R.id.tv_dialog_find_new_version_msg);
 			Button leftButton=(Button) view.findViewById(R.id.btn_dialog_find_new_version_left);
 			Button rightButton=(Button) view.findViewById(R.id.btn_dialog_find_new_version_right);

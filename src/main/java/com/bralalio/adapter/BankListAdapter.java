@@ -46,7 +46,7 @@ public class BankListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		// The holder is stored in the tag, so recycled rows skip the findViewById lookups.
 		if(convertView==null){
-			convertView=ViewInflater.inflate2(context, R.layout.item_select_bank_listview);
+			convertView=ViewInflater.inflate(context, R.layout.item_select_bank_listview);
 			holder=new ViewHolder();
 			holder.mIvIcon=(ImageView) convertView.findViewById(R.id.iv_item_select_bank_icon);
 			holder.mTvName=(TextView) convertView.findViewById(R.id.tv_item_select_bank_name);

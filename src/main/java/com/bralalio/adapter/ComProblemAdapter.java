@@ -44,7 +44,7 @@ public class ComProblemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView name;
 		if (convertView == null) {
-			convertView = ViewInflater.inflate2(mContext, R.layout.item_com_problem);
+			convertView = ViewInflater.inflate(mContext, R.layout.item_com_problem);
 			name = (TextView) convertView.findViewById(R.id.item_com_problem_name);
 			convertView.setTag(name);
 		} else {

@@ -41,7 +41,7 @@ public class LdzHistoryIncomeAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if(convertView==null){
-			convertView = ViewInflater.inflate2(context, R.layout.view_ldz_history_income_item);
+			convertView = ViewInflater.inflate(context, R.layout.view_ldz_history_income_item);
 			holder	= new ViewHolder();
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_pro_ldz_his_name);
 			holder.tvFenHong = (TextView) convertView.findViewById(R.id.tv_pro_ldz_his_fenhong);

@@ -51,7 +51,7 @@ public class LdzPlanTotalAssetsAdapter extends BaseAdapter{
 		// The views are looked up once per inflated row and kept in the tag, so a recycled row
 		// does not call findViewById again.
 		if(convertView==null){
-			convertView=ViewInflater.inflate2(context, R.layout.view_ldz_assets_detail_item);
+			convertView=ViewInflater.inflate(context, R.layout.view_ldz_assets_detail_item);
 			h=new ViewHolder();
 			h.tvName=(TextView) convertView.findViewById(R.id.tv_ldz_assets_item_name);//计划名称
 			h.tvTotal=(TextView) convertView.findViewById(R.id.tv_ldz_assets_item_jihuaneizongzichan);//计划内资产

@@ -49,7 +49,7 @@ public class MediumAdapter extends BaseAdapter{
 		ViewHolder h;
 		if(convertView==null)
 		{
-			convertView=ViewInflater.inflate2(context, R.layout.view_find_lv_item);
+			convertView=ViewInflater.inflate(context, R.layout.view_find_lv_item);
 			h=new ViewHolder();
 			h.mIv=(ImageView) convertView.findViewById(R.id.iv_find_lv_item);
 			h.mTv=(TextView) convertView.findViewById(R.id.tv_find_lv_item);

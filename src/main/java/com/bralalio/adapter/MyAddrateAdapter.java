@@ -44,7 +44,7 @@ public class MyAddrateAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder h;
 		if(convertView==null){
-			convertView=ViewInflater.inflate2(context, R.layout.view_my_ticket_jiaxiquan_item);
+			convertView=ViewInflater.inflate(context, R.layout.view_my_ticket_jiaxiquan_item);
 			h=new ViewHolder();
 			h.mTvPercent=(TextView) convertView.findViewById(R.id.tv_my_ticket_jiaxiquan_item_percent);
 			h.mTvType=(TextView) convertView.findViewById(R.id.tv_my_ticket_jiaxiquan_item_type);

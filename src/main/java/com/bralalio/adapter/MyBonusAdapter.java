@@ -45,7 +45,7 @@ public class MyBonusAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder h;
 		if(convertView==null){
-			convertView=ViewInflater.inflate2(context, R.layout.view_my_bonus_item);
+			convertView=ViewInflater.inflate(context, R.layout.view_my_bonus_item);
 			h=new ViewHolder();
 			h.mTvName=(TextView) convertView.findViewById(R.id.tv_my_bonus_item_name);
 			h.mTvMoney=(TextView) convertView.findViewById(R.id.tv_my_bonus_item_money);

@@ -64,7 +64,7 @@ public class SelectCouponAdapter extends BaseAdapter{
 		if(cuType==1){
 			ViewHolder h;
 			if(convertView==null){
-				convertView=ViewInflater.inflate2(context, R.layout.view_my_ticket_benjinquan_item);
+				convertView=ViewInflater.inflate(context, R.layout.view_my_ticket_benjinquan_item);
 				h=new ViewHolder();
 				h.tvMoney=(TextView) convertView.findViewById(R.id.tv_my_ticket_benjinquan_item_money);
 				h.tvLimit=(TextView) convertView.findViewById(R.id.tv_my_ticket_benjinquan_item_limit);
@@ -83,7 +83,7 @@ public class SelectCouponAdapter extends BaseAdapter{
 		}else if(cuType==2){
 			ViewHolder h;
 			if(convertView==null){
-				convertView=ViewInflater.inflate2(context, R.layout.view_my_ticket_putongquan_item);
+				convertView=ViewInflater.inflate(context, R.layout.view_my_ticket_putongquan_item);
 				h=new ViewHolder();
 				h.tvMoney=(TextView) convertView.findViewById(R.id.tv_my_ticket_putongquan_item_money);
 				h.tvLimit=(TextView) convertView.findViewById(R.id.tv_my_ticket_putongquan_item_limit);

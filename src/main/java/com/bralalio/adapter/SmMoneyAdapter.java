@@ -44,7 +44,7 @@ public class SmMoneyAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder h;
 		if(convertView==null){
-			convertView=ViewInflater.inflate2(context, R.layout.view_my_tequanbenjin_lv_item);
+			convertView=ViewInflater.inflate(context, R.layout.view_my_tequanbenjin_lv_item);
 			h=new ViewHolder();
 			h.mTvTequanjin=(TextView) convertView.findViewById(R.id.tv_my_tequan_item_tequanjin);//特权本金
 			h.mTvYishouyi=(TextView) convertView.findViewById(R.id.tv_my_tequan_item_yishouyi);//已收益

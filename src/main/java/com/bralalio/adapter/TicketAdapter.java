@@ -85,7 +85,7 @@ public class TicketAdapter extends BaseAdapter {
 		if (type.equals("1")) {
 			ViewHolder viewHolder;
 			if (view == null) {
-				view = ViewInflater.inflate2(context, R.layout.view_my_ticket_benjinquan_item);
+				view = ViewInflater.inflate(context, R.layout.view_my_ticket_benjinquan_item);
 				viewHolder = new ViewHolder();
 				viewHolder.mTvMoney = (TextView) view.findViewById(R.id.tv_my_ticket_benjinquan_item_money);
 				viewHolder.mTvType = (TextView) view.findViewById(R.id.tv_my_ticket_benjinquan_item_type);
@@ -113,7 +113,7 @@ public class TicketAdapter extends BaseAdapter {
 		} else if (type.equals("2")) {
 			ViewHolder viewHolder;
 			if (view == null) {
-				view = ViewInflater.inflate2(context, R.layout.view_my_ticket_putongquan_item);
+				view = ViewInflater.inflate(context, R.layout.view_my_ticket_putongquan_item);
 				viewHolder = new ViewHolder();
 				viewHolder.mTvMoney = (TextView) view.findViewById(R.id.tv_my_ticket_putongquan_item_money);
 				viewHolder.mTvType = (TextView) view.findViewById(R.id.tv_my_ticket_putongquan_item_type);
@@ -138,7 +138,7 @@ public class TicketAdapter extends BaseAdapter {
 		} else if (type.equals("3")) {
 			ViewHolder viewHolder;
 			if (view == null) {
-				view = ViewInflater.inflate2(context, R.layout.view_my_ticket_jiaxiquan_item);
+				view = ViewInflater.inflate(context, R.layout.view_my_ticket_jiaxiquan_item);
 				viewHolder = new ViewHolder();
 				viewHolder.mTvMoney = (TextView) view.findViewById(R.id.tv_my_ticket_jiaxiquan_item_percent);
 				viewHolder.mTvType = (TextView) view.findViewById(R.id.tv_my_ticket_jiaxiquan_item_type);

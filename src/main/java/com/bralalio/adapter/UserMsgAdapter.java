@@ -48,7 +48,7 @@ public class UserMsgAdapter extends BaseAdapter {
 		View view = convertView;
 		ViewHolder viewHolder;
 		if (view == null) {
-			view = ViewInflater.inflate2(context, R.layout.view_message_item);
+			view = ViewInflater.inflate(context, R.layout.view_message_item);
 			viewHolder = new ViewHolder();
 			viewHolder.mTvContent = (TextView) view.findViewById(R.id.tv_messge_content);
 			viewHolder.mTvTime = (TextView) view.findViewById(R.id.tv_message_time);

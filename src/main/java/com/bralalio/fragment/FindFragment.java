@@ -84,7 +84,7 @@ public class FindFragment extends PageTrackFragment implements View.OnClickListe
      */
     private void init() {
         mLv = (ListView) mView.findViewById(R.id.lv_find);
-        mHeaderView = ViewInflater.inflate2(getActivity(), R.layout.view_find_lv_header);
+        mHeaderView = ViewInflater.inflate(getActivity(), R.layout.view_find_lv_header);
         mMvp = (MyViewPager) mHeaderView.findViewById(R.id.vp_frag_find);
         mIndicator = (IndicatorView) mHeaderView.findViewById(R.id.iv_frag_find_indicator);
         mIvActive = (ImageView) mHeaderView.findViewById(R.id.iv_find_active);

@@ -83,7 +83,7 @@ public class PrivilegePrincipalFragment extends PageTrackFragment implements OnC
 		mTvHint = (TextView) mView.findViewById(R.id.tv_my_tequanbenjin_hint);
 		mBtnActive = (Button) mView.findViewById(R.id.btn_my_tequanbenjin_active);
 		
-		View view = ViewInflater.inflate2(getActivity(), R.layout.view_my_tequanbenjin_lv_header);
+		View view = ViewInflater.inflate(getActivity(), R.layout.view_my_tequanbenjin_lv_header);
 		mTvZuorishouyi = (TextView) view.findViewById(R.id.tv_my_tequanbenjin_zuorishouyi);
 		mTvLeijishouyi = (TextView) view.findViewById(R.id.tv_my_tequanbenjin_leijishouyi);
 		mTvJiesuanriqi = (TextView) view.findViewById(R.id.tv_my_tequanbenjin_jiesuanriqi);

@@ -11,7 +11,7 @@ public class ViewInflater {
 	 * @param context 上下文
 	 * @param layoutResID 布局栏Id
 	 */
-	public static View inflate2(Context context, int layoutResID) {
+	public static View inflate(Context context, int layoutResID) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// A null root means no parent layout params are applied; the caller attaches the view.
 		return inflater.inflate(layoutResID, null);

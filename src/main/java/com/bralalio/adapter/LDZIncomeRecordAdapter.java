@@ -28,7 +28,7 @@ import java.util.List;
 public class LDZIncomeRecordAdapter extends BaseExpandableListAdapter {
 	private LayoutInflater inflater;
 	/**
-	 * Starts empty and only grows through resetDate.
+	 * Starts empty and only grows through resetData.
 	 */
 	private List<Customs> mParentList = new ArrayList<Customs>();
 	
@@ -186,7 +186,7 @@ public class LDZIncomeRecordAdapter extends BaseExpandableListAdapter {
 	 * Appends to the current groups instead of replacing them, so passing the same response twice
 	 * shows every group twice. getContent() and getCustoms() must not be null.
 	 */
-	public void resetDate(IncomeRecordLDZFinisthdeData ldz){
+	public void resetData(IncomeRecordLDZFinisthdeData ldz){
 		mParentList.addAll(ldz.getContent().getCustoms());
 		
 		notifyDataSetChanged();

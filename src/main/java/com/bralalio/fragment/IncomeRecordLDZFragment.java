@@ -153,7 +153,7 @@ public class IncomeRecordLDZFragment extends PageTrackFragment implements
 				customs.get(i).setChild(childList);
 
 			}
-			adapter.resetDate(data);
+			adapter.resetData(data);
 			mScrollView.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
 			mNoRecordContainer.setVisibility(View.GONE);

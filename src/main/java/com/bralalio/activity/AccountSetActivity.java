@@ -282,7 +282,7 @@ public class AccountSetActivity extends BaseActivity implements
                mWindow.dismiss();
                break;
            // Confirming clears stored user info and opens login. It then finishes both
-           // App.mainActivityInstance and this activity, so back cannot return to them.
+           // App.loggedInMainActivity and this activity, so back cannot return to them.
            case R.id.tv_view_select_dialog_sure: //是
                //退出
                quit();
@@ -303,7 +303,7 @@ public class AccountSetActivity extends BaseActivity implements
        startActivity(new Intent(this, LoginActivity.class));
 
        // 手动销毁MainActivity
-       App.mainActivityInstance.finish();
+       App.loggedInMainActivity.finish();
        // 销毁本行Activity
        finish();
    }

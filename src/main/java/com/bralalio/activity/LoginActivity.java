@@ -219,8 +219,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				startActivity(intent);
 			}
 
-			if (App.mainActivityRef != null) {
-				App.mainActivityRef.finish();
+			if (App.loggedOutMainActivity != null) {
+				App.loggedOutMainActivity.finish();
 			}
 
 			finish();

@@ -40,9 +40,9 @@ public class MainActivity extends BaseFragmentActivity {
 	    App.appContext = this;
 
  		if (!UserInfoStore.isLoggedIn(this)) {
-	      App.mainActivityRef = this;
+	      App.loggedOutMainActivity = this;
  	    } else {
-	      App.mainActivityInstance = this;
+	      App.loggedInMainActivity = this;
 	    }
 	    
 	    mFm = getSupportFragmentManager();

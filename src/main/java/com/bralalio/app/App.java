@@ -15,8 +15,8 @@ public class App extends Application {
 	public static final int TICKET_TYPE_CAPITAL = 1;
 	public static final int TICKET_TYPE_NORMAL = 2;
 	public static final int TICKET_TYPE_RATE = 3;
-	public static MainActivity mainActivityRef;
-	public static MainActivity mainActivityInstance;
+	public static MainActivity loggedOutMainActivity;
+	public static MainActivity loggedInMainActivity;
 	public static Context appContext;
 
     //版本信息
